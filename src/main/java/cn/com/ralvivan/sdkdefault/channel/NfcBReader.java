@@ -1,0 +1,139 @@
+package cn.com.ralvivan.sdkdefault.channel;
+
+import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.NfcB;
+import android.os.Parcelable;
+
+import cn.com.ralvivan.helper.ByteHelper;
+
+import java.io.IOException;
+
+/**
+ * NfcB 标签的连接与APDU指令交换
+ */
+public class NfcBReader {
+
+	private NfcB nfcB = null;
+
+	/**
+	 * 0.初始化步骤1 设置识别Tag激活消息的来源Intent
+	 * 
+	 * @param intent
+	 *            当前页面Activity收到的Intent
+	 */
+	public final void setTagFromIntent(Intent intent) {
+		Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+		nfcB = NfcB.get(tag);
+		if (nfcB == null) {
+			return;
+		}
+		Parcelable[] rawMsgs = intent
+				.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
+		NdefMessage[] msgs;
+		if (rawMsgs != null) {
+			msgs = new NdefMessage[rawMsgs.length];
+			for (int i = 0; i < rawMsgs.length; i++) {
+				msgs[i] = (NdefMessage) rawMsgs[i];
+				new StringBuilder("").append(msgs[i]).append(" ");
+			}
+		} else {
+			// Unknown tag type
+			byte[] empty = new byte[0];
+			byte[] id = new byte[0];
+			byte[] payload = new byte[0];
+			NdefRecord record = new NdefRecord((short) 5, empty,
+					id, payload);
+             
+			NdefMessage msg = new NdefMessage(new NdefRecord[] { record });
+			msgs = new NdefMessage[] { msg };
+		}
+		try {
+			if (nfcB == null) {
+				return;
+			}
+			nfcB.connect();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	
+	public final void setTag(Tag tag) {
+		nfcB = NfcB.get(tag);
+		if (nfcB == null) {
+			return;
+		}
+		try {
+			nfcB.connect();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+	}
+
+	public final boolean hasTag() {
+		if(this.nfcB != null){
+			return true;
+		}
+		return false;
+	}
+	
+	/**
+	 * 1.交换APDU指令
+	 * 
+	 * @param cmd
+	 *            待发送指令
+	 * @return 可能返回{@code null}
+	 */
+	public final byte[] transceive(byte[] cmd) {
+		new StringBuilder("").append(ByteHelper.toHexString(cmd));
+		byte[] result = null;
+		if (nfcB != null) {
+			try {
+				if (nfcB.isConnected()) {
+
+	            	new StringBuilder("myTag.transceive start ").append(ByteHelper.toHexString(cmd));
+					byte[] resultTemp = nfcB.transceive(cmd);
+	            	new StringBuilder("myTag.transceive success ").append(ByteHelper.toHexString(resultTemp));
+					
+					// 响应不足2字节时重发指令
+					while (resultTemp.length < 2) {
+						 
+						new StringBuilder("").append(ByteHelper.toHexString(cmd));
+						resultTemp = nfcB.transceive(cmd);
+					}
+					result = resultTemp;
+
+				}
+
+			} catch (IOException e) {
+				e.printStackTrace();
+				new StringBuilder("").append(e.getMessage());
+			} catch (Exception e) {
+				e.printStackTrace();
+				new StringBuilder("").append(e.getMessage());
+			}
+		}
+		new StringBuilder("").append(ByteHelper.toHexString(result));
+		return result;
+	}
+
+	/**
+	 * 2.关闭Tag连接
+	 */
+	public synchronized final void close() {
+		try {
+			if (nfcB != null) {
+				nfcB.close();
+
+			}
+			return;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,1258 @@
+package cn.com.ralvivan.sdkdefault.mediator.bluetooth;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.util.Base64;
+
+import cn.com.ralvivan.helper.ByteHelper;
+import cn.com.ralvivan.model.IdentityCard;
+import cn.com.ralvivan.model.IdentityCardZ;
+import cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec;
+
+import com.ralvivan.ndk.bluenetcomm;
+
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class BluetoothCardReader extends HandlerThread {
+    static int mode = 2;
+    static Handler messageHandler;
+    BluetoothTransport reader = null;
+    String simSerial = "";
+    String meid = "";
+    String imsi = "";
+    IdentityCardZ card = new IdentityCardZ();
+    private Context context;
+    private BluetoothDevice device;
+    boolean busy = false;
+    boolean finished = false;
+    volatile int status = 0;
+    private volatile int state = 0;
+    int lastResult = 0;
+    bluenetcomm netComm = null;
+    String deviceId = "";
+    String identifier;
+    public boolean connected = false;
+    private boolean active = false;
+    int level;
+    Handler uiHandler;
+    int deviceModel;
+    private String jsonResult;
+    private String samId = "";
+
+    public BluetoothCardReader(Handler uiHandler, Context context) {
+        super("BlueTooth Handler", 10);
+        this.uiHandler = uiHandler;
+        this.context = context;
+        this.deviceModel = 0;
+        start();
+    }
+
+    public static void sendOrderTimes(int orderTimes) {
+        Message message = new Message();
+        message.what = 20000002;
+        message.obj = orderTimes;
+        String.format(" order_times= %d", orderTimes);
+        messageHandler.sendMessage(message);
+    }
+
+    private String readField(int fieldType) {
+        String str = null;
+        if (1 == fieldType) {
+            String[] commands = new String[4];
+            commands[0] = "";
+            commands[1] = "";
+            commands[2] = "";
+            commands[3] = "";
+            for (int i = 0; i < -1 + commands.length; i++)
+                sendApdu(commands[i]);
+            str = sendApdu(commands[(-1 + commands.length)]);
+        } else if (2 == fieldType) {
+            String[] commands = new String[5];
+            commands[0] = "";
+            commands[1] = "";
+            commands[2] = "";
+            commands[3] = "";
+            str = "";
+            commands[4] = str;
+            for (int i = 0; i < -1 + commands.length; i++)
+                sendApdu(commands[i]);
+            str = sendApdu(commands[(-1 + commands.length)]);
+        }
+
+        return str.replace(" ", "");
+    }
+
+    private static String parseSerial(String response) {
+        int len = response.length();
+        if (len != 22)
+            return null;
+
+        String upper = response.substring(0, 18).toUpperCase();
+        String hex = "";
+
+        // swap the two digits of every byte
+        for (int i = 0; i < -1 + upper.length(); i += 2) {
+            String pair = upper.substring(i, i + 2);
+            hex += pair.substring(1) + pair.substring(0, 1);
+        }
+
+        return hex.substring(3);
+    }
+
+    private static boolean isInRange(byte[] data, int offset, int length) {
+        return data != null && offset >= 0 && length >= 0 && offset <= data.length - length;
+    }
+
+    private static byte[] copyField(byte[] data, int offset, int length) {
+        if (!isInRange(data, offset, length))
+            return new byte[0];
+        return Arrays.copyOfRange(data, offset, offset + length);
+    }
+
+    private static boolean isEmptyCardResponse(String response) {
+        int len = response.length();
+        if (len != 22)
+            return false;
+
+        String seq = response.substring(0, 18).toUpperCase();
+        String code = response.substring(18, 22);
+        if (!"FFFFFFFFFFFFFFFFFF".equals(seq))
+            return false;
+
+        return "9000".equals(code);
+    }
+
+    final synchronized void startNetComm() {
+        if (netComm == null) {
+            netComm = new bluenetcomm(reader, this, messageHandler);
+            netComm.setJNIEnv();
+        }
+        new ConnectThread(this).start();
+    }
+
+    private boolean disconnectDevice() {
+        boolean flag = false;
+        synchronized (this) {
+            if (device != null) {
+                if (reader != null)
+                    flag = reader.close();
+
+                if (flag) {
+                    Message localMessage2;
+                    connected = false;
+                    if (uiHandler != null) {
+                        localMessage2 = uiHandler.obtainMessage(128, device.getName());
+                        localMessage2.sendToTarget();
+                    }
+                } else if (uiHandler != null) {
+                    Message localMessage1 = uiHandler.obtainMessage(129, device.getName());
+                    localMessage1.sendToTarget();
+                }
+                reader = null;
+                return flag;
+            }
+        }
+        return false;
+    }
+
+    private int checkRootFile() {
+        int flag = -1;
+        byte[] command = cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.buildCommand(cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.keyBytes);
+        this.lastResult = 248;
+        if (this.reader != null)
+            this.lastResult = this.reader.write(command);
+
+        if (this.lastResult == 248) {
+            if (this.reader != null)
+                this.lastResult = this.reader.write(cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.resetBytes);
+            disconnect();
+        } else {
+            byte[] readed = cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.readFramebuffer(this.reader);
+            new StringBuilder("getsendroot:").append(ByteHelper.toHexString(readed));
+            if (cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.isEndMarker(readed)) {
+                if (this.reader != null)
+                    this.lastResult = this.reader.write(cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.resetBytes);
+                disconnect();
+            } else {
+                flag = 0;
+            }
+        }
+
+        return flag;
+    }
+
+    private void closeNetComm() {
+        if (this.netComm != null)
+            this.netComm.Close();
+        this.netComm = null;
+    }
+
+    public final int authenticateSim(String codeNumber, String commandList) {
+        if (codeNumber.length() < 11)
+            return -1;
+
+        String str = "" + commandList.replace("+86", "") + "";
+        int k = str.length() / 2;
+        String decoded = "";
+
+        // swap the two characters of every pair
+        for (int j = 0; j < k; j++) {
+            String strElement = str.substring(1, 2) + str.substring(0, 1);
+            decoded = decoded + strElement;
+            str = str.substring(2);
+        }
+
+        String[] simCommandArray = ("" + decoded + "").split("!");
+        int j = 1;
+
+        while (j < simCommandArray.length) {
+            String simCommand = simCommandArray[j];
+            int i1 = simCommand.indexOf(",,");
+            if (-1 != i1) {
+                String expectedResponse = simCommand.substring(i1 + 2).trim();
+                String simAPDU = simCommand.substring(0, i1);
+                int f1 = simAPDU.indexOf(",");
+                if (-1 != f1) {
+                    simAPDU = simAPDU.substring(0, f1);
+                    byte[] ba = new byte[simAPDU.length() / 2];
+                    int j1 = 0;
+
+                    for (int k1 = 0; k1 < simAPDU.length(); k1 = i1) {
+                        i1 = k1 + 2;
+                        ba[j1] = (byte) Integer.parseInt(simAPDU.substring(k1, i1), 16);
+                        ++j1;
+                    }
+
+                    byte[] simbtye = IdentityCardCodec.buildCommand(ba);
+                    new StringBuilder("sendzhiling1:").append(ByteHelper.toHexString(simbtye));
+                    this.lastResult = 248;
+                    if (this.reader != null)
+                        this.lastResult = this.reader.write(simbtye);
+
+                    if (this.lastResult == 248) {
+                        if (this.reader != null)
+                            this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+                    } else {
+                        byte[] inputbyte1 = IdentityCardCodec.readFramebuffer(this.reader);
+                        new StringBuilder("getsendzhiling1:").append(ByteHelper.toHexString(inputbyte1));
+                        if (!IdentityCardCodec.isEndMarker(inputbyte1)) {
+                            String inputStr = "";
+                            for (j1 = 2; j1 < inputbyte1.length; j1++)
+                                inputStr = inputStr + String.format("", Byte.valueOf(inputbyte1[j1]));
+
+                            if ("".equals(expectedResponse)) {
+                                if ("".equals(inputStr.substring(0, 2).toUpperCase())) {
+                                    ++j;
+                                    continue;
+                                }
+                            } else {
+                                String[] expectedResponseArray = inputStr.split(" ");
+                                String expectedStr = "";
+                                for (j1 = 0; j1 < expectedResponseArray.length; j1++) {
+                                    String strElement2 = expectedStr + expectedResponseArray[j1];
+                                    expectedStr = strElement2.trim();
+                                }
+
+                                if (expectedStr.equals(expectedResponse)) {
+                                    ++j;
+                                    continue;
+                                }
+                            }
+                        } else {
+                            if (this.reader != null)
+                                this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+                        }
+                    }
+                }
+            }
+
+            closeNetComm();
+            disconnect();
+            return 0;
+        }
+
+        String imsiDigits = "809" + codeNumber;
+        String swapped = "";
+        for (int i = 0; i < imsiDigits.length(); i += 2) {
+            String pair = imsiDigits.substring(i, i + 2);
+            swapped = swapped + pair.substring(1, 2) + pair.substring(0, 1);
+        }
+        String imsiString = "" + swapped + swapped;
+        new StringBuilder("IMSI String:").append(imsiString);
+        byte[] imsiCommand = new byte[imsiString.length() / 2];
+        int index = 0;
+        for (int i = 0; i < imsiString.length(); i += 2) {
+            imsiCommand[index] = (byte) Integer.parseInt(imsiString.substring(i, i + 2), 16);
+            index++;
+        }
+
+        byte[] sendTemp = IdentityCardCodec.buildCommand(imsiCommand);
+        new StringBuilder("IMSI bsendzhiling:").append(ByteHelper.toHexString(sendTemp));
+        this.lastResult = 248;
+        if (this.reader != null)
+            this.lastResult = this.reader.write(sendTemp);
+
+        if (this.lastResult == 248) {
+            if (this.reader != null)
+                this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+            disconnect();
+            return 0;
+        }
+
+        byte[] rootTemp = IdentityCardCodec.readFramebuffer(this.reader);
+        new StringBuilder("getsendzhiling1:").append(ByteHelper.toHexString(rootTemp));
+        if (IdentityCardCodec.isEndMarker(rootTemp)) {
+            if (this.reader != null)
+                this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+            disconnect();
+            return 0;
+        }
+
+        String response = "";
+        for (int i = 2; i < rootTemp.length; i++)
+            response = response + String.format("", Byte.valueOf(rootTemp[i]));
+
+        if (!response.equals("9000")) {
+            disconnect();
+            return 0;
+        }
+        disconnect();
+        return 1;
+    }
+
+    public final int readIccid(byte[] iccid) {
+        try {
+            byte[] iccidTemp = null;
+            for (int j = 0; j < IdentityCardCodec.photoTable.length; j++) {
+                byte[] ba = IdentityCardCodec.buildCommand(IdentityCardCodec.photoTable[j]);
+                this.lastResult = 248;
+                if (this.reader != null)
+                    this.lastResult = this.reader.write(ba);
+                if (this.lastResult == 248) {
+                    if (this.reader != null)
+                        this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+                    return -1;
+                }
+
+                iccidTemp = IdentityCardCodec.readFramebuffer(this.reader);
+                new StringBuilder("getsendccid:").append(ByteHelper.toHexString(iccidTemp));
+                if (IdentityCardCodec.isEndMarker(iccidTemp)) {
+                    if (this.reader != null)
+                        this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+                    return -1;
+                }
+            }
+            String cardID = IdentityCardCodec.decodeCcid(iccidTemp);
+            if (cardID.indexOf("00000000") >= 0 || cardID.length() == 0) {
+                if (this.reader != null)
+                    this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+                return -1;
+            }
+
+            byte[] cardIDByte = cardID.getBytes();
+            System.arraycopy(cardIDByte, 0, iccid, 0, cardIDByte.length);
+            new StringBuilder("iccid ascii:").append(ByteHelper.toHexString(cardIDByte));
+            byte[] normalTemp = null;
+            for (int j = 0; j < IdentityCardCodec.infoTable.length; j++) {
+                byte[] commandBytes = IdentityCardCodec.buildCommand(IdentityCardCodec.infoTable[j]);
+                this.lastResult = 248;
+                if (this.reader != null)
+                    this.lastResult = this.reader.write(commandBytes);
+                if (this.lastResult == 248) {
+                    if (this.reader != null)
+                        this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+                    return -1;
+                }
+
+                normalTemp = IdentityCardCodec.readFramebuffer(this.reader);
+                new StringBuilder("getnormal:").append(ByteHelper.toHexString(normalTemp));
+                if (IdentityCardCodec.isEndMarker(normalTemp)) {
+                    if (this.reader != null)
+                        this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+                    return -1;
+                }
+            }
+
+            String normalTempStr = "";
+            for (int j = 2; j < normalTemp.length; j++)
+                normalTempStr = normalTempStr + String.format("", Byte.valueOf(normalTemp[j]));
+
+            if (normalTempStr.length() != 22
+                    || !"FFFFFFFFFFFFFFFFFF".equalsIgnoreCase(normalTempStr.substring(0, 18))
+                    || !"9000".equalsIgnoreCase(normalTempStr.substring(18, 22))) {
+                checkRootFile();
+                return 1;
+            }
+
+            byte[] statusTemp = null;
+            for (int j = 0; j < IdentityCardCodec.statusTable.length; ++j) {
+                byte[] ba = IdentityCardCodec.buildCommand(IdentityCardCodec.statusTable[j]);
+                this.lastResult = 248;
+                if (this.reader != null)
+                    this.lastResult = this.reader.write(ba);
+
+                if (this.lastResult == 248) {
+                    if (this.reader != null)
+                        this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+                    return -1;
+                }
+
+                statusTemp = IdentityCardCodec.readFramebuffer(this.reader);
+                new StringBuilder("").append(ByteHelper.toHexString(statusTemp));
+                if (IdentityCardCodec.isEndMarker(statusTemp)) {
+                    if (this.reader != null)
+                        this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+                    return -1;
+                }
+            }
+
+            checkRootFile();
+
+            String statusStr = "";
+            for (int j = 2; j < statusTemp.length; ++j)
+                statusStr = statusStr + String.format("", Byte.valueOf(statusTemp[j]));
+
+            if (statusStr.length() == 22
+                    && "FFFFFFFFFFFFFFFFFF".equalsIgnoreCase(statusStr.substring(0, 18))
+                    && "9000".equalsIgnoreCase(statusStr.substring(18, 22)))
+                return 0;
+
+            return -1;
+        } finally {
+            // every exit path resets the reader and releases the connection
+            if (this.reader != null)
+                this.reader.write(IdentityCardCodec.resetBytes);
+            closeNetComm();
+            disconnect();
+        }
+    }
+
+    public final String startReadCard() {
+        this.finished = false;
+        this.status = -2;
+        if (this.device == null)
+            return "-1";
+
+        this.state = 1;
+        mode = 2;
+        this.busy = false;
+        this.simSerial = ((TelephonyManager) this.context
+                .getSystemService("phone")).getSimSerialNumber();
+        String tempSimSerial = this.simSerial;
+        if (tempSimSerial == null || tempSimSerial.length() <= 0)
+            this.simSerial = "";
+
+        this.meid = ((TelephonyManager) this.context
+                .getSystemService("phone")).getDeviceId();
+        new StringBuilder("MEID: ")
+                .append(this.meid);
+        String tempMeid = this.meid;
+        if (tempMeid == null || tempMeid.length() <= 0)
+            this.meid = "";
+
+        startNetComm();
+        return waitForJson();
+    }
+
+    public final void sendStatus(int status) {
+        Handler messagehandler = null;
+        int what = 0;
+        if (status == 2) {
+            this.status = 1;
+            mode = -1;
+            messagehandler = messageHandler;
+            what = 90000008;
+        } else {
+            messagehandler = messageHandler;
+            what = 10002;
+        }
+        messagehandler.sendEmptyMessage(what);
+    }
+
+    public final void parseCardData(byte[] frame, byte[] dnData, byte[] uidData) {
+        sendOrderTimes(100);
+        if (this.reader != null)
+            this.reader.write(IdentityCardCodec.headerBytes);
+
+        byte[] byte3 = IdentityCardCodec.extractPayload(frame);
+
+        byte[] byte4 = IdentityCardCodec.parseFrame(byte3);
+        if (byte4 == null || byte4.length < 14) {
+            closeNetComm();
+            disconnect();
+            return;
+        }
+        int byt = (byte4[10] << 8) + byte4[11];
+        if (!isInRange(byte4, 14, byt)) {
+            closeNetComm();
+            disconnect();
+            return;
+        }
+        byte[] atemp = new byte[byt];
+        System.arraycopy(byte4, 14, atemp, 0, byt);
+        IdentityCard card = IdentityCardCodec.parseIdCard(byte4);
+        new StringBuilder("all:")
+                .append(ByteHelper.toHexString(byte4));
+        card.DN = ByteHelper.bytesToString(dnData);
+        card.SAMID = this.samId;
+        card.originalBytes = atemp;
+        card.originalString = Base64.encodeToString(atemp, 2);
+        card.UID = ByteHelper.toHexString(uidData);
+        int photoLen = (byte4[12] << 8) + byte4[13];
+        if (!isInRange(byte4, 14 + byt, photoLen)) {
+            closeNetComm();
+            disconnect();
+            return;
+        }
+        byte[] photoData = new byte[photoLen];
+        System.arraycopy(byte4, 14 + byt, photoData, 0, photoLen);
+        ByteHelper.concat(ByteHelper.concat(new byte[]{}, ByteHelper.intToBytes(photoLen)), photoData);
+        int checkCodeLevel = 14 + byt + photoLen;
+        card.checkcode = "";
+        card.Uuid = "";
+        card.TimeTag = "";
+        card.SignStr = "";
+        card.procId = "";
+        card.photoSign = "";
+        byte[] jpegPhoto = null;
+        // an optional trailer follows the photo, marked by five equal bytes
+        if (byte4.length > checkCodeLevel + 5) {
+            if ((byte4[(checkCodeLevel + 1)] == -86)
+                    && (byte4[(checkCodeLevel + 2)] == -86)
+                    && (byte4[(checkCodeLevel + 3)] == -86)
+                    && (byte4[(checkCodeLevel + 4)] == -86)
+                    && (byte4[(checkCodeLevel + 5)] == -86)) {
+                byte[] checkCoordinate = copyField(byte4, 6 + checkCodeLevel, 32);
+                new StringBuilder("checksum:").append(ByteHelper.toHexString(checkCoordinate));
+                card.checkcode = new String(checkCoordinate);
+            } else if ((byte4[(checkCodeLevel + 1)] == -69)
+                    && (byte4[(checkCodeLevel + 2)] == -69)
+                    && (byte4[(checkCodeLevel + 3)] == -69)
+                    && (byte4[(checkCodeLevel + 4)] == -69)
+                    && (byte4[(checkCodeLevel + 5)] == -69)) {
+                int buuidLen = ByteHelper.bytesToInt(new byte[]{});
+                checkCodeLevel += 8;
+                byte[] buuid = copyField(byte4, checkCodeLevel, buuidLen);
+                new StringBuilder("buuid:").append(ByteHelper.toHexString(buuid));
+                card.Uuid = new String(buuid);
+                checkCodeLevel += buuidLen;
+                int btimeTagLen = ByteHelper.bytesToInt(new byte[]{});
+                checkCodeLevel += 2;
+                byte[] btimeTag = copyField(byte4, checkCodeLevel, btimeTagLen);
+                new StringBuilder("btimetag:").append(ByteHelper.toHexString(btimeTag));
+                card.TimeTag = new String(btimeTag);
+                checkCodeLevel += btimeTagLen;
+                int bsignStrLen = ByteHelper.bytesToInt(new byte[]{});
+                checkCodeLevel += 2;
+                byte[] bsignStr = copyField(byte4, checkCodeLevel, bsignStrLen);
+                new StringBuilder("bsignstr:").append(ByteHelper.toHexString(bsignStr));
+                card.SignStr = new String(bsignStr);
+            } else if ((byte4[(checkCodeLevel + 1)] == -52)
+                    && (byte4[(checkCodeLevel + 2)] == -52)
+                    && (byte4[(checkCodeLevel + 3)] == -52)
+                    && (byte4[(checkCodeLevel + 4)] == -52)
+                    && (byte4[(checkCodeLevel + 5)] == -52)) {
+                int itimestampLen = ByteHelper.bytesToInt(new byte[]{});
+                new StringBuilder("itimestamp len :").append(itimestampLen)
+                        .append(" pos= ").append(checkCodeLevel);
+                checkCodeLevel += 8;
+                byte[] timestamp = copyField(byte4, checkCodeLevel, itimestampLen);
+                new StringBuilder("timestamp:").append(ByteHelper.toHexString(timestamp));
+                card.TimeTag = new String(timestamp);
+                checkCodeLevel += itimestampLen;
+                int procLen = ByteHelper.bytesToInt(new byte[]{});
+                new StringBuilder("iprocid len :").append(itimestampLen)
+                        .append(" pos= ").append(checkCodeLevel);
+                checkCodeLevel += 2;
+                byte[] procbuff = copyField(byte4, checkCodeLevel, procLen);
+                new StringBuilder("procid:").append(ByteHelper.toHexString(procbuff));
+                card.procId = new String(procbuff);
+                checkCodeLevel += procLen;
+                int signLen = ByteHelper.bytesToInt(new byte[]{});
+                new StringBuilder("isignstr len :").append(signLen)
+                        .append(" pos= ").append(checkCodeLevel);
+                checkCodeLevel += 2;
+                byte[] bsignStr = copyField(byte4, checkCodeLevel, signLen);
+                new StringBuilder("bsignstr:").append(ByteHelper.toHexString(bsignStr));
+                card.SignStr = new String(bsignStr);
+                checkCodeLevel += signLen;
+                int photoLen2 = ByteHelper.bytesToInt(new byte[]{});
+                new StringBuilder("isignphoto len :").append(signLen)
+                        .append(" pos= ").append(checkCodeLevel);
+                checkCodeLevel += 2;
+                byte[] photoSign = copyField(byte4, checkCodeLevel, photoLen2);
+                new StringBuilder("bsignphoto:").append(ByteHelper.toHexString(photoSign));
+                card.photoSign = new String(photoSign);
+                checkCodeLevel += photoLen2;
+                int jpegPhotoLen = ByteHelper.bytesToInt(new byte[]{});
+                jpegPhoto = copyField(byte4, checkCodeLevel + 2, jpegPhotoLen);
+            }
+        } else {
+            card.checkcode = "";
+            card.Uuid = "";
+            card.TimeTag = "";
+            card.SignStr = "";
+        }
+
+        card.picwlt = photoData;
+        Bitmap bitmap = null;
+        ByteHelper.bytesToString(photoData);
+        if (this.deviceModel != 6199) {
+            byte[] bitmapData = new byte[38862];
+            this.netComm.getXXX(photoData, bitmapData);
+            bitmap = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length);
+        }
+
+        if (this.netComm != null)
+            this.netComm.Close();
+
+        this.netComm = null;
+        Message message = new Message();
+        message.what = 30000003;
+        message.obj = card;
+        messageHandler.sendMessage(message);
+        message = new Message();
+        message.what = 40000004;
+        message.obj = this.deviceModel != 6199
+                ? cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.bitmapToJpeg(bitmap)
+                : jpegPhoto;
+        messageHandler.sendMessage(message);
+
+        disconnect();
+    }
+
+
+    public final boolean connectDevice(String address) {
+        if (this.active)
+            return false;
+
+        int sdkVersion = Build.VERSION.SDK_INT;
+        IdentityCardCodec.readCount = 0;
+        this.device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        if (this.device == null)
+            return false;
+
+        this.active = true;
+        if (this.connected) {
+            this.disconnectDevice();
+        }
+
+        this.reader = new BluetoothTransport(this.device, this.uiHandler);
+        boolean isConnected = this.reader.connect();
+        if (isConnected) {
+            if (this.reader != null) {
+                this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+            }
+
+            this.connected = true;
+            if (this.uiHandler != null) {
+                Message message = this.uiHandler.obtainMessage(112, this.device.getName());
+                message.sendToTarget();
+            }
+        } else {
+            this.active = false;
+            this.connected = false;
+            if (this.uiHandler != null) {
+                Message message = this.uiHandler.obtainMessage(113, this.device.getName());
+                message.sendToTarget();
+            }
+        }
+
+        return isConnected;
+    }
+
+    public final String waitForJson() {
+        int j = 0;
+        while (!this.finished) {
+            SystemClock.sleep(250L);
+            if (this.status == 1 || this.status == 2 || this.status == -1 || this.status == 5) {
+                String.format("", this.status);
+                return String.format("", status);
+            }
+            j++;
+            if (j > 300) {
+                String.format("");
+                messageHandler.sendEmptyMessage(90000008);
+                return String.format("", 3);
+            }
+        }
+
+        new StringBuilder("").append(this.status);
+
+        if (this.status != 0) {
+            String.format("", this.status);
+            messageHandler.sendEmptyMessage(90000008);
+            return String.format("", this.status);
+        }
+
+        JSONObject json = new JSONObject();
+
+        try {
+            json.put("address", this.card.address);
+            JSONArray avatarArray = new JSONArray();
+            byte[] avatar = this.card.avatar;
+
+            for (int i = 0; i < avatar.length; ++i) {
+                avatarArray.put(avatar[i]);
+            }
+
+            json.put("avatar", avatarArray);
+            json.put("birth", this.card.birth.trim());
+            json.put("cardNo", this.card.cardNo.trim());
+            json.put("", this.card.dn.trim());
+            json.put("ethnicity", this.card.ethnicity.trim());
+            json.put("name", this.card.name.trim());
+            json.put("period", this.card.period.trim());
+            json.put("SAMID", this.card.SAMID);
+            json.put("gender", this.card.gender.trim());
+            json.put("authority", this.card.authority.trim());
+            json.put("pictureBase64", this.card.pictureBase64);
+
+            int typeIndex = -1;
+            switch (this.card.type.hashCode()) {
+                case 73:
+                    if (this.card.type.equals("")) {
+                        typeIndex = 0;
+                    }
+                    break;
+                case 74:
+                    if (this.card.type.equals("")) {
+                        typeIndex = 2;
+                    }
+                    break;
+                case 0:
+                    if (this.card.type.equals("")) {
+                        typeIndex = 1;
+                    }
+                    break;
+            }
+
+            if (typeIndex == 0) {
+                json.put("enname", this.card.enname.trim());
+                json.put("version", this.card.version.trim());
+                json.put("type", this.card.type.trim());
+            } else if (typeIndex == 1) {
+                json.put("enname", "");
+                json.put("version", "");
+                json.put("type", "");
+            } else if (typeIndex == 2) {
+                json.put("enname", "");
+                json.put("version", "");
+                json.put("passnumber", this.card.passnumber);
+                json.put("numberofissue", this.card.numberofissue);
+                String passnumber = this.card.passnumber;
+                String numberofissue = this.card.numberofissue;
+                String type = this.card.type;
+                json.put("type", type.trim());
+            }
+
+            JSONArray originalArray = new JSONArray();
+            if (this.card.originalBytes != null) {
+                byte[] originalBytes = this.card.originalBytes;
+                int originalLength = originalBytes.length;
+
+                for (int i = 0; i < originalLength; ++i) {
+                    originalArray.put(originalBytes[i]);
+                }
+            }
+
+            json.put("originalBytes", originalArray);
+            json.put("originalString", this.card.originalString);
+            json.put("checkcode", this.card.checkcode);
+            json.put("Uuid", this.card.Uuid);
+            json.put("TimeTag", this.card.TimeTag);
+            json.put("SignStr", this.card.SignStr);
+            json.put("UID", this.card.UID);
+            json.put("procId", this.card.procId);
+            json.put("photoSign", this.card.photoSign);
+            JSONArray picwltArray = new JSONArray();
+            if (this.card.picwlt != null) {
+                byte[] picwlt = this.card.picwlt;
+                int picwltLength = picwlt.length;
+
+                for (int i = 0; i < picwltLength; ++i) {
+                    picwltArray.put(picwlt[i]);
+                }
+            }
+
+            json.put("", picwltArray);
+            this.jsonResult = json.toString();
+            if (this.jsonResult != null && this.jsonResult.length() >= 2) {
+                if (this.uiHandler != null) {
+                    this.uiHandler.sendEmptyMessage(30000003);
+                }
+            } else if (this.uiHandler != null) {
+                this.uiHandler.sendEmptyMessage(90000009);
+                return this.jsonResult;
+            }
+        } catch (JSONException e) {
+            String lastJson = this.jsonResult;
+            String errorResult = "4";
+            return errorResult;
+        }
+
+        return this.jsonResult;
+    }
+
+    public final void setIdentifier(String identifier) {
+        this.identifier = identifier;
+    }
+
+    public final String getDeviceSuffix() {
+        int deviceSuffixLevel = 0;
+        if (this.deviceId.length() > 0) {
+            deviceSuffixLevel = this.deviceId.indexOf("_") + 1;
+            if (deviceSuffixLevel <= 0)
+                deviceSuffixLevel = 1 + this.deviceId.indexOf(" ");
+
+            if (deviceSuffixLevel >= 0) {
+                return deviceId.substring(deviceSuffixLevel ,deviceId.length());
+            }
+        }
+        return "";
+    }
+
+    public final void setLevel(int level) {
+        this.level = level;
+    }
+
+    public final void setImsi(String imsi) {
+        this.imsi = imsi;
+    }
+
+    public final int authenticateImsi(String codeNumber) {
+        String imsiDigits = "809" + codeNumber;
+        String swapped = "";
+        // swap the two digits of every byte
+        for (int i = 0; i < imsiDigits.length(); i += 2) {
+            String pair = imsiDigits.substring(i, i + 2);
+            swapped = swapped + pair.substring(1, 2) + pair.substring(0, 1);
+        }
+        String imsiString = "" + swapped + swapped;
+        new StringBuilder("IMSI String:")
+                .append(imsiString);
+        byte[] imsiCommand = new byte[imsiString.length()
+                / 2];
+        int index = 0;
+        for (int i = 0; i < imsiString.length(); i += 2) {
+            imsiCommand[index] = (byte) Integer
+                    .parseInt(
+                            imsiString
+                                    .substring(
+                                            i,
+                                            i + 2),
+                            16);
+            index++;
+        }
+
+        byte[] sendTemp = IdentityCardCodec
+                .buildCommand(imsiCommand);
+        new StringBuilder(
+                "IMSI bsendzhiling:")
+                .append(ByteHelper
+                        .toHexString(sendTemp));
+        lastResult = 248;
+        if (this.reader != null)
+            lastResult = this.reader
+                    .write(sendTemp);
+
+        if (lastResult == 248) {
+            if (this.reader != null)
+                lastResult = this.reader
+                        .write(IdentityCardCodec.resetBytes);
+            disconnect();
+            return 0;
+        }
+
+        byte[] rootTemp = IdentityCardCodec
+                .readFramebuffer(this.reader);
+        new StringBuilder(
+                "getsendzhiling1:")
+                .append(ByteHelper
+                        .toHexString(rootTemp));
+        if (IdentityCardCodec
+                .isEndMarker(rootTemp)) {
+            if (this.reader != null)
+                this.lastResult = this.reader
+                        .write(IdentityCardCodec.resetBytes);
+            disconnect();
+            return 0;
+        }
+
+        String str = "";
+        for (int k = 2; k < rootTemp.length; k++) {
+            byte b = rootTemp[k];
+            str = str
+                    + String.format("",
+                    Byte.valueOf(b));
+        }
+
+        if (!str.equals("9000")) {
+            disconnect();
+            return 0;
+        }
+        disconnect();
+        return 1;
+    }
+
+    public final String getDeviceId2() {
+        return deviceId;
+    }
+
+    public final void setDeviceModel(int deviceModel) {
+        this.deviceModel = deviceModel;
+    }
+
+    public final int verifyCommandList(String commandList) {
+        String str = "" + commandList.replace("+86", "") + "";
+        int k = str.length() / 2;
+        String decoded = "";
+
+        // swap the two characters of every pair
+        for (int j = 0; j < k; j++) {
+            String strElement = str.substring(1, 2) + str.substring(0, 1);
+            decoded = decoded + strElement;
+            str = str.substring(2);
+        }
+
+        String[] simCommandArray = ("" + decoded + "").split("!");
+        int j = 1;
+
+        while (j < simCommandArray.length) {
+            String simCommand = simCommandArray[j];
+            int i1 = simCommand.indexOf(",,");
+            if (-1 != i1) {
+                String g = simCommand.substring(i1 + 2).trim();
+                String simAPDU = simCommand.substring(0, i1);
+                int f1 = simAPDU.indexOf(",");
+                if (-1 != f1) {
+                    simAPDU = simAPDU.substring(0, f1);
+                    byte[] ba = new byte[simAPDU.length() / 2];
+                    int j1 = 0;
+
+                    for (int k1 = 0; k1 < simAPDU.length(); k1 = i1) {
+                        i1 = k1 + 2;
+                        ba[j1] = (byte) Integer.parseInt(simAPDU.substring(k1, i1), 16);
+                        ++j1;
+                    }
+
+                    byte[] simbtye = IdentityCardCodec.buildCommand(ba);
+                    new StringBuilder("sendzhiling1:").append(ByteHelper.toHexString(simbtye));
+                    this.lastResult = 248;
+                    if (this.reader != null) {
+                        this.lastResult = this.reader.write(simbtye);
+                    }
+
+                    if (this.lastResult == 248) {
+                        if (this.reader != null) {
+                            this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+                        }
+                    } else {
+                        byte[] inputbyte1 = IdentityCardCodec.readFramebuffer(this.reader);
+                        new StringBuilder("getsendzhiling1:").append(ByteHelper.toHexString(inputbyte1));
+                        if (!IdentityCardCodec.isEndMarker(inputbyte1)) {
+                            String inputStr = "";
+                            for (j1 = 2; j1 < inputbyte1.length; j1++) {
+                                inputStr = inputStr + String.format("", Byte.valueOf(inputbyte1[j1]));
+                            }
+
+                            if ("".equals(g)) {
+                                if ("".equals(inputStr.substring(0, 2).toUpperCase())) {
+                                    ++j;
+                                    continue;
+                                }
+                            } else {
+                                String[] str123 = inputStr.split(" ");
+                                String temp = "";
+                                for (j1 = 0; j1 < str123.length; j1++) {
+                                    String strElement2 = temp + str123[j1];
+                                    temp = strElement2.trim();
+                                }
+
+                                if (temp.equals(g)) {
+                                    ++j;
+                                    continue;
+                                }
+                            }
+                        } else {
+                            if (this.reader != null) {
+                                this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+                            }
+                        }
+                    }
+                }
+            }
+
+            closeNetComm();
+            disconnect();
+            return 0;
+        }
+
+        disconnect();
+        return 1;
+    }
+
+    public final synchronized boolean disconnect() {
+        boolean bool = true;
+        if (!this.active)
+            bool = false;
+        else
+            bool = disconnectDevice();
+        this.active = false;
+        return bool;
+    }
+
+    public final int getLevel() {
+        return level;
+    }
+
+    public final String sendApdu(String simCommand) {
+        int k = 2;
+        byte[] ba = new byte[simCommand.length() / 2];
+        int j = 0;
+
+        for (int i1 = 0; i1 < simCommand.length(); i1 = k) {
+            k = i1 + 2;
+            ba[j] = (byte) Integer.parseInt(simCommand.substring(i1, k), 16);
+            ++j;
+        }
+
+        byte[] simbtye = IdentityCardCodec.buildCommand(ba);
+        new StringBuilder("send:").append(ByteHelper.toHexString(simbtye));
+        this.lastResult = 248;
+        if (this.reader != null)
+            this.lastResult = this.reader.write(simbtye);
+
+        if (this.lastResult == 248) {
+            if (this.reader != null)
+                this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+        } else {
+            byte[] inputbyte1 = IdentityCardCodec.readFramebuffer(this.reader);
+            new StringBuilder("get:").append(ByteHelper.toHexString(inputbyte1));
+            if (!IdentityCardCodec.isEndMarker(inputbyte1)) {
+                String inputStr = "";
+                for (int j1 = 2; j1 < inputbyte1.length; j1++) {
+                    byte inputDataByte = inputbyte1[j1];
+                    inputStr = inputStr + String.format("", inputDataByte);
+                }
+
+                // on success only the native channel is closed, the device stays connected
+                this.closeNetComm();
+                return inputStr;
+            }
+            if (this.reader != null)
+                this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+        }
+        this.closeNetComm();
+        this.disconnect();
+        return null;
+    }
+
+
+    public final String getIdentifier() {
+        return identifier;
+    }
+
+    public final boolean pingCard() {
+        boolean bool = true;
+
+        byte[] simbtye = new byte[]{};
+        lastResult = 248;
+        if (this.reader != null) {
+            lastResult = this.reader.write(simbtye);
+        }
+
+        if (lastResult == 248) {
+            if (this.reader != null) {
+                this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+            }
+
+            this.disconnect();
+            bool = false;
+        } else {
+            byte[] inputbyte1 = IdentityCardCodec.readFramebuffer(this.reader);
+            new StringBuilder("get:").append(ByteHelper.toHexString(inputbyte1));
+        }
+        return bool;
+    }
+
+    public final String readSerialNumber() {
+        String CardRecord = readField(1);
+        if (isEmptyCardResponse(CardRecord) == true)
+            CardRecord = readField(2);
+        if (isEmptyCardResponse(CardRecord) == true) {
+            CardRecord = null;
+        } else  {
+            CardRecord = parseSerial(CardRecord);
+        }
+        return CardRecord;
+    }
+
+    public final String readCardId() {
+        this.sendApdu("");
+        this.sendApdu("");
+        this.sendApdu("");
+        byte[] sendTbye = IdentityCardCodec.buildCommand(new byte[]{});
+
+        lastResult = 248;
+        if (this.reader != null) {
+            lastResult = this.reader.write(sendTbye);
+        }
+
+        if (lastResult == 248) {
+            if (this.reader != null) {
+                lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+            }
+            return null;
+        }
+
+        byte[] response = IdentityCardCodec.readFramebuffer(this.reader);
+        if (IdentityCardCodec.isEndMarker(response)) {
+            if (this.reader != null) {
+                this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+            }
+            return null;
+        }
+
+        int idEnd = ByteHelper.bytesToInt(new byte[]{}) - 2;
+        if (response == null || idEnd < 2 || idEnd > response.length)
+            return null;
+        byte[] idBytes = Arrays.copyOfRange(response, 2, idEnd);
+        String iD = ByteHelper.toHexString(idBytes);
+        return iD;
+    }
+
+    public final String readCardInfo() {
+        byte[] sendTbye = new byte[]{};
+
+        lastResult = 248;
+        if (this.reader != null) {
+            lastResult = this.reader.write(sendTbye);
+        }
+
+        if (lastResult == 248) {
+            if (this.reader != null) {
+                lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+            }
+            this.disconnect();
+            return null;
+        }
+
+        byte[] readeddata = IdentityCardCodec.readFramebuffer(this.reader);
+        int calculatedlength = IdentityCardCodec.readLengthField(readeddata) - 2;
+        if (!isInRange(readeddata, 2, calculatedlength)) {
+            this.disconnect();
+            return null;
+        }
+        byte[] relavantdata = new byte[calculatedlength];
+        System.arraycopy(readeddata, 2, relavantdata, 0, calculatedlength);
+
+        this.disconnect();
+        return ByteHelper.toHexString(relavantdata);
+    }
+
+    public final float readSignalStrength() {
+        float bool = 0.0F;
+        try {
+            lastResult = 248;
+            if (this.reader != null) {
+                lastResult = this.reader.write(IdentityCardCodec.ivBytes);
+            }
+
+            if (lastResult == 248) {
+                if (this.reader != null) {
+                    lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+                }
+                return -2;
+            }
+
+            byte[] readeddata = IdentityCardCodec.readFramebuffer(this.reader);
+            new StringBuilder("get:").append(ByteHelper.toHexString(readeddata));
+            int calculatedlength = IdentityCardCodec.readLengthField(readeddata) - 2;
+            byte[] relavantdata = new byte[calculatedlength];
+            System.arraycopy(readeddata, 2, relavantdata, 0, calculatedlength);
+            if (relavantdata.length >= 2) {
+                // high byte signed, low byte unsigned
+                int mLength = (relavantdata[0] << 8)
+                        + (relavantdata[1] >= 0 ? (int) relavantdata[1] : relavantdata[1] + 256);
+                if (mLength >= 400) {
+                    bool = 1.0F;
+                } else if (mLength >= 355 && mLength < 400) {
+                    bool = 0.6F;
+                } else if (mLength < 355 && mLength > 330) {
+                    bool = 0.3F;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (this.reader != null) {
+                lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+            }
+
+            return -2;
+        } finally {
+            if (this.reader != null)
+                this.reader.write(IdentityCardCodec.resetBytes);
+            this.closeNetComm();
+            this.disconnect();
+        }
+
+        return bool;
+    }
+
+    public final String readText() {
+        String bool = "";
+        try {
+            try {
+                lastResult = 248;
+                if (this.reader != null) {
+                     lastResult = this.reader.write(IdentityCardCodec.seedBytes);
+                }
+                if (lastResult == 248) {
+                    if (this.reader != null) {
+                         lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+                    }
+                    return "";
+                }
+                byte[] readeddata = IdentityCardCodec.readFramebuffer(this.reader);
+                new StringBuilder("get:").append(ByteHelper.toHexString(readeddata));
+                int calculatedlength = IdentityCardCodec.readLengthField(readeddata) - 2;
+                byte[] relavantdata = new byte[calculatedlength];
+                System.arraycopy(readeddata, 2, relavantdata, 0, calculatedlength);
+                bool = new String(relavantdata);
+            } catch (Exception e) {
+                 e.printStackTrace();
+                 if (this.reader != null) {
+                     lastResult = this.reader.write(IdentityCardCodec.resetBytes);
+                 }
+                 return "";
+            }
+        } finally {
+            if (this.reader != null) {
+                this.reader.write(IdentityCardCodec.resetBytes);
+            }
+            closeNetComm();
+            disconnect();
+        }
+        return bool;
+    }
+
+    @Override
+    protected final void onLooperPrepared() {
+        super.onLooperPrepared();
+        messageHandler = new MessageHandler(this, getLooper());
+    }
+}

@@ -1,0 +1,115 @@
+package cn.com.ralvivan.sdkdefault.mediator.bluetooth;
+
+import cn.com.ralvivan.helper.ByteHelper;
+import cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec;
+
+import java.util.Arrays;
+
+final class ConnectThread extends Thread
+{
+	private BluetoothCardReader reader;
+
+	ConnectThread(BluetoothCardReader parent)
+	{
+		reader = parent;
+	}
+
+	@Override
+	public final void run()
+	{
+		reader.deviceId = "";
+		try{
+			new StringBuilder().append("MEID: ").append(reader.meid);
+			new StringBuilder().append("ICCID: ").append(reader.simSerial);
+			new StringBuilder().append("strKeyNM: ").append(reader.imsi);
+			reader.lastResult = 248;
+			
+			if (reader.reader != null)
+				reader.lastResult = reader.reader.write(IdentityCardCodec.trailerBytes);
+			if (reader.lastResult == 248)
+			{
+				reader.status = 2;
+				BluetoothCardReader.messageHandler.sendEmptyMessage(10002);
+				return;
+			}
+			byte[] serial = IdentityCardCodec
+					.readFramebuffer(reader.reader);
+			if (IdentityCardCodec.isEndMarker(serial))
+			{
+				reader.status = 2;
+				BluetoothCardReader.messageHandler.sendEmptyMessage(10002);
+				return;
+			}
+			new StringBuilder().append("getblueserial:").append(
+					ByteHelper.toHexString(serial));
+			reader.deviceId = new String(serial).toUpperCase();
+			new StringBuilder().append("getblueserial:").append(
+					reader.deviceId);
+			// The device serial decides the block size and the read mode
+			if ((reader.deviceId.contains("710__"))
+					|| (reader.deviceId.contains(""))
+					|| (reader.deviceId.contains(""))
+					|| (reader.deviceId.contains(""))
+					|| (reader.deviceId.contains(""))
+					|| (reader.deviceId.contains(""))
+					|| (reader.deviceId.contains(""))
+					|| (reader.deviceId.contains(""))
+					|| (reader.deviceId.contains(""))
+					|| (reader.deviceId.contains(""))
+					|| (reader.deviceId.contains("")))
+			{
+				IdentityCardCodec.maxBlockSize = 80;
+				IdentityCardCodec.debugMode = false;
+			}
+			else if (!reader.deviceId.contains(""))
+			{
+				IdentityCardCodec.maxBlockSize = 250;
+				IdentityCardCodec.debugMode = true;
+			}
+			else
+			{
+				IdentityCardCodec.maxBlockSize = 250;
+				IdentityCardCodec.debugMode = false;
+			}
+			byte[] serialBody = Arrays.copyOfRange(serial,
+					2,
+					ByteHelper.bytesToInt(new byte[] {}));
+			byte[] framedSerial = ByteHelper.concat(
+					ByteHelper.intToBytes(serialBody.length),
+					serialBody);
+			new StringBuilder().append("getblueserial:").append(
+					ByteHelper.toHexString(framedSerial));
+			
+			if (!reader.netComm.Connect(reader.identifier,
+					reader.level,
+					reader.meid,
+					reader.simSerial,
+					reader.imsi,
+					reader.deviceModel,
+					framedSerial,
+					IdentityCardCodec.debugMode))
+			{
+				if (reader.reader != null)
+				{
+					reader.lastResult = reader.reader.write(IdentityCardCodec.resetBytes);
+				}
+				
+				BluetoothCardReader.messageHandler.sendEmptyMessage(90000001);
+				return;
+			}
+			new StringBuilder().append("服务器连接成功！").append(reader.identifier).append(":")
+					.append(reader.level);
+			if ((!reader.busy) && (reader.uiHandler != null)){
+				reader.uiHandler.sendEmptyMessage(10000001);
+			}
+		}catch (Exception e){
+			new StringBuilder().append("").append(reader.identifier).append(":")
+					.append(reader.level);
+			if (reader.reader != null)
+			{
+				reader.lastResult = reader.reader.write(IdentityCardCodec.resetBytes);
+			}
+			BluetoothCardReader.messageHandler.sendEmptyMessage(90000001);
+		}
+	}
+}

@@ -1,0 +1,127 @@
+package cn.com.ralvivan.sdkdefault.mediator.bluetooth;
+
+import cn.com.ralvivan.helper.ByteHelper;
+import cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Reads all card files into IdCardReader.cache, either chunk by chunk or with one command per file
+ * in debug mode.
+ */
+final class FileReadTask implements Callable {
+    private IdCardReader reader;
+
+    FileReadTask(IdCardReader device) {
+        this.reader = device;
+    }
+
+    public final Boolean readFiles() {
+        Boolean result;
+        synchronized (this.reader) {
+            // Without debug mode each file is selected and then read in chunks of maxBlockSize.
+            if (!IdentityCardCodec.debugMode) {
+                int length = IdentityCardCodec.sizeTable.length;
+                byte[] command = IdentityCardCodec.emptyBuffer;
+                for (int i = 0; i < length; i++) {
+                    new StringBuilder("请求文件:").append(String.format("%d", new Object[]{Integer.valueOf(i)})).append("---").append(ByteHelper.toHexString(IdentityCardCodec.responseTable[i]));
+                    byte[] selectResponse = this.reader.transfer(IdentityCardCodec.buildFrame(IdentityCardCodec.responseTable[i]));
+                    new StringBuilder("请求文件:").append(String.format("%d", new Object[]{Integer.valueOf(i)})).append("---").append(ByteHelper.toHexString(selectResponse));
+                    new StringBuilder("返回:").append(ByteHelper.toHexString(selectResponse));
+                    int fileSize = IdentityCardCodec.sizeTable[i];
+                    byte[] fileData = new byte[fileSize];
+                    new StringBuilder("文件长度:").append(fileSize);
+                    int offset = 0;
+                    int start = 0;
+                    int retries = 0;
+                    while (offset < fileSize) {
+                        new StringBuilder().append(String.format("重试读身份证开始")).append(String.format("%d", new Object[]{Integer.valueOf(start)}));
+                        byte[] offsetBytes = ByteHelper.intToBytes(offset);
+                        command[2] = offsetBytes[1];
+                        command[3] = offsetBytes[0];
+                        int chunkSize;
+                        // The last chunk is clipped to what remains, e.g. fileSize 1024 with block
+                        // 250 ends with a 24-byte request, and offset jumps to fileSize.
+                        if (IdentityCardCodec.maxBlockSize + offset > fileSize) {
+                            chunkSize = fileSize - offset;
+                            command[4] = (byte) chunkSize;
+                            offset = fileSize;
+                        } else {
+                            if (IdentityCardCodec.maxBlockSize == 250) {
+                                // Byte 4 holds the chunk length; -6 is 250 unsigned, and every
+                                // other block size sends 80 regardless of maxBlockSize.
+                                command[4] = (byte) -6;
+                            } else {
+                                command[4] = (byte) 80;
+                            }
+                            offset += IdentityCardCodec.maxBlockSize;
+                            chunkSize = IdentityCardCodec.maxBlockSize;
+                        }
+                        new StringBuilder("请求:").append(ByteHelper.toHexString(command));
+                        byte[] response = this.reader.transfer(IdentityCardCodec.buildFrame(command));
+                        new StringBuilder("请求返回:").append(ByteHelper.toHexString(response));
+                        // The length check counts the whole response, yet the copy starts at byte
+                        // 2, so data must run to chunkSize + 2 bytes.
+                        if (response != null && response.length >= chunkSize) {
+                            String.format("start = %d,j_len = %d", new Object[]{Integer.valueOf(start), Integer.valueOf(chunkSize)});
+                            // The first two response bytes are skipped, as in debug mode.
+                            System.arraycopy(response, 2, fileData, start, chunkSize);
+                            new StringBuilder("请求返回3:").append(ByteHelper.toHexString(Arrays.copyOfRange(fileData, start, chunkSize + start)));
+                            if (IdentityCardCodec.maxBlockSize + start > fileSize) {
+                                start = fileSize;
+                            } else {
+                                start += IdentityCardCodec.maxBlockSize;
+                            }
+                            String.format("j=%d", new Object[]{Integer.valueOf(offset)});
+                            // A file enters the cache only after its final chunk succeeds.
+                            if (offset == fileSize) {
+                                IdCardReader.cache.put(Integer.valueOf(i), fileData);
+                                new StringBuilder("整合文件:").append(ByteHelper.toHexString(fileData)).append(String.format("%d", new Object[]{Integer.valueOf(fileData.length)}));
+                            }
+                        } else {
+                            // The offset has already advanced, so a failed chunk is not requested
+                            // again; the fourth failure in one file returns false without notify.
+                            if (retries > 2) {
+                                String.format("写卡返回失败");
+                                return Boolean.valueOf(false);
+                            }
+                            new StringBuilder().append(String.format("重试读身份证")).append(String.format("%d", new Object[]{Integer.valueOf(retries)}));
+                            retries++;
+                        }
+                    }
+                }
+                // Releases one waiter on the reader once all files are cached.
+                this.reader.notify();
+                return Boolean.valueOf(true);
+            }
+            // Debug mode fetches each file with a single command from commandTable.
+            int length = IdentityCardCodec.sizeTable.length;
+            for (int i = 0; i < length; i++) {
+                int fileSize = IdentityCardCodec.sizeTable[i];
+                new StringBuilder("请求文件:").append(String.format("%d", new Object[]{Integer.valueOf(i)})).append("---").append(ByteHelper.toHexString(IdentityCardCodec.responseTable[i]));
+                byte[] response = this.reader.transfer(IdentityCardCodec.buildFrame(IdentityCardCodec.commandTable[i]));
+                if (response == null) {
+                    return Boolean.valueOf(false);
+                }
+                Map map = IdCardReader.cache;
+                Integer key = Integer.valueOf(i);
+                // Response bytes 2 up to fileSize + 2 are kept, so the stored file is fileSize
+                // long; a shorter response is padded with zeros by copyOfRange.
+                int end = fileSize + 2;
+                // the first two response bytes are skipped
+                map.put(key, Arrays.copyOfRange(response, 2, end));
+                new StringBuilder("整合文件:").append(ByteHelper.toHexString(Arrays.copyOfRange(response, 2, end))).append(String.format("%d", new Object[]{Integer.valueOf(response.length)}));
+            }
+            this.reader.notify();
+            result = Boolean.valueOf(true);
+        }
+        return result;
+    }
+
+    @Override
+    public final Object call() {
+        return readFiles();
+    }
+}

@@ -1,0 +1,207 @@
+package cn.com.ralvivan.sdkdefault.mediator.bluetooth;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.util.Base64;
+
+import cn.com.ralvivan.model.IdentityCard;
+import cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+final class MessageHandler extends Handler
+{
+	private BluetoothCardReader reader;
+
+	MessageHandler(BluetoothCardReader parent, Looper looper)
+	{
+		super(looper);
+		reader = parent;
+	}
+
+	@Override
+	public final void handleMessage(Message message)
+	{
+		Message countMessage;
+		switch (message.what)
+		{
+		case 20000002:
+			countMessage = new Message();
+			countMessage.what = message.what;
+			countMessage.obj = ((Integer) message.obj).intValue();
+			if (reader.uiHandler != null)
+				reader.uiHandler.sendMessage(countMessage);
+			break;
+		case 90000001:
+			BluetoothCardReader.access$7600(reader, false);
+			reader.finished = false;
+			BluetoothCardReader.mode = -1 + BluetoothCardReader.mode;
+			SystemClock.sleep(100L);
+			new StringBuilder().append("").append(BluetoothCardReader.mode);
+			if (reader.netComm != null)
+				reader.netComm.Close();
+			BluetoothCardReader.access$7000(reader, null);
+			if (BluetoothCardReader.mode <= 0)
+			{
+				reader.disconnect();
+				reader.finished = false;
+				reader.status = -1;
+				if (reader.uiHandler != null)
+					reader.uiHandler.sendEmptyMessage(90000001);
+				reader.busy = false;
+				return;
+			}
+			// Attempts left: reconnect to the server
+			reader.busy = true;
+			reader.startNetComm();
+			return;
+		case 90000008:
+			if (reader.reader != null)
+			{
+				reader.lastResult = reader.reader.write(IdentityCardCodec.resetBytes);
+			}
+			else
+			{
+				BluetoothCardReader.access$7800(-1);
+			}
+			BluetoothCardReader.access$7600(reader, false);
+			reader.finished = false;
+			reader.busy = false;
+			if (reader.netComm != null)
+				reader.netComm.Close();
+			SystemClock.sleep(100L);
+			BluetoothCardReader.mode = -1 + BluetoothCardReader.mode;
+			new StringBuilder().append("").append(BluetoothCardReader.mode);
+			reader.finished = false;
+			reader.disconnect();
+			BluetoothCardReader.access$7000(reader, null);
+			if (reader.uiHandler != null)
+				reader.uiHandler.sendEmptyMessage(90000008);
+			reader.busy = false;
+			return;
+		case 40000004:
+			reader.finished = true;
+			reader.status = 0;
+			byte[] photo = (byte[]) message.obj;
+			reader.card.avatar = photo;
+			reader.card.pictureBase64 = Base64.encodeToString(
+					photo, 0);
+			Message photoMessage = new Message();
+			photoMessage.what = 40000004;
+			photoMessage.obj = message.obj;
+			if (reader.uiHandler != null)
+				reader.uiHandler.sendMessage(photoMessage);
+			System.gc();
+			return;
+		case 30000003:
+			new IdentityCard();
+			IdentityCard decoded = (IdentityCard) message.obj;
+			reader.card.cardNo = decoded.number;
+			reader.card.name = decoded.name;
+			reader.card.gender = decoded.gender;
+			reader.card.ethnicity = decoded.ehtnic;
+			reader.card.address = decoded.address;
+			reader.card.authority = decoded.signedBy;
+			reader.card.originalBytes = decoded.originalBytes;
+			reader.card.originalString = decoded.originalString;
+			reader.card.checkcode = decoded.checkcode;
+			reader.card.picwlt = decoded.picwlt;
+			reader.card.Uuid = decoded.Uuid;
+			reader.card.TimeTag = decoded.TimeTag;
+			reader.card.SignStr = decoded.SignStr;
+			reader.card.procId = decoded.procId;
+			reader.card.photoSign = decoded.photoSign;
+			reader.card.UID = decoded.UID;
+			reader.card.enname = decoded.enname;
+			reader.card.version = decoded.version;
+			reader.card.type = decoded.type;
+			reader.card.passnumber = decoded.passnumber;
+			reader.card.numberofissue = decoded.numberofissue;
+			String birth = "";
+			String startDate = decoded.startDate;
+			String endDate = decoded.endDate;
+
+			SimpleDateFormat format1 = new SimpleDateFormat("", Locale
+					.getDefault());
+			SimpleDateFormat format2 = new SimpleDateFormat("", Locale
+					.getDefault());
+			SimpleDateFormat format3 = new SimpleDateFormat("", Locale.CHINESE);
+			try
+			{
+				birth = format3.format(format2.parse(decoded.birthday));
+			}
+			catch (ParseException e)
+			{
+				e.printStackTrace();
+			}
+			reader.card.birth = birth;
+
+			// On a parse failure the raw dates are kept
+			try
+			{
+				startDate = format1.format(format2
+						.parse(decoded.startDate));
+				if (decoded.endDate.contains(""))
+					endDate = decoded.endDate;
+				else
+					endDate = format1.format(format2
+							.parse(decoded.endDate));
+			}
+			catch (Exception ignored)
+			{
+			}
+			reader.card.period = IdentityCardCodec
+					.formatDate(startDate)
+					+ ""
+					+ IdentityCardCodec.formatDate(endDate);
+			reader.card.dn = decoded.DN;
+			reader.card.SAMID = decoded.SAMID;
+			Message cardMessage = new Message();
+			cardMessage.what = message.what;
+			cardMessage.obj = message.obj;
+			if (reader.uiHandler != null)
+				reader.uiHandler.sendMessage(cardMessage);
+			reader.busy = false;
+			return;
+		case 10002:
+			if (reader.reader != null)
+			{
+				reader.lastResult = reader.reader.write(IdentityCardCodec.resetBytes);
+			}
+			else
+			{
+				BluetoothCardReader.access$7800(-1);
+			}
+			BluetoothCardReader.access$7600(reader, false);
+			reader.finished = false;
+			reader.busy = false;
+			SystemClock.sleep(100L);
+			BluetoothCardReader.mode = -1 + BluetoothCardReader.mode;
+			new StringBuilder().append("").append(BluetoothCardReader.mode);
+			if (reader.netComm != null)
+				reader.netComm.Close();
+			BluetoothCardReader.access$7000(reader, null);
+			if (BluetoothCardReader.mode <= 0)
+			{
+				reader.finished = false;
+				reader.status = 2;
+				reader.disconnect();
+				if (reader.uiHandler != null)
+					reader.uiHandler.sendEmptyMessage(90000009);
+				reader.busy = false;
+				return;
+			}
+			reader.busy = true;
+			reader.startNetComm();
+			return;
+		case 10000001:
+			if (reader.uiHandler != null)
+				reader.uiHandler.sendEmptyMessage(10000001);
+			break;
+		}
+	}
+}

@@ -1,0 +1,1142 @@
+package cn.com.ralvivan.sdkdefault.mediator.bluetooth;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.util.Base64;
+
+import cn.com.ralvivan.helper.ByteHelper;
+import cn.com.ralvivan.mediator.OTGCardReader;
+import cn.com.ralvivan.model.IdentityCard;
+import cn.com.ralvivan.model.IdentityCardZ;
+import cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec;
+
+import com.ralvivan.ndk.otgnetcomm;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class NfcDeviceThread extends HandlerThread {
+
+	IdCardReader channel = null;
+	private int cardType;
+	private String samId = "";
+	private Context context;
+	Handler callbackHandler;
+	
+	private static Handler messageHandler = null;
+	
+	
+	boolean alreadyConnected = false;
+	IdentityCardZ card = new IdentityCardZ();
+	boolean finished = false;
+	volatile int status = 0;
+    volatile int stage = 0;
+	static int readState = 0;
+	private String jsonResult;
+
+	private String  simSerial ="";
+	private String  imei      ="";
+	private String authCode = "";
+	private String serverHost;
+	private int port;
+	otgnetcomm netComm = null;
+	private String response = "";
+	
+	public NfcDeviceThread(Handler callbackHandlar,Context cxt) {
+		super("NFCDevice Handler",android.os.Process.THREAD_PRIORITY_BACKGROUND);
+		callbackHandler = callbackHandlar;
+		context = cxt;
+		start();
+		cardType = 0;
+		netComm = new otgnetcomm();
+	}
+	
+	private boolean opened = false;
+	
+	public static void sendOrderTimes(int order_times)
+	{
+		Message msg = new Message();
+		msg.what = 20000002;
+		msg.obj = order_times;
+		String str = String.format(" order_times= %d", order_times);
+		messageHandler.sendMessage(msg);
+	}
+
+	final void closeChannel() {
+		try {
+			if (null != channel) {
+				channel.close();
+			}
+		} catch (Exception e) {
+		} finally {
+			opened = false;
+			channel = null;
+		}
+	}
+
+	/**
+	 * 根据服务器地址和端口连接服务器，读终端机唯一号
+	 */
+	final void connectServer() {
+		
+		synchronized (this) {
+			// read the serial number
+			//   获取读卡器的唯一号
+			response = channel.readSerial();
+			
+			if (response == null) {
+				messageHandler.sendEmptyMessage(90000008);
+				status = 2;
+				return;
+			}
+			
+			byte[] bbb = response.getBytes();
+			
+			byte[] lll = ByteHelper.toBytes(bbb.length);
+			String dn = response;
+			
+			
+			response = response.toUpperCase();
+			
+			if ((response.contains("710__") || response.contains("")
+					|| response.contains("") || response.contains("") || response.contains(""))||(response.contains(""))||(response.contains(""))||(response.contains(""))||(response.contains(""))||(response.contains("")))
+			{
+				IdentityCardCodec.frameLength = 80;
+				IdentityCardCodec.hasRegion = false;//无区域
+			}else if (!response.contains("")){
+				IdentityCardCodec.frameLength = 250;
+				IdentityCardCodec.hasRegion = true;//有区域
+			}else{
+				IdentityCardCodec.frameLength = 250;
+				IdentityCardCodec.hasRegion = false;//无区域
+			}
+			// 长度前缀 + 唯一号
+			byte[] imei_lll = ByteHelper.concat(lll, bbb);
+			boolean bln = true;
+			try {
+
+				bln = netComm.Connect(serverHost, port,imei, simSerial, authCode, cardType, imei_lll,IdentityCardCodec.hasRegion);//连接服务器
+				if (bln) {
+
+					
+					
+					if (!alreadyConnected) {
+						messageHandler.sendEmptyMessage(10000001);
+					}
+				} else {
+					messageHandler.sendEmptyMessage(90000001);
+				}
+			} catch (Exception e) {
+				messageHandler.sendEmptyMessage(90000001);
+			}
+		}
+	}
+
+	private int sendAuxCommand() {
+		byte[] bzhi = IdentityCardCodec.wrapCommand(IdentityCardCodec.auxCommand);
+		byte[] brsp = channel.exchange(bzhi);
+		if (null == brsp) {
+			return 0;
+		}
+
+		byte[] brst = IdentityCardCodec.unwrapResponse(brsp);
+
+		return 0;
+
+	}
+
+	public final int sendPhoneCommand(String imsi, String iccid)  {
+		int tag = runCommandScript(iccid);
+		//脚本命令成功后，下发imsi命令
+		if(tag == 1){
+			return sendImsiCommand(imsi);
+		}
+		return tag;
+	}
+	
+	public final int verifyCard(byte[] buffer) {
+
+		try {
+			String s = "";
+			byte[] bzhi = {};
+			byte[] brsp = {};
+			byte[] brst = null;
+
+			for (int i = 0; i < IdentityCardCodec.findCardCommands.length; i++) {
+				bzhi = IdentityCardCodec.wrapCommand(IdentityCardCodec.findCardCommands[i]);
+
+				brsp = channel.exchange(bzhi);
+
+				if (null == brsp) {
+					return -1;
+				}
+
+				brst = IdentityCardCodec.unwrapResponse(brsp);
+			}
+
+			s = IdentityCardCodec.toUidString(brst);
+
+			boolean allFFs = true;
+			if (s.indexOf("00000000") >= 0) {
+				allFFs = true;
+			} else if (s.length() == 0) {
+				allFFs = true;
+			} else {
+				allFFs = false;
+			}
+
+			if (allFFs) {
+				return -1;
+			}
+			System.arraycopy(s.getBytes(), 0, buffer, 0, s.getBytes().length);			
+
+			brst = null;
+			for (int i = 0; i < IdentityCardCodec.selectCardCommands.length; i++) {
+				bzhi = IdentityCardCodec.wrapCommand(IdentityCardCodec.selectCardCommands[i]);
+
+				brsp = channel.exchange(bzhi);
+
+				if (null == brsp) {
+					return -1;
+				}
+
+				brst = IdentityCardCodec.unwrapResponse(brsp);
+			}
+
+			s = "";
+			for (int i = 2; i < brst.length; i++) {
+				s += String.format("", brst[i]);
+			}
+
+			if (s.length() != 22) {
+				sendAuxCommand();
+				return 1;
+			} else {
+				String s7 = s.substring(0, 18);
+				String s8 = s.substring(18, 22);
+				if ("FFFFFFFFFFFFFFFFFF".equalsIgnoreCase(s7)
+						&& "9000".equalsIgnoreCase(s8)) {
+
+					boolean isFFs = false;
+
+					brst = null;
+					for (int i = 0; i < IdentityCardCodec.verifyCommands.length; i++) {
+						bzhi = IdentityCardCodec.wrapCommand(IdentityCardCodec.verifyCommands[i]);
+
+						brsp = channel.exchange(bzhi);
+
+						if (null == brsp) {
+							return -1;
+						}
+
+						brst = IdentityCardCodec.unwrapResponse(brsp);
+					}
+
+					sendAuxCommand();
+
+					s = "";
+					for (int i = 2; i < brst.length; i++) {
+						s += String.format("", brst[i]);
+					}
+
+					if (s.length() != 22) {
+						return -1;
+					} else {
+						String s22 = s.substring(0, 18);
+						String s33 = s.substring(18, 22);
+						if ("FFFFFFFFFFFFFFFFFF".equalsIgnoreCase(s22)) {
+							isFFs = true;
+						} else {
+							return -1;
+						}
+						if ("9000".equalsIgnoreCase(s33)) {
+							isFFs = true;
+						} else {
+							return -1;
+						}
+					}
+
+					if (isFFs) {
+						return 0;
+					}
+				} else {
+					sendAuxCommand();
+					return 1;
+				}
+			}
+		} catch (Exception e) {
+
+		} finally {
+			channel.sendCommand(IdentityCardCodec.resetCommand, false);
+			closeChannel();
+		}
+
+		return -1;
+	}
+
+	public final void setPort(int port) {
+		this.port = port;
+	}
+
+	public final void onReaderStatus(OTGCardReader.READER_STATUS status) {
+
+	}
+
+	public final void setServerHost(String serverHost) {
+		this.serverHost = serverHost;
+	}
+
+	public final void parseIdentityCard(byte[] bzhi, byte[] bdn, byte[] buid) {
+		sendOrderTimes(100);
+		byte[] brst = IdentityCardCodec.decodePacket(bzhi);
+		byte[] unwrap = IdentityCardCodec.extractPayload(brst);
+
+		int nameLen, indexFP;
+
+		indexFP = 10;
+		if (unwrap == null || unwrap.length < 14) {
+			abortParse();
+			return;
+		}
+		nameLen = (unwrap[indexFP] << 8) + unwrap[indexFP + 1];
+
+		int textRecognitionLen = nameLen;
+		if (!fits(unwrap, 14, textRecognitionLen)) {
+			abortParse();
+			return;
+		}
+		byte[] bTemp = new byte[textRecognitionLen];
+		System.arraycopy(unwrap, 14, bTemp, 0, textRecognitionLen);
+
+
+		IdentityCard card = IdentityCardCodec.toIdentityCard(unwrap);
+		card.DN = ByteHelper.decodeText(bdn);
+		card.SAMID = samId;
+		card.originalBytes = bTemp;
+		card.originalString = Base64.encodeToString(bTemp, 2);
+		card.UID = ByteHelper.toHexString(buid);
+
+		// 头像信息
+		int photoLen = (unwrap[indexFP + 2] << 8) + unwrap[indexFP + 3];
+		if (!fits(unwrap, 14 + nameLen, photoLen)) {
+			abortParse();
+			return;
+		}
+		byte[] bPhoto = new byte[photoLen];
+
+		int startPos = 14 + nameLen;
+		System.arraycopy(unwrap, startPos, bPhoto, 0, photoLen);
+		
+		byte[] bWlt = {};
+		bWlt = ByteHelper.concat(bWlt, ByteHelper.toLengthBytes(photoLen));
+		bWlt = ByteHelper.concat(bWlt, bPhoto);
+
+		int pos = 14 + nameLen + photoLen;
+		
+		card.checkcode = "";
+		card.Uuid = "";
+		card.TimeTag = "";
+		card.SignStr = "";
+		card.procId = "";
+		card.photoSign = "";
+		int photolen = 0;
+		byte[] byphoto = null;
+		Bitmap bit = null;
+		
+		if(unwrap.length > pos+5)
+		{
+			if (unwrap[pos+1] == (byte) -86 && unwrap[pos+2] == (byte) -86 && unwrap[pos+3] == (byte) -86 
+					&& unwrap[pos+4] == (byte) -86 && unwrap[pos+5] == (byte) -86) {
+				if (!fits(unwrap, pos+6, 32)) {
+					abortParse();
+					return;
+				}
+				byte[] checksum = new byte[32];
+				
+				System.arraycopy(unwrap, pos+6, checksum, 0, 32); 
+
+				String checkcode = ByteHelper.toHexString(checksum);
+
+				card.checkcode = new String(checksum);
+				byphoto = null;
+				
+			} else if (unwrap[pos+1] == (byte) -69 && unwrap[pos+2] == (byte) -69 && unwrap[pos+3] == (byte) -69 
+					&& unwrap[pos+4] == (byte) -69 && unwrap[pos+5] == (byte) -69 ) {
+				
+				int buuid = ByteHelper.toInt(new byte[]{});
+				if (!fits(unwrap, pos+8, buuid)) {
+					abortParse();
+					return;
+				}
+				byte[] Uuid = new byte[buuid];
+				
+				System.arraycopy(unwrap, pos+8, Uuid, 0, buuid); 
+				
+				String uuid = ByteHelper.toHexString(Uuid);
+
+				card.Uuid = new String(Uuid);
+				
+				
+				int btimetag = ByteHelper.toInt(new byte[]{});
+				if (!fits(unwrap, pos+10+buuid, btimetag)) {
+					abortParse();
+					return;
+				}
+				byte[] TimeTag = new byte[btimetag];
+				
+				System.arraycopy(unwrap, pos+10+buuid, TimeTag, 0, btimetag); 
+				
+				String timetag = ByteHelper.toHexString(TimeTag);
+				
+				card.TimeTag = new String(TimeTag);
+				
+				
+				int bsignstr = ByteHelper.toInt(new byte[]{});
+				if (!fits(unwrap, pos+12+btimetag+buuid, bsignstr)) {
+					abortParse();
+					return;
+				}
+				byte[] SignStr = new byte[bsignstr];
+				
+				System.arraycopy(unwrap, pos+12+btimetag+buuid, SignStr, 0, bsignstr); 
+				
+				String signstr = ByteHelper.toHexString(SignStr);
+			
+				card.SignStr = new String(SignStr);
+				
+				
+			} else if (unwrap[pos+1] == (byte) -52 && unwrap[pos+2] == (byte) -52 && unwrap[pos+3] == (byte) -52 
+					&& unwrap[pos+4] == (byte) -52 && unwrap[pos+5] == (byte) -52 ) {
+				
+				int ibtimestamp = ByteHelper.toInt(new byte[]{});
+				
+				String timestampInfo = "itimestamp len :" + ibtimestamp + " pos= " + pos; 
+				
+				if (!fits(unwrap, pos+8, ibtimestamp)) {
+					abortParse();
+					return;
+				}
+				byte[] btimestamp = new byte[ibtimestamp];
+				
+				System.arraycopy(unwrap, pos+8, btimestamp, 0, ibtimestamp);
+				
+				
+				String timestamp = ByteHelper.toHexString(btimestamp);
+				
+				card.TimeTag = new String(btimestamp);
+				
+				int iprocid = ByteHelper.toInt(new byte[]{});
+				String procidInfo = "iprocid len :" + iprocid + " pos= " + pos; 
+				if (!fits(unwrap, pos+10+ibtimestamp, iprocid)) {
+					abortParse();
+					return;
+				}
+				byte[] bprocid = new byte[iprocid];
+				
+				System.arraycopy(unwrap, pos+10+ibtimestamp, bprocid, 0, iprocid);
+				
+				String procid = ByteHelper.toHexString(bprocid);
+				
+				card.procId = new String(bprocid);
+				
+				int isignstr = ByteHelper.toInt(new byte[]{});
+				String signstrInfo = "isignstr len :" + isignstr + " pos= " + pos; 
+				if (!fits(unwrap, pos+12+iprocid+ibtimestamp, isignstr)) {
+					abortParse();
+					return;
+				}
+				byte[] bsignstr = new byte[isignstr];
+				System.arraycopy(unwrap, pos+12+iprocid+ibtimestamp, bsignstr, 0, isignstr); 
+				
+				String signstr = ByteHelper.toHexString(bsignstr);
+				
+				card.SignStr = new String(bsignstr);
+				
+				
+				int isignphoto = ByteHelper.toInt(new byte[]{});
+				String signphotoInfo = "isignphoto len :" + isignstr + " pos= " + pos; 
+				if (!fits(unwrap, pos+14+iprocid+ibtimestamp+isignstr, isignphoto)) {
+					abortParse();
+					return;
+				}
+				byte[] bsignphoto = new byte[isignphoto];
+				System.arraycopy(unwrap, pos+14+iprocid+ibtimestamp+isignstr, bsignphoto, 0, isignphoto); 
+				
+				String signphoto = ByteHelper.toHexString(bsignphoto);
+				
+				card.photoSign = new String(bsignphoto);
+				
+				
+				photolen = ByteHelper.toInt(new byte[]{});
+				
+				if (!fits(unwrap, pos+16+iprocid+ibtimestamp+isignstr+isignphoto, photolen)) {
+					abortParse();
+					return;
+				}
+				byphoto = new byte[photolen];
+				
+				System.arraycopy(unwrap, pos+16+iprocid+ibtimestamp+isignstr+isignphoto, byphoto, 0, photolen); 
+				
+			} 
+		}else{
+			  card.checkcode = "";
+			  card.Uuid = "";
+			  card.TimeTag = "";
+			  card.SignStr = "";
+		}
+		
+		
+
+		card.picwlt = bPhoto;
+		
+		Message message = new Message();
+		message.what = 30000003;
+		message.obj = card;
+		messageHandler.sendMessage(message);
+		
+		
+		if (cardType!=6199){
+			// wlt -> bmp
+			byte[] bxxx = new byte[38862];
+			netComm.getXXX(bPhoto,bxxx);
+			bit = BitmapFactory.decodeByteArray(bxxx, 0, bxxx.length);
+		}
+		
+		Message msg4 = new Message();
+		msg4.what = 40000004;
+		msg4.obj = cardType==6199? byphoto : IdentityCardCodec.encodeBitmap(bit);
+		messageHandler.sendMessage(msg4);
+		netComm.Close();
+		
+		channel.exchange(IdentityCardCodec.makeCommand(brst, 3));
+
+		closeChannel();
+	}
+
+	private static boolean fits(byte[] src, int offset, int length) {
+		return src != null && offset >= 0 && length >= 0 && offset <= src.length - length;
+	}
+
+	private void abortParse() {
+		netComm.Close();
+		closeChannel();
+		messageHandler.sendEmptyMessage(90000008);
+	}
+	
+	//打开usb设备
+	public final boolean openUsbDevice() {
+		synchronized (this) {		
+		
+	if (opened) {//如果读卡器已经打开，则直接返回不再进行读卡操作
+		return false;
+	} 
+	int dsfsdf =Build.VERSION.SDK_INT;
+
+    IdentityCardCodec.usbState = 0;
+    
+    UsbManager manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+    if (manager ==null)
+    {
+        return false;//如果manager为空，则直接返回
+    }
+
+    HashMap<String, UsbDevice> deviceList=manager.getDeviceList();
+    if (deviceList==null)
+        return false;
+    Iterator<UsbDevice> deviceIterator=deviceList.values().iterator();
+    UsbDevice device=null;
+    while(deviceIterator.hasNext())
+    {
+        UsbDevice device1=deviceIterator.next();
+        
+        String deviceInfo = device1.getDeviceName() + " : "+ device1.getProductId() 
+        		+" : " + device1.getVendorId() + " : "+ manager.hasPermission(device1);
+        
+        if ((device1.getVendorId() == 0x096e && device1.getProductId() == 0x0603) 
+        		|| (device1.getVendorId() == 0x10c4 && device1.getProductId() == 0x8a1b ) 
+        		|| (device1.getVendorId() == 0x2015 && device1.getProductId() == 0x0008 ))
+        {
+            device=device1;
+            break;
+        }
+        
+    }
+    if (device==null)//没有找到USB设备
+        return false;
+
+    if (!manager.hasPermission(device))//如果没有USB控制权限
+    {
+        //请求USB权限
+        PendingIntent mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED), 0);
+        manager.requestPermission(device, mPermissionIntent);
+        return false;//请求权限后直接返回
+    }
+    if (manager.hasPermission(device))
+    {
+		channel = new IdCardReader(manager,device);	
+		netComm.setJNIEnv();
+		netComm.setotgnetcomm(channel,this,messageHandler);
+		
+		if (channel != null) {
+			channel.sendCommand(IdentityCardCodec.resetCommand, false);
+		}
+		
+		opened = true;
+		return true;  	
+    }
+}
+return false;
+    }
+
+    public final String startSession() {
+    	finished = false;
+    	status = -2;
+    	stage = 1;
+    	readState = 0;
+	    	alreadyConnected = false;
+	    	
+	    	simSerial = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
+	    	
+	    	if( null == simSerial ||  simSerial.length() <= 0) {
+	    		simSerial = "";
+	    	}
+	    	imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+	    	if( null == imei ||  imei.length() <= 0) {
+	    		imei = "";
+	    	}
+
+    		connectServer();//连接服务器
+    		
+    	return buildCardJson();
+    }
+
+    public final void setCardType(int tp) {
+    	cardType = tp;
+    }
+
+    public final void setAuthCode(String authCodeX) {
+    	authCode = authCodeX;
+    }
+
+    public final int sendImsiCommand(String imsiCode) {
+	    	byte[] brsp = {};
+	    	byte[] brst = {};
+	    	int lengthg = 0;
+	    	lengthg = imsiCode.length();
+	    	if(lengthg<11){
+	    		return -1;
+	    	}else{
+	    		lengthg=lengthg-11;
+	    	}
+	        String str_2 = "";
+	        String str_3 = "";
+	        String s8 = "";
+	        String  imsi_1 = "809"+imsiCode;
+	        
+	        // 每两位交换顺序
+	        for (int i = 0; i < (imsi_1.length()); i += 2) {
+				str_2 = imsi_1.substring(i, i + 2);
+				str_3 = str_3 + str_2.substring(1,2);
+				str_3 = str_3 + str_2.substring(0,1);
+			}
+
+	        imsi_1 = "";
+	        imsi_1 = imsi_1 + str_3 + str_3;
+			
+			String str1234 = "IMSI String:" + imsi_1;
+	      
+
+	        byte[] bsendzhiling = new byte[(int)(imsi_1.length() / 2)];
+			
+			int znum = 0;
+			for (int i = 0; i < imsi_1.length(); i += 2) {
+				str_2 = imsi_1.substring(i,i+2);
+				str1234 = str_2 ;
+				int temp = Integer.parseInt(str_2, 16);
+				bsendzhiling[znum] = (byte) temp;
+				znum++;
+			}
+
+	        str1234 = "IMSI bsendzhiling:" + ByteHelper.toHexString(bsendzhiling);
+	        
+			byte[] bzhi = IdentityCardCodec.wrapCommand(bsendzhiling);
+
+			brsp = channel.exchange(bzhi);
+
+			if (null == brsp) {
+
+				closeChannel();
+				return 0;
+			}
+			byte[] rst = IdentityCardCodec.unwrapResponse(brsp);
+			str1234 = "get:" + ByteHelper.toHexString(rst);
+
+			s8 = "";
+			for (int i = 2; i < rst.length; i++) {
+				s8 += String.format("", rst[i]);
+			}
+			SystemClock.sleep(20);
+			
+			str1234 = "str8:" + s8;
+			
+			if ((!(s8.toString().equals("9000")))) {
+				closeChannel();
+				return 0;
+			} 
+
+			closeChannel();
+			return 1;
+		
+    	}
+
+    public final void prepareConnection() {
+    	stage = 1;
+    	readState = 0;//读证准备工作
+    	alreadyConnected = false;
+    	simSerial = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
+    	
+    	if( null == simSerial ||  simSerial.length() <= 0) {
+    		simSerial = "";
+    	}
+    	imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+    	if( null == imei ||  imei.length() <= 0) {
+    		imei = "";
+    	}
+    	connectServer();//连接服务器
+    }
+
+    public final void notifyError(int error) {
+        if (error==2) {//通知当前状态改变
+            status = 1;
+            readState = -1;
+    		messageHandler.sendEmptyMessage(90000008);
+        } else {
+    		messageHandler.sendEmptyMessage(10002);
+        }
+    }
+
+    public final int getPort() {
+    	return port;
+    }
+
+    public final int runCommandScript(String cmd0) {
+    	
+	    	String szResponse = "";
+		    String phone8 = "";
+		    byte[] brsp = {};
+		    byte[] brst = {};
+		    byte[] bsendzhiling = {};
+		    String str_1 = "";
+		    String str_2 = "";
+		    String str_3 = "";
+		    String s8 = "";
+	    	str_1 = cmd0.replace("+86", "");
+	    	str_1 = str_1 + "";
+	    
+	    	// 每两位交换顺序
+	    	int pairCount = (int) str_1.length() / 2;
+			for (int i = 0; i < pairCount; i++) {
+				str_3 = str_3 + str_1.substring(1, 2) + str_1.substring(0, 1);
+				 str_1=str_1.substring(2);
+			}
+			str_1 = "";
+			str_1 = str_1 + str_3 + "";
+
+			String []kk = str_1.split("!");
+
+			for (int j = 1; j < kk.length; j++) {
+				String tmp = kk[j];
+				int index = tmp.indexOf(",,");
+				if (-1 == index) {
+					closeChannel();
+					return 0;
+				}
+				String phone9 = tmp.substring(index + 2).trim();// ,,后面的字符串
+				
+				String phone7 = tmp.substring(0, index);// ,,前面的字符串
+				index = phone7.indexOf(",");
+				if (-1 == index) {
+					closeChannel();
+					return 0;
+				}
+				String phone6 = phone7.substring(0, index);
+				
+				
+				bsendzhiling = new byte[(int) phone6.length() / 2];
+				int znum = 0;
+				for (int i1 = 0; i1 < phone6.length(); i1 += 2) {
+					str_2 = phone6.substring(i1,i1+2);
+					int temp = Integer.parseInt(str_2, 16);
+					bsendzhiling[znum] = (byte) temp;
+					znum++;
+				}
+
+				byte[] bzhi = IdentityCardCodec.wrapCommand(bsendzhiling);
+
+				brsp = channel.exchange(bzhi);
+
+				if (null == brsp) {
+
+					closeChannel();
+					return 0;
+				}
+				byte[] rst = IdentityCardCodec.unwrapResponse(brsp);
+				String str1234 = "get:" + ByteHelper.toHexString(rst);
+				s8 = "";
+				for (int i = 2; i < rst.length; i++) {
+					s8 += String.format("", rst[i]);
+				}
+				SystemClock.sleep(20);
+				
+				str1234 = "str8:" + s8;
+				
+				if ("".equals(phone9)) {
+					if ((!(s8.substring(0,2).toUpperCase().equals(""))) ) {
+						closeChannel();
+						return 0;
+					}
+				} else {					
+					String[] ss_temp = s8.split(" ");
+					s8 = "";
+					for (int i = 0; i < ss_temp.length; i++) {
+						String tmp1 = ss_temp[i];
+						s8 += tmp1;
+						s8 = s8.trim();
+					}
+					if (!(s8.equals(phone9))) {
+						closeChannel();
+						return 0;
+					}
+				}
+			}
+			return 1;
+    	}
+    
+    
+
+    
+    public final String getServerHost() {
+       return serverHost;
+    }
+
+
+    
+    public final String sendHexCommand(String str) {
+    	
+		byte[] bsendzhiling = new byte[(int) str.length() / 2];
+		int znum = 0;
+		for (int i1 = 0; i1 < str.length(); i1 += 2) {
+			
+			String str_2 = str.substring(i1,i1+2);
+
+			int temp = Integer.parseInt(str_2, 16);
+			bsendzhiling[znum] = (byte) temp;
+			znum++;
+		}
+		byte[] brsp = {};
+		byte[] brst = {};
+		
+		byte[] bzhi = IdentityCardCodec.wrapCommand(bsendzhiling);
+		brsp = channel.exchange(bzhi);
+
+		if (null == brsp) {
+
+			closeChannel();
+
+			return null;
+			
+		}			
+		brst = IdentityCardCodec.unwrapResponse(brsp);
+		
+		String get_str = "get:" + ByteHelper.toHexString(brst);
+		String get_str1 = "";
+		for (int i = 2; i < brst.length; i++) {
+			get_str1 += String.format("", brst[i]);
+		}
+		
+    	return get_str1;
+    }
+
+    public final String getResponseSuffix() {
+        int pos;
+        String retVal = "";
+        if (response.length() > 0) {
+            pos = response.indexOf("_");
+            if (pos < 0) {
+                pos = response.indexOf(" ");
+            }
+            pos =pos + 1;
+            if (pos >= 0) {
+                retVal = response.substring(pos,response.length());
+            }
+        }
+        return retVal;
+    }
+
+    public final String buildCardJson() {
+    	
+	    	int sleepCount = 0;
+	    	
+	    	sleepCount = 0;
+	    	//阻塞调用此方法的线程，等待读卡完成
+	    	while (!finished ) {
+	            SystemClock.sleep(250);
+	            if (status == 1 || status == 2 || status == -1 || status == 5) {
+				    return String.format("", status);
+	            }
+	            sleepCount += 1;
+	            if (sleepCount > 200) {
+	                messageHandler.sendEmptyMessage(90000008);
+	                return String.format("", 3);
+	            }
+	    	}
+
+        if (status != 0) {
+	    	messageHandler.sendEmptyMessage(90000008);
+	    	return String.format("", status);
+        }
+
+        JSONObject json = new JSONObject();
+        try {
+            json.put("address", card.address);
+            JSONArray avatarArray = new JSONArray();
+            if (card.avatar != null) {
+                for (int i = 0; i < card.avatar.length; i++) {
+                    avatarArray.put(card.avatar[i]);
+                }
+            }
+            json.put("avatar", avatarArray);
+            json.put("birth", card.birth.trim());
+            json.put("cardNo", card.cardNo.trim());
+            json.put("", card.dn.trim());
+            json.put("ethnicity", card.ethnicity.trim());
+            json.put("name", card.name.trim());
+            json.put("period", card.period.trim());
+            json.put("SAMID", card.SAMID);
+            json.put("gender", card.gender.trim());
+            json.put("authority", card.authority.trim());
+            json.put("pictureBase64", card.pictureBase64);
+
+            // 按证件类型区分输出字段
+            String type = card.type;
+            int kind = -1;
+            int hashCode = type.hashCode();
+            if (hashCode != 0) {
+                if (hashCode != 73) {
+                    if (hashCode == 74 && type.equals("")) {
+                        kind = 2;
+                    }
+                } else if (type.equals("")) {
+                    kind = 0;
+                }
+            } else if (type.equals("")) {
+                kind = 1;
+            }
+            if (kind != 0) {
+                if (kind == 1) {
+                    json.put("enname", "");
+                    json.put("version", "");
+                    json.put("type", "");
+                } else if (kind == 2) {
+                    json.put("enname", "");
+                    json.put("version", "");
+                    json.put("passnumber", card.passnumber);
+                    json.put("numberofissue", card.numberofissue);
+                    json.put("type", card.type.trim());
+                }
+            } else {
+                json.put("enname", card.enname.trim());
+                json.put("version", card.version.trim());
+                json.put("type", card.type.trim());
+            }
+
+            JSONArray originalArray = new JSONArray();
+            if (card.originalBytes != null) {
+                for (int i = 0; i < card.originalBytes.length; i++) {
+                    originalArray.put(card.originalBytes[i]);
+                }
+            }
+            json.put("originalBytes", originalArray);
+            json.put("originalString", card.originalString);
+            json.put("checkcode", card.checkcode);
+            json.put("Uuid", card.Uuid);
+            json.put("TimeTag", card.TimeTag);
+            json.put("SignStr", card.SignStr);
+            json.put("UID", card.UID);
+            JSONArray wltArray = new JSONArray();
+            if (card.picwlt != null) {
+                for (int i = 0; i < card.picwlt.length; i++) {
+                    wltArray.put(card.picwlt[i]);
+                }
+            }
+            json.put("", wltArray);
+
+            jsonResult = json.toString();
+            if (jsonResult != null && jsonResult.length() >= 2) {
+                if (callbackHandler != null) {
+                    callbackHandler.sendEmptyMessage(30000003);
+                }
+            } else if (callbackHandler != null) {
+                callbackHandler.sendEmptyMessage(90000009);
+            }
+            return jsonResult;
+        } catch (JSONException e) {
+            return "4";
+        }
+    }
+    
+    
+	public final boolean pingCard() {
+
+		byte[] brsp = {};
+		byte[] brst = {};
+
+		brsp = channel.exchange(new byte[]{});
+		if (null == brsp) {
+			closeChannel();
+			return false;
+		}
+
+		brst = IdentityCardCodec.unwrapResponse(brsp);
+		
+		String s888 = "get:" + ByteHelper.toHexString(brst);
+
+		
+		return true;
+	}
+	
+	public final String getFilesDirPath() {
+      return context.getApplicationContext().getFilesDir().getAbsolutePath();
+	}
+	
+	public final void releaseUsbEnv() {
+    	if (netComm!=null) {
+        	netComm.ReleaseJNIEnv();
+    	}
+	}
+
+	public final String readRawData() {
+		
+		byte[] bzhi = {};
+		byte[] brsp = {};
+		byte[] brst = {};
+		
+		brsp = channel.exchange(bzhi);
+		if (null == brsp) {
+			closeChannel();
+			return null;
+		}
+
+		brst = IdentityCardCodec.unwrapResponse(brsp);
+		
+		String txt = "";
+		
+		int rawLength = IdentityCardCodec.getLength(brst) - 2;
+		if (!fits(brst, 2, rawLength)) {
+			closeChannel();
+			return null;
+		}
+		byte[] avatar = new byte[rawLength];
+		
+		System.arraycopy(brst, 2, avatar, 0, rawLength); 
+		txt = ByteHelper.toHexString(avatar);
+		
+		
+		closeChannel();
+		
+		
+		return txt;
+		
+	}
+	
+	public final float getSignalStrength() {
+		float signal = 0;
+		try {
+			byte[] brsp = channel.exchange(IdentityCardCodec.signalCommand);
+
+			if (null == brsp) {
+				return -2;
+			}
+			byte[] brst = IdentityCardCodec.unwrapResponse(brsp);
+			String s888 = "get:" + ByteHelper.toHexString(brst);
+			int length = IdentityCardCodec.getLength(brst) - 2;
+			byte[] avatar = new byte[length];
+			System.arraycopy(brst, 2, avatar, 0, length);
+			if (avatar.length >= 2) {
+				int temp ;
+				if(avatar[1]>=0)
+					temp = (avatar[0] << 8) + avatar[1];
+				else
+					temp = (avatar[0] << 8) + avatar[1] + 256;
+				if(temp >= 400)
+					signal = 1;
+				else if (temp >= 355 && temp < 400)
+					signal = (float) 0.6;
+				else if (temp < 355 && temp > 330)
+					signal = (float) 0.3;
+			}
+
+		}catch (Exception e) {
+			e.printStackTrace();
+			return -2;
+		}
+
+		finally {
+			channel.sendCommand(IdentityCardCodec.resetCommand, false);
+			closeChannel();
+		}
+		
+		return signal;
+	}
+	
+	
+	public final String readCardString() {
+		String cardNo ="";
+		try {
+			byte[] brsp = channel.exchange(IdentityCardCodec.readStringCommand);
+
+			if (null == brsp) {
+				return "";
+			}
+			byte[] brst = IdentityCardCodec.unwrapResponse(brsp);
+			//取出真正数据 长度去掉头两位
+			int length = IdentityCardCodec.getLength(brst) - 2;
+			byte[] avatar = new byte[length];
+			System.arraycopy(brst, 2, avatar, 0, length);
+			cardNo = new String(avatar);
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+
+
+		finally {
+			channel.sendCommand(IdentityCardCodec.resetCommand, false);
+			closeChannel();
+		}
+		return cardNo;
+	}
+
+	@Override
+	protected final void onLooperPrepared() {
+		super.onLooperPrepared();
+		messageHandler = new ReaderHandler(this,getLooper());
+	}
+
+}

@@ -1,0 +1,226 @@
+package cn.com.ralvivan.sdkdefault.mediator.bluetooth;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.util.Base64;
+
+import cn.com.ralvivan.mediator.OTGCardReader$READER_STATUS;
+import cn.com.ralvivan.model.IdentityCard;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec;
+
+final class ReaderHandler extends Handler {
+	private NfcDeviceThread owner;
+
+	ReaderHandler(NfcDeviceThread owner, Looper looper) {
+		super(looper);
+		this.owner = owner;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 10000001:// READ_START
+			if (this.owner.callbackHandler != null) {
+				this.owner.callbackHandler
+						.sendEmptyMessage(10000001);
+			}
+			this.owner
+					.onReaderStatus(OTGCardReader$READER_STATUS.READ_START);
+			break;
+		case 30000003:// card info read
+			IdentityCard localInfo = new IdentityCard();
+			localInfo = (IdentityCard) msg.obj;
+			{
+				this.owner.card.cardNo = localInfo.number;
+				this.owner.card.name = localInfo.name;
+				this.owner.card.gender = localInfo.gender;
+				this.owner.card.ethnicity = localInfo.ehtnic;
+				this.owner.card.address = localInfo.address;
+				{
+					this.owner.card.authority = localInfo.signedBy;
+				}
+				{
+					this.owner.card.originalBytes = localInfo.originalBytes;
+					this.owner.card.originalString = localInfo.originalString;
+					this.owner.card.checkcode = localInfo.checkcode;
+					this.owner.card.picwlt = localInfo.picwlt;
+					this.owner.card.Uuid = localInfo.Uuid;
+					this.owner.card.TimeTag = localInfo.TimeTag;
+					this.owner.card.SignStr = localInfo.SignStr;
+
+					{
+						this.owner.card.enname = localInfo.enname;
+						this.owner.card.version = localInfo.version;
+						this.owner.card.type = localInfo.type;
+					}
+					{
+						this.owner.card.UID = localInfo.UID;
+						this.owner.card.passnumber = localInfo.passnumber;
+						this.owner.card.numberofissue = localInfo.numberofissue;
+						{
+							String dstart = localInfo.startDate;
+							String dend = localInfo.endDate;
+							SimpleDateFormat sdfPeriod = new SimpleDateFormat("",
+									Locale.getDefault());
+							SimpleDateFormat sdfSource = new SimpleDateFormat("",
+									Locale.getDefault());
+							SimpleDateFormat sdfBirthday = new SimpleDateFormat("",
+									Locale.CHINESE);
+
+							String birthday = "";
+
+							{
+								String oldDate = localInfo.birthday;
+								Date date1 = null;
+								try {
+									date1 = sdfSource.parse(oldDate);
+									birthday = sdfBirthday.format(date1);
+								} catch (ParseException e1) {
+									e1.printStackTrace();
+									birthday = "";
+								}
+								this.owner.card.birth = birthday;
+							}
+
+							{
+								try {
+									String oldDate1 = localInfo.startDate;
+									Date date2 = sdfSource.parse(oldDate1);
+									dstart = sdfPeriod.format(date2);
+
+									if (localInfo.endDate.contains("")) {
+										dend = localInfo.endDate;
+									} else {
+										String oldDate2 = localInfo.endDate;
+										Date date3 = sdfSource.parse(oldDate2);
+										dend = sdfPeriod.format(date3);
+									}
+								} catch (Exception e1) {
+									// unparsable dates keep their raw values
+								} finally {
+									this.owner.card.period = IdentityCardCodec
+											.formatDate(dstart)
+											+ ""
+											+ IdentityCardCodec.formatDate(dend);
+								}
+							}
+						}
+
+						this.owner.card.dn = localInfo.DN;
+					}
+					{
+						this.owner.card.SAMID = localInfo.SAMID;
+					}
+				}
+
+				Message msg0 = new Message();
+				msg0.what = msg.what;
+				msg0.obj = msg.obj;
+				if (this.owner.callbackHandler != null) {
+					this.owner.callbackHandler.sendMessage(msg0);
+				}
+
+				this.owner.alreadyConnected = false;
+				System.gc();
+			}
+			break;
+		case 40000004:// avatar decoded
+		{
+			this.owner.finished = true;
+			this.owner.status = 0;
+			byte[] avatarBytes = (byte[]) msg.obj;
+			this.owner.card.avatar = avatarBytes;
+			this.owner.card.pictureBase64 = Base64.encodeToString(avatarBytes,
+					Base64.DEFAULT);
+
+			Message msg0 = new Message();
+			msg0.what = 40000004;
+			msg0.obj = msg.obj;
+			if (this.owner.callbackHandler != null) {
+				this.owner.callbackHandler.sendMessage(msg0);
+			}
+			break;
+		}
+		case 10002:
+			NfcDeviceThread.sendOrderTimes(this.owner, 1);
+
+			String.format("", NfcDeviceThread.readState);
+			NfcDeviceThread.readState = (NfcDeviceThread.readState - 1);
+			if (this.owner.channel != null) {
+				this.owner.channel.transfer(
+						IdentityCardCodec.ccidTemplate, false);
+			} else {
+				NfcDeviceThread.notifyError(-1);
+			}
+			SystemClock.sleep(100);
+			if (NfcDeviceThread.readState >= 0) {
+				this.owner.alreadyConnected = true;
+				this.owner.connectServer();
+				break;
+			}
+			this.owner.finished = false;
+			this.owner.status = 2;
+			if (this.owner.callbackHandler != null) {
+				this.owner.callbackHandler.sendEmptyMessage(90000009);
+			}
+			this.owner.closeChannel();
+			this.owner.netComm.Close();
+
+			this.owner.alreadyConnected = false;
+			break;
+		case 90000001:// connect failed, retry while attempts remain
+			String.format("", NfcDeviceThread.readState);
+			NfcDeviceThread.readState = (NfcDeviceThread.readState - 1);
+			NfcDeviceThread.sendOrderTimes(this.owner, 1);
+			SystemClock.sleep(100);
+			if (NfcDeviceThread.readState >= 0) {
+				this.owner.alreadyConnected = true;
+				this.owner.connectServer();
+				break;
+			}
+
+			this.owner.finished = false;
+			this.owner.status = -1;
+			if (this.owner.callbackHandler != null) {
+				this.owner.callbackHandler.sendEmptyMessage(90000001);
+			}
+
+			this.owner.closeChannel();
+			this.owner.netComm.Close();
+
+			this.owner.alreadyConnected = false;
+			break;
+		case 90000008:// abort reading and close the connection
+			this.owner.netComm.Close();
+			NfcDeviceThread.sendOrderTimes(this.owner, 1);
+			if (this.owner.channel != null) {
+				this.owner.channel.transfer(
+						IdentityCardCodec.ccidTemplate, false);
+			} else {
+				NfcDeviceThread.notifyError(-1);
+			}
+			this.owner.finished = false;
+			if (this.owner.callbackHandler != null) {
+				this.owner.callbackHandler.sendEmptyMessage(90000009);
+			}
+			this.owner.closeChannel();
+			this.owner.alreadyConnected = false;
+			break;
+		case 20000002:// read progress
+			Message msg1 = new Message();
+			msg1.what = msg.what;
+			msg1.obj = ((Integer) msg.obj).intValue();
+			if (this.owner.callbackHandler != null) {
+				this.owner.callbackHandler.sendMessage(msg1);
+			}
+		}
+	}
+}

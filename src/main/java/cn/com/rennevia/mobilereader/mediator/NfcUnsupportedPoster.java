@@ -1,0 +1,23 @@
+package cn.com.rennevia.mobilereader.mediator;
+
+import android.os.Message;
+
+/**
+ * 
+ * <p>Description:NFC不支持提交通知器</p>
+ */
+final class NfcUnsupportedPoster implements Runnable{
+	/** 父类 */
+	private CardReader outer;
+
+	NfcUnsupportedPoster(CardReader outer) {
+	}
+
+	@Override
+	public final void run() {
+		Message mess = new Message();
+		mess.what = 1000;
+		mess.obj = "不支持NFC";
+		CardReader.handler.sendMessage(mess);
+	}
+}

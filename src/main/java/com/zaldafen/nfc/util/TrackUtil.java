@@ -1,0 +1,7 @@
+package com.zaldafen.nfc.util;
+
+/**
+ * Empty class with no members.
+ */
+public class TrackUtil {
+}
