@@ -98,7 +98,15 @@ public class DBHelper {
 	}
 
 	private static class DbManagerHolder{
-		private final static DbManager instance = x.getDb(dbConfig);
+		private final static DbManager instance;
+		static {
+			// xUtils 3.8.5 declares DbException on getDb.
+			try {
+				instance = x.getDb(dbConfig);
+			} catch (DbException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	/**

@@ -1,0 +1,13 @@
+// Stand-in for the old WeChat open SDK (com.tencent.mm.sdk), which no package registry serves:
+// the callback an activity implements to receive WeChat's requests and answers.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
