@@ -21,6 +21,7 @@ public class LicenseServer {
     private static final int TLS_HANDSHAKE_RECORD = 0x16;
 
     private final ServerSocket serverSocket;
+    private final java.util.concurrent.atomic.AtomicInteger refused = new java.util.concurrent.atomic.AtomicInteger();
 
     private LicenseServer(ServerSocket serverSocket) {
         this.serverSocket = serverSocket;
@@ -55,6 +56,11 @@ public class LicenseServer {
         return serverSocket != null && !serverSocket.isClosed();
     }
 
+    /** How many requests were refused so far. */
+    public int refused() {
+        return refused.get();
+    }
+
     public void stop() {
         close(serverSocket);
     }
@@ -63,6 +69,7 @@ public class LicenseServer {
         while (isListening()) {
             try {
                 Socket client = serverSocket.accept();
+                refused.incrementAndGet();
                 try {
                     refuse(client);
                 } catch (IOException e) {

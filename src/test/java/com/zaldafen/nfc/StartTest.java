@@ -2,6 +2,7 @@ package com.zaldafen.nfc;
 
 import android.content.Intent;
 
+import com.base.BaseInfo;
 import com.zaldafen.nfc.activity.BootActivity;
 import com.zaldafen.nfc.activity.LoginActivity;
 import com.zaldafen.nfc.activity.MainActivity;
@@ -22,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
     @Test
     public void splashClosesAndLoginOpensWithoutToken() {
+        BaseInfo.doExitLogin();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Intent boot = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(BootActivity.class.getName(), boot.getComponent().getClassName());
