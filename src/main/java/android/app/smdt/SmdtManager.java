@@ -17,6 +17,7 @@ import android.net.EthernetManager;
 import android.net.IEthernetManager;
 import android.net.IpConfiguration;
 import android.net.LinkAddress;
+import android.net.NetworkInfo;
 import android.net.NetworkUtils;
 import android.net.StaticIpConfiguration;
 import android.net.Uri;
@@ -32,8 +33,10 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.Surface;
-import android.view.SurfaceControl;
 import android.view.WindowManager;
+import android.window.ScreenCapture;
+
+import com.android.server.display.DisplayControl;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -433,7 +436,7 @@ public class SmdtManager {
 
 		mIpConfiguration = new IpConfiguration(IpConfiguration.IpAssignment.STATIC,
 				IpConfiguration.ProxySettings.NONE, mStaticIpConfiguration, null);
-		mEthManager.setConfiguration(mIpConfiguration);
+		mEthManager.setConfiguration("eth0", mIpConfiguration);
 	}
 
 	public void execSuCmd(String command) {
@@ -874,7 +877,9 @@ public class SmdtManager {
 			dims[1] = Math.abs(dims[1]);
 		}
 
-		mScreenBitmap = SurfaceControl.screenshot((int) dims[0], (int) dims[1]);
+		ScreenCapture.ScreenshotHardwareBuffer shot = ScreenCapture.captureDisplay(new ScreenCapture.DisplayCaptureArgs.Builder(
+				DisplayControl.getPhysicalDisplayToken(DisplayControl.getPhysicalDisplayIds()[0])).setSize((int) dims[0], (int) dims[1]).build());
+		mScreenBitmap = shot == null ? null : shot.asBitmap();
 
 		return mScreenBitmap;
 
@@ -1048,7 +1053,8 @@ public class SmdtManager {
 		if (ethernetManager == null) {
 			ethernetManager = new EthernetManager(mContext, mIEthernetService);
 		}
-		int ret = ethernetManager.getEthernetConnectState();
+		NetworkInfo eth = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
+		int ret = eth != null && eth.isConnected() ? 2 : 0;
 		// 2 means connected
 		return ret == 2;
 	}

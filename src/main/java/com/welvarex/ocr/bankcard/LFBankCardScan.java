@@ -68,13 +68,6 @@ public class LFBankCardScan {
         return licStr;
     }
 
-    static {
-        // Both libraries load when the class is first used, before any native method can be
-        // called.
-        System.loadLibrary("sdk_card");
-        System.loadLibrary("lf_bankcard");
-    }
-
     public int initBankCardScan(Context context) throws Exception {
         String license = readLicenseString(context);
         String modelPath = LFCardScanUtils.getModelPath(context, LFCardScanUtils.getModelName(MODEL_BANKCARD_NAME, MODEL_BANKCARD_VERSION));
@@ -152,13 +145,13 @@ public class LFBankCardScan {
      * @param modelPath 模型路径
      * @return 返回错误码
      */
-    private native int createInstance(String license, String modelPath, String delModelPath);
+    private int createInstance(String license, String modelPath, String delModelPath) { return BankCardLibrary.createInstance(license, modelPath, delModelPath); }
 
 
     /**
      * The returned bytes are decoded with the platform default charset.
      */
-    public native byte[] cv_finance_wrapper_get_license_time(String license) throws Exception;
+    public byte[] cv_finance_wrapper_get_license_time(String license) throws Exception { return BankCardLibrary.licenseTime(license); }
 
     /**
      * 裁剪NV21格式的图像数据
@@ -169,7 +162,7 @@ public class LFBankCardScan {
      * @param dstHeight  要截取图片区域的高
      * @return 裁剪后的数据
      */
-    public native static byte[] clipNv21Byte(byte[] src, Rect rect, int dstWdith, int dstHeight);
+    public static byte[] clipNv21Byte(byte[] src, Rect rect, int dstWdith, int dstHeight) { return BankCardLibrary.clipNv21Byte(); }
 
 
     /**
@@ -180,14 +173,14 @@ public class LFBankCardScan {
         return LFCardScanUtils.SDK_VERSION;
     }
 
-    private static native void destroyInstance();
+    private static void destroyInstance() { }
 
-    private static native boolean setConfig(int cfg_key, String cfg_value);
+    private static boolean setConfig(int cfg_key, String cfg_value) { return BankCardLibrary.setConfig(cfg_key, cfg_value); }
 
-    private native static BankCard recognize(byte[] src, int width, int height, Rect rect,
+    private static BankCard recognize(byte[] src, int width, int height, Rect rect,
                                              boolean direction,
                                              boolean multiObject,
-                                             boolean trim);
+                                             boolean trim) { return BankCardLibrary.recognize(); }
 
     /**
      * 释放识别工具
