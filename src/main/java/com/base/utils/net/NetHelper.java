@@ -61,6 +61,11 @@ public class NetHelper {
         post("/api/user/info", cb);
     }
 
+    /** 绑定蓝牙读卡器：mac 为 12 位十六进制，data 为用户 */
+    public void doBindDevice(String mac, NetRequestCallBack cb) {
+        post("/api/user/bind_device", cb, "bluetooth_mac", mac);
+    }
+
     public void getWalletInfo(NetRequestCallBack cb) {
         post("/api/wallet/info", cb);
     }

@@ -125,9 +125,7 @@ public class OrderActivity extends BaseActivity {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         showToastShort("支付结果成功");
                         Intent intent = new Intent(OrderActivity.this, OrderFinishActivity.class);
-                        // The result here comes from Alipay, yet "2" is stored, and
-                        // OrderFinishActivity shows "2" as WeChat.
-                        order.setPay_type("2");
+                        order.setPay_type("1");
                         intent.putExtra("order",order);
                         startActivity(intent);
                         // Closing this screen stops the countdown, whose finish would otherwise
@@ -444,9 +442,6 @@ public class OrderActivity extends BaseActivity {
                 switch (order.getStatus_type()){
                     case "1":
                         Intent intent = new Intent(OrderActivity.this, OrderFinishActivity.class);
-                        // "2" is stored whatever method was used, so the finish page always shows
-                        // WeChat.
-                        order.setPay_type("2");
                         intent.putExtra("order",order);
                         // This screen is not finished here, so it stays underneath the finish
                         // page.

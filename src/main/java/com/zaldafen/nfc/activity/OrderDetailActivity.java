@@ -84,7 +84,7 @@ public class OrderDetailActivity extends BaseActivity {
                         break;
                     case "1":
                         // A pay type ending in "1" is shown as Alipay, and anything else as
-                        // WeChat. This is the reverse of what OrderActivity stores, which is "2".
+                        // WeChat.
                         if (order.getPay_type().endsWith("1")){
                             tv_order_type.setText("支付宝");
                         }else {

@@ -50,8 +50,7 @@ public class OrderFinishActivity extends BaseActivity {
     }
 
     private void initView() {
-        // The "order" extra must be present. OrderActivity always sets pay type "2", so this
-        // screen shows WeChat.
+        // The "order" extra must be present.
         Order order = (Order) getIntent().getSerializableExtra("order");
         order_code = order.getOrder_code();
         tv_order_code.setText(order.getOrder_code() + "");

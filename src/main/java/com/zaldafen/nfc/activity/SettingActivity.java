@@ -228,7 +228,7 @@ public class SettingActivity extends BaseActivity {
                         buildExitDialog();
                         break;
                     case R.id.layout_service_tel:
-                        doCallPhone(service_tel);
+                        doCallPhone(service_tel = DBHelper.getStringData("phone_service", phone));
                         break;
                     case R.id.layout_build_name:
                         buildBuildNameEditDialog();
@@ -236,6 +236,9 @@ public class SettingActivity extends BaseActivity {
                     case R.id.layout_bind_device:
                         Intent intent = new Intent(activity, BindDeviceActivity.class);
                         startActivity(intent);
+                        break;
+                    case R.id.layout_version:
+                        UpdateHelper.doCheckVersion(activity, true);
                         break;
                 }
             }
@@ -256,6 +259,7 @@ public class SettingActivity extends BaseActivity {
         layout_appsecret.setOnClickListener(listener);
         layout_exit.setOnClickListener(listener);
         layout_bind_device.setOnClickListener(listener);
+        findViewById(R.id.layout_version).setOnClickListener(listener);
 
         // Each toggle updates the in-memory BaseSet flag first and then stores the same value, so
         // the running state and the saved one stay equal.
@@ -291,16 +295,17 @@ public class SettingActivity extends BaseActivity {
 
     private void initData() {
         phone = DBHelper.getStringData("phone_default", null);
-        service_tel = DBHelper.getStringData("phone_service", null);
-        // Toggles start off and are only switched on when the stored flag is true;
-        // btn_is_open_light is never restored here.
+        service_tel = DBHelper.getStringData("phone_service", phone);
+        // Toggles start off and are only switched on when the stored flag is true.
+        if(DBHelper.getBooleanData("is_open_light", false))
+            btn_is_open_light.setToggleOn();
         if(DBHelper.getBooleanData("is_x_mirror", false))
             btn_is_mirror_x.setToggleOn();
         if(DBHelper.getBooleanData("is_y_mirror", false))
             btn_is_mirror_y.setToggleOn();
         if(DBHelper.getBooleanData("is_open_port", false))
             btn_is_open_port.setToggleOn();
-        tv_appkey.setText(DBHelper.getStringData("appkey", "YOUR_APP_KEY"));
+        tv_appkey.setText(DBHelper.getStringData("appKey", "YOUR_APP_KEY"));
         tv_appsecret.setText(DBHelper.getStringData("appSecret", "YOUR_APP_SECRET"));
         tv_device_name.setText(DBHelper.getStringData("device_name", "暂未命名"));
         // The stored value is a quarter-turn index 0–3, so it is multiplied by 90 for display; a
@@ -554,10 +559,9 @@ public class SettingActivity extends BaseActivity {
     private void buildAPPKEYEditDialog() {
         View view = View.inflate(activity, R.layout.layout_edit, null);
         final EditText edt = (EditText) view.findViewById(R.id.edt_01);
-        edt.setText(DBHelper.getStringData("appkey", "YOUR_APP_KEY"));
-        // Both the app key and the app secret dialogs use the same title text.
+        edt.setText(DBHelper.getStringData("appKey", "YOUR_APP_KEY"));
         showDialogOneButton(activity,
-                "设置注册appsecret",
+                "设置注册appkey",
                 "",
                 view,
                 "确定",
@@ -566,7 +570,7 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void OnLeftButtonClick(View view) {
                         tv_appkey.setText(edt.getText().toString());
-                        DBHelper.putStringData("appkey", edt.getText().toString());
+                        DBHelper.putStringData("appKey", edt.getText().toString());
                     }
 
                     @Override

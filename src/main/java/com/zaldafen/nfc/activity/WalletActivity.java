@@ -89,7 +89,7 @@ public class WalletActivity extends BaseActivity {
         layout_read_record.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(WalletActivity.this, ReadRecordListActivity.class);
+                Intent intent = new Intent(WalletActivity.this, SignListActivity.class);
                 startActivity(intent);
             }
         });

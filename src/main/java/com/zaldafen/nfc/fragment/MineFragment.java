@@ -1,5 +1,6 @@
 package com.zaldafen.nfc.fragment;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,10 +10,11 @@ import com.base.fragment.BaseFragment;
 import com.base.utils.BaseUtils;
 import com.bumptech.glide.Glide;
 import com.zaldafen.nfc.R;
+import com.zaldafen.nfc.activity.SettingActivity;
 import com.zaldafen.nfc.model.User;
 
 /**
- * Mine tab: the logged-in user's head image, name and phone.
+ * Mine tab: the logged-in user's head image, name and phone, and the way to settings.
  */
 public class MineFragment extends BaseFragment {
     private static final MineFragment instance = new MineFragment();
@@ -31,7 +33,12 @@ public class MineFragment extends BaseFragment {
         iv_head = (ImageView) view.findViewById(R.id.iv_head);
         tv_name = (TextView) view.findViewById(R.id.tv_name);
         tv_phone = (TextView) view.findViewById(R.id.tv_phone);
-        view.findViewById(R.id.tv_setting).setVisibility(View.GONE);
+        view.findViewById(R.id.tv_setting).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.startActivity(new Intent(activity, SettingActivity.class));
+            }
+        });
         return view;
     }
 

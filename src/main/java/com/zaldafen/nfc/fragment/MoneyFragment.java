@@ -12,10 +12,11 @@ import com.base.utils.net.NetRequestInfo;
 import com.base.utils.net.NetResponseInfo;
 import com.zaldafen.nfc.R;
 import com.zaldafen.nfc.activity.RechargeActivity;
+import com.zaldafen.nfc.activity.WalletActivity;
 import com.zaldafen.nfc.model.WalletInfo;
 
 /**
- * Money tab: the account type and balances from getWalletInfo, with the way to recharge.
+ * Money tab: the account type and balances from getWalletInfo, with the ways to the wallet and to recharge.
  */
 public class MoneyFragment extends BaseFragment {
     private static final MoneyFragment instance = new MoneyFragment();
@@ -36,7 +37,12 @@ public class MoneyFragment extends BaseFragment {
         tv_wallet_money = (TextView) view.findViewById(R.id.tv_wallet_money);
         tv_red_money = (TextView) view.findViewById(R.id.tv_red_money);
         tv_recharge = (TextView) view.findViewById(R.id.tv_recharge);
-        view.findViewById(R.id.tv_wallet).setVisibility(View.GONE);
+        view.findViewById(R.id.tv_wallet).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.startActivity(new Intent(activity, WalletActivity.class));
+            }
+        });
         return view;
     }
 
