@@ -5,10 +5,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.base.BaseInfo;
 import com.base.utils.DBHelper;
 import com.zaldafen.nfc.activity.BindDeviceActivity;
 import com.zaldafen.nfc.activity.FeedbackActivity;
@@ -44,16 +44,25 @@ public class AccountTest {
 
     @After
     public void stop() {
-        api.stop();
+        Session.stop(api);
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static Intent next(Activity from) {
+    /** Waits for the activity to start this screen (other intents are skipped). */
+    static Intent next(Activity from, Class<?> screen) {
         Intent[] next = new Intent[1];
-        Screens.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        Screens.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(screen.getName()));
+        return next[0];
+    }
+
+    /** Waits for the activity to start an intent with this action. */
+    static Intent next(Activity from, String action) {
+        Intent[] next = new Intent[1];
+        Screens.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && action.equals(next[0].getAction()));
         return next[0];
     }
 
@@ -66,11 +75,7 @@ public class AccountTest {
         api = Session.start("13800000001");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         MineFragment.getInstance().getView().findViewById(R.id.tv_setting).performClick();
-        Intent settings = next(main.get());
-        while (!SettingActivity.class.getName().equals(settings.getComponent().getClassName())) {
-            settings = next(main.get());
-        }
-        SettingActivity s = open(SettingActivity.class, settings);
+        SettingActivity s = open(SettingActivity.class, next(main.get(), SettingActivity.class));
         boolean mirror = DBHelper.getBooleanData("is_x_mirror", false);
         s.findViewById(R.id.layout_is_mirror_x).performClick();
         assertEquals(!mirror, DBHelper.getBooleanData("is_x_mirror", false));
@@ -94,16 +99,16 @@ public class AccountTest {
         assertEquals(s.getString(R.string.content_setting_clear_cache_complete), s.tv_clear_cache_content.getText().toString());
         shadowOf(s.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         s.findViewById(R.id.layout_service_tel).performClick();
-        assertEquals("tel:400-000-0000", next(s).getDataString());
+        assertEquals("tel:400-000-0000", next(s, Intent.ACTION_DIAL).getDataString());
         s.findViewById(R.id.layout_bind_device).performClick();
-        assertEquals(BindDeviceActivity.class.getName(), next(s).getComponent().getClassName());
+        next(s, BindDeviceActivity.class);
         s.findViewById(R.id.layout_feedback).performClick();
-        assertEquals(FeedbackActivity.class.getName(), next(s).getComponent().getClassName());
+        next(s, FeedbackActivity.class);
         s.findViewById(R.id.layout_logout).performClick();
         clickDialog(R.id.btn_right);
         assertTrue(s.isFinishing());
         assertEquals("", DBHelper.getStringData("pp_token", ""));
-        assertEquals(LoginActivity.class.getName(), next(main.get()).getComponent().getClassName());
+        next(main.get(), LoginActivity.class);
         main.destroy();
     }
 
@@ -126,7 +131,7 @@ public class AccountTest {
         api = ApiServer.start(ApiServer.PORT);
         LoginActivity login = open(LoginActivity.class, new Intent());
         login.mTvTips.performClick();
-        SuperBrowserActivity page = open(SuperBrowserActivity.class, next(login));
+        SuperBrowserActivity page = open(SuperBrowserActivity.class, next(login, SuperBrowserActivity.class));
         assertTrue(Screens.texts(page).contains("用户协议"));
         String url = shadowOf(page.<android.webkit.WebView>findViewById(R.id.web)).getLastLoadedUrl();
         assertEquals("http://app.example:8057/uploads/userbook.html", url);
@@ -139,12 +144,13 @@ public class AccountTest {
     public void updateCheckOffersANewerVersionAndDownloadsIt() throws Exception {
         api = Session.start("13800000003");
         SettingActivity s = open(SettingActivity.class, new Intent());
+        BaseInfo.savePath = new File(s.getFilesDir(), "apk"); // BaseInfo.ROOT_DIR still names the first test's folder
         s.findViewById(R.id.layout_version).performClick();
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
         assertTrue(content.getText().toString().contains("140002"));
         clickDialog(R.id.btn_right);
-        Intent install = next(s);
+        Intent install = next(s, Intent.ACTION_VIEW);
         assertEquals("application/vnd.android.package-archive", install.getType());
         api.setVersionCode(140001);
         s.findViewById(R.id.layout_version).performClick();

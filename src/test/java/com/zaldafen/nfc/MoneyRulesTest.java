@@ -39,7 +39,7 @@ public class MoneyRulesTest {
 
     @After
     public void stop() {
-        api.stop();
+        Session.stop(api);
         PayTask.reset();
         WXAPIFactory.reset();
     }
@@ -52,7 +52,7 @@ public class MoneyRulesTest {
         PayTask.answerNext("9000", "", "");
         o.findViewById(R.id.rb_alipay).performClick();
         o.findViewById(R.id.btn_submit).performClick();
-        assertTrue(Screens.texts(open(OrderFinishActivity.class, next(o))).contains("支付宝支付"));
+        assertTrue(Screens.texts(open(OrderFinishActivity.class, next(o, OrderFinishActivity.class))).contains("支付宝支付"));
         WXAPIFactory.setInstalled(true);
         o.findViewById(R.id.rb_wechat).performClick();
         o.findViewById(R.id.btn_submit).performClick();
@@ -60,7 +60,7 @@ public class MoneyRulesTest {
         assertEquals("wx" + order.getOrder_code(), ((PayReq) WXAPIFactory.getLastRequest()).prepayId);
         WXPayEntryActivity wx = open(WXPayEntryActivity.class, WXAPIFactory.answerIntent(o, WXPayEntryActivity.class, 0, "t1"));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(Screens.texts(open(OrderFinishActivity.class, next(wx))).contains("微信支付"));
+        assertTrue(Screens.texts(open(OrderFinishActivity.class, next(wx, OrderFinishActivity.class))).contains("微信支付"));
         open(WXPayEntryActivity.class, WXAPIFactory.answerIntent(o, WXPayEntryActivity.class, -2, "t2"));
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
     }
@@ -75,7 +75,7 @@ public class MoneyRulesTest {
         DBHelper.putStringData("phone_service", "400-111-2222");
         shadowOf(s.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         s.findViewById(R.id.layout_service_tel).performClick();
-        assertEquals("tel:400-111-2222", next(s).getDataString());
+        assertEquals("tel:400-111-2222", next(s, Intent.ACTION_DIAL).getDataString());
     }
 
     @Test

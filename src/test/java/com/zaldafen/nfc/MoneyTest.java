@@ -45,11 +45,7 @@ public class MoneyTest {
 
     @After
     public void stop() {
-        api.stop();
-    }
-
-    static String className(Intent intent) {
-        return intent.getComponent().getClassName();
+        Session.stop(api);
     }
 
     /** The text of a view in the first row of a list. */
@@ -65,11 +61,7 @@ public class MoneyTest {
         api.notifyPaid(Session.order("4").getOrder_code(), "2");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         MoneyFragment.getInstance().getView().findViewById(R.id.tv_wallet).performClick();
-        Intent wallet = next(main.get());
-        while (!WalletActivity.class.getName().equals(className(wallet))) {
-            wallet = next(main.get());
-        }
-        WalletActivity w = open(WalletActivity.class, wallet);
+        WalletActivity w = open(WalletActivity.class, next(main.get(), WalletActivity.class));
         Screens.waitFor(() -> w.tv_wallet_money.getText().toString().equals(" 10"));
         assertEquals("普通用户", w.tv_account_type.getText().toString());
         assertEquals(View.GONE, w.layout_red_packet.getVisibility());
@@ -77,7 +69,7 @@ public class MoneyTest {
         Class<?>[] screens = {RechargeActivity.class, RechargeListActivity.class, OrderListActivity.class, SignListActivity.class};
         for (int i = 0; i < rows.length; i++) {
             w.findViewById(rows[i]).performClick();
-            assertEquals(screens[i].getName(), className(next(w)));
+            next(w, screens[i]);
         }
         main.destroy();
     }
@@ -90,8 +82,7 @@ public class MoneyTest {
         r.findViewById(R.id.rb_recharge_20).performClick();
         assertTrue(Screens.texts(r).contains("20"));
         r.findViewById(R.id.btn_order_submit).performClick();
-        Intent pay = next(r);
-        assertEquals(OrderActivity.class.getName(), className(pay));
+        Intent pay = next(r, OrderActivity.class);
         Order order = (Order) pay.getSerializableExtra("order");
         assertEquals("20元充值", order.getOrder_name());
         assertEquals("0", Session.detail(order.getOrder_code()).getStatus_type());
@@ -116,10 +107,10 @@ public class MoneyTest {
         assertEquals("0", Session.detail(order.getOrder_code()).getStatus_type());
         assertTrue(api.notifyPaid(order.getOrder_code(), "1"));
         pay.pause();
-        OrderFinishActivity finish = open(OrderFinishActivity.class, next(o));
+        OrderFinishActivity finish = open(OrderFinishActivity.class, next(o, OrderFinishActivity.class));
         assertTrue(Screens.texts(finish).contains("支付宝支付"));
         finish.findViewById(R.id.iv_check_order).performClick();
-        OrderDetailActivity detail = open(OrderDetailActivity.class, next(finish));
+        OrderDetailActivity detail = open(OrderDetailActivity.class, next(finish, OrderDetailActivity.class));
         Screens.waitFor(() -> Screens.texts(detail).contains(order.getOrder_code()));
         assertTrue(Screens.texts(detail).contains("50元充值"));
         assertTrue(Screens.texts(detail).contains("支付宝"));
@@ -139,11 +130,10 @@ public class MoneyTest {
         assertEquals("NFC读卡包年服务", row(OrderCancelFragment.getInstance().getView().findViewById(R.id.rv_person_list), R.id.tv_order_name));
         View first = ((RecyclerView) notPay).getChildAt(0);
         first.findViewById(R.id.btn_pay).performClick();
-        Intent pay = next(list.get());
-        assertEquals(OrderActivity.class.getName(), className(pay));
+        Intent pay = next(list.get(), OrderActivity.class);
         assertEquals(unpaid.getOrder_code(), ((Order) pay.getSerializableExtra("order")).getOrder_code());
         first.performClick();
-        assertEquals(unpaid.getOrder_code(), next(list.get()).getStringExtra("order_code"));
+        assertEquals(unpaid.getOrder_code(), next(list.get(), OrderDetailActivity.class).getStringExtra("order_code"));
         list.destroy();
     }
 

@@ -26,6 +26,12 @@ public final class Session {
         return api;
     }
 
+    /** Stops the stand-in and logs out, so later tests start without a token. */
+    public static void stop(ApiServer api) {
+        api.stop();
+        BaseInfo.doExitLogin();
+    }
+
     /** Makes the request and waits for its reply, whichever callback gets it. */
     public static NetResponseInfo call(Consumer<NetRequestCallBack> request) {
         NetResponseInfo[] reply = new NetResponseInfo[1];
