@@ -111,7 +111,7 @@ public class USBFactory {
 
 	public void PrintPicture(Bitmap image, int width) {
 		width = (((width + 7) / 8) << 3);
-		image = BitmapConverter.resizeBitmap(image, width,
+		image = BitmapConverter.resize(image, width,
 				(((image.getHeight() * width / image.getWidth()) + 7) / 8) << 3);
 		image = BitmapConverter.toGrayscale(image);
 		int[] pixels = new int[image.getWidth() * image.getHeight()];
@@ -120,7 +120,7 @@ public class USBFactory {
 				image.getHeight());
 
 		byte[] data = new byte[image.getWidth() * image.getHeight()];		//黑白度算法（0-255）
-		BitmapConverter.thresholdPixels(pixels, image.getWidth(),
+		BitmapConverter.toBinary(pixels, image.getWidth(),
 				image.getHeight(), data);
 		PrintDispatcher.sendData(PrinterPort.encodeRaster(data, width, 100));
 	}

@@ -3,7 +3,7 @@ package com.fenvono.usb_printportlibs.escpos;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.fenvono.usb_printportlibs.util.ByteConcatenator;
+import com.fenvono.usb_printportlibs.codec.ByteConcatenator;
 
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.locks.ReentrantLock;
