@@ -1,16 +1,19 @@
 package com.zaldafen.nfc.faceserver;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.base.BaseInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.xutils.common.util.LogUtil;
 
 /**
  * The local face library: registered face images live under BaseInfo.REGISTER_DIR.
- * init prepares the folders; clearAllFaces empties them.
+ * init prepares the folders; register adds a face, listFaces gives them all; clearAllFaces empties them.
  */
 public class FaceServer {
 
@@ -38,6 +41,32 @@ public class FaceServer {
             LogUtil.e("FaceServer: cannot create " + registerDir);
         }
         return ok;
+    }
+
+    /**
+     * Registers a face under name (the person's ID number): its image is saved as
+     * SAVE_IMG_DIR/<name>.png, replacing an earlier one. Returns false when it cannot be saved.
+     */
+    public boolean register(Context context, Bitmap face, String name) {
+        try (FileOutputStream out = new FileOutputStream(new File(imgDir(context), name + ".png"))) {
+            return face.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            LogUtil.e("FaceServer: cannot register " + name + ": " + e);
+            return false;
+        }
+    }
+
+    /**
+     * The registered face images; each file is named <name>.png.
+     */
+    public File[] listFaces(Context context) {
+        File[] faces = imgDir(context).listFiles();
+        return faces == null ? new File[0] : faces;
+    }
+
+    private File imgDir(Context context) {
+        init(context);
+        return new File(BaseInfo.ROOT_DIR, BaseInfo.SAVE_IMG_DIR);
     }
 
     /**
