@@ -74,6 +74,7 @@ public class BlackListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        getData();
     }
 
     private void setListener() {
@@ -94,7 +95,7 @@ public class BlackListActivity extends BaseActivity {
             @Override
             public void onRefreshBegin(final PtrFrameLayout frame) {
                 // Pull to refresh only closes the header and reloads nothing; the list is
-                // refreshed by initData after a delete.
+                // refreshed by getData on resume and after a delete.
                 frame.refreshComplete();
             }
         });
@@ -131,9 +132,7 @@ public class BlackListActivity extends BaseActivity {
                         // record itself stays in the database.
                         personModel.setIs_black(false);
                         DBHelper.putPersonModel(personModel);
-                        // initData builds a new adapter, so the click listener set in setListener
-                        // is not attached to it.
-                        initData();
+                        getData();
                     }
                 });
             }
@@ -142,15 +141,21 @@ public class BlackListActivity extends BaseActivity {
 
     private void initData() {
         personList = new ArrayList<>();
-        // A fresh list and adapter replace the old ones on every call.
         adapter = new PersonListAdapter(BlackListActivity.this,personList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_person_list.setLayoutManager(layoutManager);
-        // Each call adds another divider decoration to the same RecyclerView.
         rv_person_list.addItemDecoration(new DividerItemDecoration(this,LinearLayoutManager.VERTICAL));
         rv_person_list.setAdapter(adapter);
         urlList = new ArrayList<>();
+        getData();
+    }
+
+    /**
+     * Refills the adapter's list in place, so the adapter and its listener stay.
+     */
+    private void getData() {
+        personList.clear();
         // The black list is read twice; a null result leaves the list empty.
         if (DBHelper.getBlackPeronModelList() != null) {
             personList.addAll(DBHelper.getBlackPeronModelList());

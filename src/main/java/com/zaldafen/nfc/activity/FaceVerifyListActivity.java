@@ -222,9 +222,9 @@ public class FaceVerifyListActivity extends BaseActivity {
     }
 
     private void getData() {
-        // The list is cleared only when the sign-record list is non-null; otherwise the old
-        // face-verification rows stay on screen.
-        if (DBHelper.getSignRecordModelList() != null) {
+        // The list is cleared only when the face-record query succeeds; otherwise the old rows
+        // stay on screen.
+        if (DBHelper.getFaceVerfiyRecordModelList() != null) {
             faceVerifyRecordModelList.clear();
             if (DBHelper.getFaceVerfiyRecordModelList() != null) {
                 faceVerifyRecordModelList.addAll(DBHelper.getFaceVerfiyRecordModelList());
