@@ -17,7 +17,9 @@ import com.zaldafen.nfc.activity.RegisterAndRecognizeActivity;
 import com.zaldafen.nfc.faceserver.FaceServer;
 import com.zaldafen.nfc.model.FaceVerifyRecordModel;
 import com.zaldafen.nfc.model.PersonModel;
+import com.zaldafen.nfc.model.SignRecordModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,11 @@ public class FaceTest {
         FaceServer.getInstance().clearAllFaces(RuntimeEnvironment.getApplication());
         RecordsTest.person("张三", ID, false);
         save(true, new File(BaseInfo.CARD_DIR, "card" + ID + ".png"));
+    }
+
+    @After
+    public void tearDown() {
+        RecordsTest.dirs();
     }
 
     /** A round face, or a picture split into a dark and a light half. */
@@ -102,6 +109,7 @@ public class FaceTest {
     @Test
     public void aCompareShowsInTheFaceRecordsAndIsExportedAndDeleted() throws Exception {
         compare(PicCompareActivity.class, card(BaseInfo.CARD_DIR + "card" + ID + ".png"), true);
+        DBHelper.getDbInstance().dropTable(SignRecordModel.class);
         ActivityController<FaceVerifyListActivity> controller = Robolectric.buildActivity(FaceVerifyListActivity.class).setup();
         RecyclerView list = RecordsTest.list(controller.get());
         assertTrue(Screens.texts(controller.get()).contains("身份证号：" + ID));

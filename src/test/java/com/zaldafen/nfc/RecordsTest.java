@@ -2,6 +2,7 @@ package com.zaldafen.nfc;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -15,6 +16,7 @@ import com.zaldafen.nfc.activity.SignListActivity;
 import com.zaldafen.nfc.model.PersonModel;
 import com.zaldafen.nfc.model.SignRecordModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 
 import jxl.Workbook;
 
@@ -43,8 +47,15 @@ public class RecordsTest {
         DBHelper.getDbInstance().delete(PersonModel.class);
     }
 
-    /** BaseInfo's folders are static, set for the first test's app folder: point them at this test's. */
+    /** BaseInfo's folders and FileProvider's roots are static, set for the first test's app folder:
+     * point them at this test's (and, after it, leave no roots of this test behind). */
+    @After
+    public void tearDown() {
+        dirs();
+    }
+
     static void dirs() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         BaseInfo.ROOT_DIR = RuntimeEnvironment.getApplication().getFilesDir() + "/ksxy";
         BaseInfo.REGISTER_DIR = BaseInfo.ROOT_DIR + "/register";
         BaseInfo.CARD_DIR = BaseInfo.ROOT_DIR + "/cardImg/";
@@ -59,6 +70,7 @@ public class RecordsTest {
     /** Long-presses the row and confirms "删除" in the dialog. */
     static void delete(RecyclerView list, int row) {
         list.getChildAt(row).performLongClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         Screens.waitFor(() -> true);
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.base.fragment.BaseFragment;
 import com.zaldafen.nfc.R;
+import com.zaldafen.nfc.activity.ChooseFunctionActivity;
 
 /**
  * Home tab: one entry for each screen that nothing else opens.
@@ -15,8 +16,8 @@ public class IndexFragment extends BaseFragment {
     /**
      * Entry texts and the screens they open, in the order shown.
      */
-    private static final String[] ENTRY_NAMES = {};
-    private static final Class<?>[] ENTRY_SCREENS = {};
+    private static final String[] ENTRY_NAMES = {"功能菜单"};
+    private static final Class<?>[] ENTRY_SCREENS = {ChooseFunctionActivity.class};
 
     private LinearLayout layout_entries;
 
