@@ -376,7 +376,7 @@ public class CreditVerifyActivity extends BaseActivity {
                 if (money <= 0) {
                     showDialogTwoButton(activity, "前往充值", "当前余额为0，请充值！", "取消", "确定", false, true, new OnDialogButtonClickListener() {
                         @Override
-                        public void OnCenterButtonClick(View center) {
+                        public void OnRightButtonClick(View right) {
                             // WalletActivity is started through MainActivity.instance rather than
                             // this activity, so MainActivity.instance must be non-null when the
                             // button is pressed.
@@ -390,7 +390,7 @@ public class CreditVerifyActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void OnRightButtonClick(View right) {
+                        public void OnCenterButtonClick(View center) {
 
                         }
                     });

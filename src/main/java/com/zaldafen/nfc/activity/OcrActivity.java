@@ -1029,7 +1029,7 @@ public class OcrActivity extends BaseActivity {
                     showDialogTwoButton(activity, "前往充值", "当前余额不足，请充值！", "取消", "确定", false,
                             true, new OnDialogButtonClickListener() {
                                 @Override
-                                public void OnRightButtonClick(View v) {
+                                public void OnCenterButtonClick(View v) {
                                 }
 
                                 @Override
@@ -1037,7 +1037,7 @@ public class OcrActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void OnCenterButtonClick(View v) {
+                                public void OnRightButtonClick(View v) {
                                     Intent intent = new Intent(MainActivity.instance, WalletActivity.class);
                                     MainActivity.instance.startActivity(intent);
                                 }

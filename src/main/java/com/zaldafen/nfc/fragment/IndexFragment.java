@@ -7,16 +7,21 @@ import android.widget.TextView;
 
 import com.base.fragment.BaseFragment;
 import com.zaldafen.nfc.R;
+import com.zaldafen.nfc.activity.CreditVerifyActivity;
+import com.zaldafen.nfc.activity.IDNameFaceActivity;
+import com.zaldafen.nfc.activity.OcrActivity;
+import com.zaldafen.nfc.activity.VerifyActivity;
 
 /**
  * Home tab: one entry for each screen that nothing else opens.
  */
 public class IndexFragment extends BaseFragment {
     /**
-     * Entry texts and the screens they open, in the order shown.
+     * Entry texts, the screens they open and the "type" extra each gets (0: none), in the order shown.
      */
-    private static final String[] ENTRY_NAMES = {};
-    private static final Class<?>[] ENTRY_SCREENS = {};
+    private static final String[] ENTRY_NAMES = {"Ocr身份证", "人员二要素", "手机三要素", "卡号四要素", "无证查询", "征信查询", "身份证姓名人脸"};
+    private static final Class<?>[] ENTRY_SCREENS = {OcrActivity.class, VerifyActivity.class, VerifyActivity.class, VerifyActivity.class, VerifyActivity.class, CreditVerifyActivity.class, IDNameFaceActivity.class};
+    private static final int[] ENTRY_TYPES = {0, 1, 2, 3, 4, 0, 0};
 
     private LinearLayout layout_entries;
 
@@ -33,10 +38,12 @@ public class IndexFragment extends BaseFragment {
             TextView entry = (TextView) View.inflate(activity, R.layout.item_index_entry, null);
             entry.setText(ENTRY_NAMES[i]);
             final Class<?> screen = ENTRY_SCREENS[i];
+            final int type = ENTRY_TYPES[i];
             entry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.startActivity(new Intent(activity, screen));
+                    Intent intent = new Intent(activity, screen);
+                    activity.startActivity(type == 0 ? intent : intent.putExtra("type", type));
                 }
             });
             layout_entries.addView(entry);
