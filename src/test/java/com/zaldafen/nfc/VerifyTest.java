@@ -72,6 +72,7 @@ public class VerifyTest {
         }
         main.destroy();
         api.stop();
+        BaseInfo.doExitLogin();
     }
 
     private void wallet(String money) {
