@@ -42,7 +42,7 @@ public class bluenetcomm{
 			writeflag = 0xf8;
 			if(null!=blueCard)
 			{
-				writeflag = blueCard.handleCommand(bytes);
+				writeflag = blueCard.write(bytes);
 			}
 			if(writeflag==0xf8)
 			{

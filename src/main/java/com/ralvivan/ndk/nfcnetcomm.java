@@ -37,12 +37,12 @@ public class nfcnetcomm{
 	public static byte[] OnReceiveCallBack_nfc(byte[] bytes, int len,int orderTime) {
 		new StringBuilder("get ndk datas:").append(ByteHelper.toHexString(bytes));
 		byte[] getdatas = {-1,-1,-1};
-		if (!cachedNFCCard.isAvailable()) {
+		if (!cachedNFCCard.hasTag()) {
 			return getdatas;
 		}
 		byte[] tempdata = new byte[len];
 		System.arraycopy(bytes, 0, tempdata, 0, len);
-		byte[] returndatas = cachedNFCCard.processCommand( tempdata);
+		byte[] returndatas = cachedNFCCard.readChecked( tempdata);
 		if(returndatas == null) return getdatas;
 		new StringBuilder("getdatas:").append(ByteHelper.toHexString(returndatas));
 		mnfcReadCard.notifyProgress(orderTime);

@@ -39,7 +39,7 @@ public class otgnetcomm{
 		try {
 			if(null!=otgCard)
 			{
-				getdatas = otgCard.handleCommand(bytes);
+				getdatas = otgCard.transfer(bytes);
 			}
 		} catch(Exception e) {
 			e.printStackTrace();

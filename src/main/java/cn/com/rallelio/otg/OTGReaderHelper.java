@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Handler;
 
-import cn.com.rennevia.mobilereader.util.WltCodec;
+import cn.com.rennevia.mobilereader.util.CardDataParser;
 
 import com.synjones.bluetooth.DecodeWlt;
 
@@ -68,8 +68,8 @@ public class OTGReaderHelper {
 	public static String wltPath = filePath + "/photo.wlt";
 
 	public static Bitmap decodeImagexxx(String wltData) {
-		byte[] bar = WltCodec.fromString(wltData);
-		byte[] aa = WltCodec.decode(bar);
+		byte[] bar = CardDataParser.parseRaw(wltData);
+		byte[] aa = CardDataParser.extractPhoto(bar);
 		try {
 			// A failed decode returns null before anything is written to storage.
 			if (aa == null) {

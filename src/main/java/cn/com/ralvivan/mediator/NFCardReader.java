@@ -146,4 +146,8 @@ public class NFCardReader implements INFCardReader {
 		impl.setPort(serverPort);
 	}
 
+	/** 读卡状态 */
+	public enum READER_STATUS {
+		READ_START
+	}
 }

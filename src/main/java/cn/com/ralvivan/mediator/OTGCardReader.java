@@ -161,4 +161,8 @@ public final class OTGCardReader implements IOTGCardReader {
 		return impl.writeSimSmsNo(info);
 	}
 
+	/** 读卡状态 */
+	public enum READER_STATUS {
+		READ_START
+	}
 }

@@ -96,7 +96,7 @@ public class NFCReaderHelper {
 			return null;
 		} else {
 			UserInfo userInfo = null;
-			userInfo = CardDataParser.parseUserInfoNew(CardDataParser.parseRaw(personInfo));
+			userInfo = CardDataParser.parseUserInfo(CardDataParser.parseRaw(personInfo));
 
 			return userInfo;
 

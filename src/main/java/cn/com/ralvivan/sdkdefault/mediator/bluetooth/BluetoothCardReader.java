@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public final class BluetoothCardReader extends HandlerThread {
     static int mode = 2;
     static Handler messageHandler;
-    BluetoothTransport reader = null;
+    CardReader reader = null;
     String simSerial = "";
     String meid = "";
     String imsi = "";
@@ -45,7 +45,7 @@ public final class BluetoothCardReader extends HandlerThread {
     String deviceId = "";
     String identifier;
     public boolean connected = false;
-    private boolean active = false;
+    boolean active = false;
     int level;
     Handler uiHandler;
     int deviceModel;
@@ -650,7 +650,7 @@ public final class BluetoothCardReader extends HandlerThread {
             this.disconnectDevice();
         }
 
-        this.reader = new BluetoothTransport(this.device, this.uiHandler);
+        this.reader = new CardReader(this.device, this.uiHandler);
         boolean isConnected = this.reader.connect();
         if (isConnected) {
             if (this.reader != null) {

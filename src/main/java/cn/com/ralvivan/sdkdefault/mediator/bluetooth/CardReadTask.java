@@ -38,7 +38,7 @@ final class CardReadTask
 									.valueOf(n) })).append("---")
 							.append(ByteHelper.toHexString(IdentityCardCodec.responseTable[n]));
 					
-					if (owner.write(IdentityCardCodec.wrapWithLength(IdentityCardCodec.responseTable[n])) == 248)
+					if (owner.write(IdentityCardCodec.buildCommand(IdentityCardCodec.responseTable[n])) == 248)
 					{
 						owner.notify();
 						return Boolean.valueOf(false);
@@ -84,7 +84,7 @@ final class CardReadTask
 					
 						new StringBuilder("").append(ByteHelper.toHexString(blockCommand));
 						
-						if (owner.write(IdentityCardCodec.wrapWithLength(blockCommand)) == 248)
+						if (owner.write(IdentityCardCodec.buildCommand(blockCommand)) == 248)
 						{
 							owner.notify();
 							return Boolean.valueOf(false);
@@ -145,7 +145,7 @@ final class CardReadTask
 								.valueOf(i) })).append("---")
 						.append(ByteHelper.toHexString(IdentityCardCodec.responseTable[i]));
 				if (owner
-						.write(IdentityCardCodec.wrapWithLength(IdentityCardCodec.commandTable[i])) == 248)
+						.write(IdentityCardCodec.buildCommand(IdentityCardCodec.commandTable[i])) == 248)
 				{
 					owner.notify();
 					return Boolean.valueOf(false);

@@ -37,14 +37,14 @@ final class MessageHandler extends Handler
 				reader.uiHandler.sendMessage(countMessage);
 			break;
 		case 90000001:
-			BluetoothCardReader.access$7600(reader, false);
+			reader.active = false;
 			reader.finished = false;
 			BluetoothCardReader.mode = -1 + BluetoothCardReader.mode;
 			SystemClock.sleep(100L);
 			new StringBuilder().append("").append(BluetoothCardReader.mode);
 			if (reader.netComm != null)
 				reader.netComm.Close();
-			BluetoothCardReader.access$7000(reader, null);
+			reader.netComm = null;
 			if (BluetoothCardReader.mode <= 0)
 			{
 				reader.disconnect();
@@ -66,9 +66,9 @@ final class MessageHandler extends Handler
 			}
 			else
 			{
-				BluetoothCardReader.access$7800(-1);
+				BluetoothCardReader.mode = -1;
 			}
-			BluetoothCardReader.access$7600(reader, false);
+			reader.active = false;
 			reader.finished = false;
 			reader.busy = false;
 			if (reader.netComm != null)
@@ -78,7 +78,7 @@ final class MessageHandler extends Handler
 			new StringBuilder().append("").append(BluetoothCardReader.mode);
 			reader.finished = false;
 			reader.disconnect();
-			BluetoothCardReader.access$7000(reader, null);
+			reader.netComm = null;
 			if (reader.uiHandler != null)
 				reader.uiHandler.sendEmptyMessage(90000008);
 			reader.busy = false;
@@ -174,9 +174,9 @@ final class MessageHandler extends Handler
 			}
 			else
 			{
-				BluetoothCardReader.access$7800(-1);
+				BluetoothCardReader.mode = -1;
 			}
-			BluetoothCardReader.access$7600(reader, false);
+			reader.active = false;
 			reader.finished = false;
 			reader.busy = false;
 			SystemClock.sleep(100L);
@@ -184,7 +184,7 @@ final class MessageHandler extends Handler
 			new StringBuilder().append("").append(BluetoothCardReader.mode);
 			if (reader.netComm != null)
 				reader.netComm.Close();
-			BluetoothCardReader.access$7000(reader, null);
+			reader.netComm = null;
 			if (BluetoothCardReader.mode <= 0)
 			{
 				reader.finished = false;

@@ -18,7 +18,7 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import cn.com.ralvivan.helper.ByteHelper;
-import cn.com.ralvivan.mediator.NFCardReader$READER_STATUS;
+import cn.com.ralvivan.mediator.NFCardReader;
 import cn.com.ralvivan.model.IdentityCard;
 import cn.com.ralvivan.model.IdentityCardZ;
 import cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec;
@@ -98,7 +98,7 @@ public final class NfcCardReader {
 			startConnect();
 		} else {
 			this.session.clearCache();
-			this.session.stop();
+			this.session.close();
 			if (this.netComm != null) {
 				this.netComm.Close();
 				this.netComm = null;
@@ -139,8 +139,8 @@ public final class NfcCardReader {
 			{// init
 				this.intent = intent;
 				this.session.clearCache();
-				this.session.stop();
-				this.session.setIntent(this.intent);// 检测到NFC事件就设置intent
+				this.session.close();
+				this.session.setTagFromIntent(this.intent);// 检测到NFC事件就设置intent
 				simSerialNumber = ((TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE))
 						.getSimSerialNumber();// 获取sim卡序列号
@@ -192,7 +192,7 @@ public final class NfcCardReader {
 			{// init
 				this.tag = tag;
 				session.clearCache();
-				session.stop();
+				session.close();
 				session.setTag(this.tag);
 				simSerialNumber = ((TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE))
@@ -227,7 +227,7 @@ public final class NfcCardReader {
 	public final void decodeCardData(byte[] responseBytes, byte[] data) {
 		notifyProgress(100);
 		session.clearCache();
-		session.stop();
+		session.close();
 
 		// 解析云端返回的数据
 		byte[] cardInfoBytes = IdentityCardCodec.parseFrame(IdentityCardCodec
@@ -248,7 +248,7 @@ public final class NfcCardReader {
 			// 解析得到身份证信息
 			IdentityCard cleanCardInfo = IdentityCardCodec
 					.parseIdCard(cardInfoBytes);
-			cleanCardInfo.DN = ByteHelper.toDnString(data);
+			cleanCardInfo.DN = ByteHelper.bytesToString(data);
 			cleanCardInfo.SAMID = samId;
 			cleanCardInfo.originalBytes = originalBytes;
 			cleanCardInfo.originalString = Base64.encodeToString(originalBytes,
@@ -451,8 +451,8 @@ public final class NfcCardReader {
 		retrying = false;
 		this.intent = intent;
 		this.session.clearCache();
-		this.session.stop();
-		this.session.setIntent(this.intent);//检测到NFC事件就设置intent
+		this.session.close();
+		this.session.setTagFromIntent(this.intent);//检测到NFC事件就设置intent
 		simSerialNumber = ((TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE))
 				.getSimSerialNumber();//获取sim卡序列号
@@ -617,7 +617,7 @@ public final class NfcCardReader {
 			startConnect();
 		} else {
 			this.session.clearCache();
-			this.session.stop();
+			this.session.close();
 			if (this.netComm != null) {
 				this.netComm.Close();
 				this.netComm = null;
@@ -630,6 +630,6 @@ public final class NfcCardReader {
 	}
 
 	public final void markReadStart() {
-		NFCardReader$READER_STATUS event = NFCardReader$READER_STATUS.READ_START;
+		NFCardReader.READER_STATUS event = NFCardReader.READER_STATUS.READ_START;
 	}
 }

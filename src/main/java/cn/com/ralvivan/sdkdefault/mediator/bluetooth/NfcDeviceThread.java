@@ -97,7 +97,7 @@ public final class NfcDeviceThread extends HandlerThread {
 		synchronized (this) {
 			// read the serial number
 			//   获取读卡器的唯一号
-			response = channel.readSerial();
+			response = channel.getSerialNumber();
 			
 			if (response == null) {
 				messageHandler.sendEmptyMessage(90000008);
@@ -107,7 +107,7 @@ public final class NfcDeviceThread extends HandlerThread {
 			
 			byte[] bbb = response.getBytes();
 			
-			byte[] lll = ByteHelper.toBytes(bbb.length);
+			byte[] lll = ByteHelper.intToBytes(bbb.length);
 			String dn = response;
 			
 			
@@ -116,21 +116,21 @@ public final class NfcDeviceThread extends HandlerThread {
 			if ((response.contains("710__") || response.contains("")
 					|| response.contains("") || response.contains("") || response.contains(""))||(response.contains(""))||(response.contains(""))||(response.contains(""))||(response.contains(""))||(response.contains("")))
 			{
-				IdentityCardCodec.frameLength = 80;
-				IdentityCardCodec.hasRegion = false;//无区域
+				IdentityCardCodec.maxBlockSize = 80;
+				IdentityCardCodec.debugMode = false;//无区域
 			}else if (!response.contains("")){
-				IdentityCardCodec.frameLength = 250;
-				IdentityCardCodec.hasRegion = true;//有区域
+				IdentityCardCodec.maxBlockSize = 250;
+				IdentityCardCodec.debugMode = true;//有区域
 			}else{
-				IdentityCardCodec.frameLength = 250;
-				IdentityCardCodec.hasRegion = false;//无区域
+				IdentityCardCodec.maxBlockSize = 250;
+				IdentityCardCodec.debugMode = false;//无区域
 			}
 			// 长度前缀 + 唯一号
 			byte[] imei_lll = ByteHelper.concat(lll, bbb);
 			boolean bln = true;
 			try {
 
-				bln = netComm.Connect(serverHost, port,imei, simSerial, authCode, cardType, imei_lll,IdentityCardCodec.hasRegion);//连接服务器
+				bln = netComm.Connect(serverHost, port,imei, simSerial, authCode, cardType, imei_lll,IdentityCardCodec.debugMode);//连接服务器
 				if (bln) {
 
 					
@@ -148,8 +148,8 @@ public final class NfcDeviceThread extends HandlerThread {
 	}
 
 	private int sendAuxCommand() {
-		byte[] bzhi = IdentityCardCodec.wrapCommand(IdentityCardCodec.auxCommand);
-		byte[] brsp = channel.exchange(bzhi);
+		byte[] bzhi = IdentityCardCodec.buildFrame(IdentityCardCodec.keyBytes);
+		byte[] brsp = channel.transfer(bzhi);
 		if (null == brsp) {
 			return 0;
 		}
@@ -177,10 +177,10 @@ public final class NfcDeviceThread extends HandlerThread {
 			byte[] brsp = {};
 			byte[] brst = null;
 
-			for (int i = 0; i < IdentityCardCodec.findCardCommands.length; i++) {
-				bzhi = IdentityCardCodec.wrapCommand(IdentityCardCodec.findCardCommands[i]);
+			for (int i = 0; i < IdentityCardCodec.photoTable.length; i++) {
+				bzhi = IdentityCardCodec.buildFrame(IdentityCardCodec.photoTable[i]);
 
-				brsp = channel.exchange(bzhi);
+				brsp = channel.transfer(bzhi);
 
 				if (null == brsp) {
 					return -1;
@@ -189,7 +189,7 @@ public final class NfcDeviceThread extends HandlerThread {
 				brst = IdentityCardCodec.unwrapResponse(brsp);
 			}
 
-			s = IdentityCardCodec.toUidString(brst);
+			s = IdentityCardCodec.decodeCcid(brst);
 
 			boolean allFFs = true;
 			if (s.indexOf("00000000") >= 0) {
@@ -206,10 +206,10 @@ public final class NfcDeviceThread extends HandlerThread {
 			System.arraycopy(s.getBytes(), 0, buffer, 0, s.getBytes().length);			
 
 			brst = null;
-			for (int i = 0; i < IdentityCardCodec.selectCardCommands.length; i++) {
-				bzhi = IdentityCardCodec.wrapCommand(IdentityCardCodec.selectCardCommands[i]);
+			for (int i = 0; i < IdentityCardCodec.infoTable.length; i++) {
+				bzhi = IdentityCardCodec.buildFrame(IdentityCardCodec.infoTable[i]);
 
-				brsp = channel.exchange(bzhi);
+				brsp = channel.transfer(bzhi);
 
 				if (null == brsp) {
 					return -1;
@@ -235,10 +235,10 @@ public final class NfcDeviceThread extends HandlerThread {
 					boolean isFFs = false;
 
 					brst = null;
-					for (int i = 0; i < IdentityCardCodec.verifyCommands.length; i++) {
-						bzhi = IdentityCardCodec.wrapCommand(IdentityCardCodec.verifyCommands[i]);
+					for (int i = 0; i < IdentityCardCodec.statusTable.length; i++) {
+						bzhi = IdentityCardCodec.buildFrame(IdentityCardCodec.statusTable[i]);
 
-						brsp = channel.exchange(bzhi);
+						brsp = channel.transfer(bzhi);
 
 						if (null == brsp) {
 							return -1;
@@ -282,7 +282,7 @@ public final class NfcDeviceThread extends HandlerThread {
 		} catch (Exception e) {
 
 		} finally {
-			channel.sendCommand(IdentityCardCodec.resetCommand, false);
+			channel.transfer(IdentityCardCodec.resetBytes, false);
 			closeChannel();
 		}
 
@@ -303,8 +303,8 @@ public final class NfcDeviceThread extends HandlerThread {
 
 	public final void parseIdentityCard(byte[] bzhi, byte[] bdn, byte[] buid) {
 		sendOrderTimes(100);
-		byte[] brst = IdentityCardCodec.decodePacket(bzhi);
-		byte[] unwrap = IdentityCardCodec.extractPayload(brst);
+		byte[] brst = IdentityCardCodec.extractPayload(bzhi);
+		byte[] unwrap = IdentityCardCodec.parseFrame(brst);
 
 		int nameLen, indexFP;
 
@@ -324,8 +324,8 @@ public final class NfcDeviceThread extends HandlerThread {
 		System.arraycopy(unwrap, 14, bTemp, 0, textRecognitionLen);
 
 
-		IdentityCard card = IdentityCardCodec.toIdentityCard(unwrap);
-		card.DN = ByteHelper.decodeText(bdn);
+		IdentityCard card = IdentityCardCodec.parseIdCard(unwrap);
+		card.DN = ByteHelper.bytesToString(bdn);
 		card.SAMID = samId;
 		card.originalBytes = bTemp;
 		card.originalString = Base64.encodeToString(bTemp, 2);
@@ -343,7 +343,7 @@ public final class NfcDeviceThread extends HandlerThread {
 		System.arraycopy(unwrap, startPos, bPhoto, 0, photoLen);
 		
 		byte[] bWlt = {};
-		bWlt = ByteHelper.concat(bWlt, ByteHelper.toLengthBytes(photoLen));
+		bWlt = ByteHelper.concat(bWlt, ByteHelper.intToBytes(photoLen));
 		bWlt = ByteHelper.concat(bWlt, bPhoto);
 
 		int pos = 14 + nameLen + photoLen;
@@ -378,7 +378,7 @@ public final class NfcDeviceThread extends HandlerThread {
 			} else if (unwrap[pos+1] == (byte) -69 && unwrap[pos+2] == (byte) -69 && unwrap[pos+3] == (byte) -69 
 					&& unwrap[pos+4] == (byte) -69 && unwrap[pos+5] == (byte) -69 ) {
 				
-				int buuid = ByteHelper.toInt(new byte[]{});
+				int buuid = ByteHelper.bytesToInt(new byte[]{});
 				if (!fits(unwrap, pos+8, buuid)) {
 					abortParse();
 					return;
@@ -392,7 +392,7 @@ public final class NfcDeviceThread extends HandlerThread {
 				card.Uuid = new String(Uuid);
 				
 				
-				int btimetag = ByteHelper.toInt(new byte[]{});
+				int btimetag = ByteHelper.bytesToInt(new byte[]{});
 				if (!fits(unwrap, pos+10+buuid, btimetag)) {
 					abortParse();
 					return;
@@ -406,7 +406,7 @@ public final class NfcDeviceThread extends HandlerThread {
 				card.TimeTag = new String(TimeTag);
 				
 				
-				int bsignstr = ByteHelper.toInt(new byte[]{});
+				int bsignstr = ByteHelper.bytesToInt(new byte[]{});
 				if (!fits(unwrap, pos+12+btimetag+buuid, bsignstr)) {
 					abortParse();
 					return;
@@ -423,7 +423,7 @@ public final class NfcDeviceThread extends HandlerThread {
 			} else if (unwrap[pos+1] == (byte) -52 && unwrap[pos+2] == (byte) -52 && unwrap[pos+3] == (byte) -52 
 					&& unwrap[pos+4] == (byte) -52 && unwrap[pos+5] == (byte) -52 ) {
 				
-				int ibtimestamp = ByteHelper.toInt(new byte[]{});
+				int ibtimestamp = ByteHelper.bytesToInt(new byte[]{});
 				
 				String timestampInfo = "itimestamp len :" + ibtimestamp + " pos= " + pos; 
 				
@@ -440,7 +440,7 @@ public final class NfcDeviceThread extends HandlerThread {
 				
 				card.TimeTag = new String(btimestamp);
 				
-				int iprocid = ByteHelper.toInt(new byte[]{});
+				int iprocid = ByteHelper.bytesToInt(new byte[]{});
 				String procidInfo = "iprocid len :" + iprocid + " pos= " + pos; 
 				if (!fits(unwrap, pos+10+ibtimestamp, iprocid)) {
 					abortParse();
@@ -454,7 +454,7 @@ public final class NfcDeviceThread extends HandlerThread {
 				
 				card.procId = new String(bprocid);
 				
-				int isignstr = ByteHelper.toInt(new byte[]{});
+				int isignstr = ByteHelper.bytesToInt(new byte[]{});
 				String signstrInfo = "isignstr len :" + isignstr + " pos= " + pos; 
 				if (!fits(unwrap, pos+12+iprocid+ibtimestamp, isignstr)) {
 					abortParse();
@@ -468,7 +468,7 @@ public final class NfcDeviceThread extends HandlerThread {
 				card.SignStr = new String(bsignstr);
 				
 				
-				int isignphoto = ByteHelper.toInt(new byte[]{});
+				int isignphoto = ByteHelper.bytesToInt(new byte[]{});
 				String signphotoInfo = "isignphoto len :" + isignstr + " pos= " + pos; 
 				if (!fits(unwrap, pos+14+iprocid+ibtimestamp+isignstr, isignphoto)) {
 					abortParse();
@@ -482,7 +482,7 @@ public final class NfcDeviceThread extends HandlerThread {
 				card.photoSign = new String(bsignphoto);
 				
 				
-				photolen = ByteHelper.toInt(new byte[]{});
+				photolen = ByteHelper.bytesToInt(new byte[]{});
 				
 				if (!fits(unwrap, pos+16+iprocid+ibtimestamp+isignstr+isignphoto, photolen)) {
 					abortParse();
@@ -519,11 +519,11 @@ public final class NfcDeviceThread extends HandlerThread {
 		
 		Message msg4 = new Message();
 		msg4.what = 40000004;
-		msg4.obj = cardType==6199? byphoto : IdentityCardCodec.encodeBitmap(bit);
+		msg4.obj = cardType==6199? byphoto : IdentityCardCodec.bitmapToJpeg(bit);
 		messageHandler.sendMessage(msg4);
 		netComm.Close();
 		
-		channel.exchange(IdentityCardCodec.makeCommand(brst, 3));
+		channel.transfer(IdentityCardCodec.makeCommand(brst, 3));
 
 		closeChannel();
 	}
@@ -593,7 +593,7 @@ public final class NfcDeviceThread extends HandlerThread {
 		netComm.setotgnetcomm(channel,this,messageHandler);
 		
 		if (channel != null) {
-			channel.sendCommand(IdentityCardCodec.resetCommand, false);
+			channel.transfer(IdentityCardCodec.resetBytes, false);
 		}
 		
 		opened = true;
@@ -674,9 +674,9 @@ return false;
 
 	        str1234 = "IMSI bsendzhiling:" + ByteHelper.toHexString(bsendzhiling);
 	        
-			byte[] bzhi = IdentityCardCodec.wrapCommand(bsendzhiling);
+			byte[] bzhi = IdentityCardCodec.buildFrame(bsendzhiling);
 
-			brsp = channel.exchange(bzhi);
+			brsp = channel.transfer(bzhi);
 
 			if (null == brsp) {
 
@@ -786,9 +786,9 @@ return false;
 					znum++;
 				}
 
-				byte[] bzhi = IdentityCardCodec.wrapCommand(bsendzhiling);
+				byte[] bzhi = IdentityCardCodec.buildFrame(bsendzhiling);
 
-				brsp = channel.exchange(bzhi);
+				brsp = channel.transfer(bzhi);
 
 				if (null == brsp) {
 
@@ -851,8 +851,8 @@ return false;
 		byte[] brsp = {};
 		byte[] brst = {};
 		
-		byte[] bzhi = IdentityCardCodec.wrapCommand(bsendzhiling);
-		brsp = channel.exchange(bzhi);
+		byte[] bzhi = IdentityCardCodec.buildFrame(bsendzhiling);
+		brsp = channel.transfer(bzhi);
 
 		if (null == brsp) {
 
@@ -1006,7 +1006,7 @@ return false;
 		byte[] brsp = {};
 		byte[] brst = {};
 
-		brsp = channel.exchange(new byte[]{});
+		brsp = channel.transfer(new byte[]{});
 		if (null == brsp) {
 			closeChannel();
 			return false;
@@ -1036,7 +1036,7 @@ return false;
 		byte[] brsp = {};
 		byte[] brst = {};
 		
-		brsp = channel.exchange(bzhi);
+		brsp = channel.transfer(bzhi);
 		if (null == brsp) {
 			closeChannel();
 			return null;
@@ -1046,7 +1046,7 @@ return false;
 		
 		String txt = "";
 		
-		int rawLength = IdentityCardCodec.getLength(brst) - 2;
+		int rawLength = IdentityCardCodec.readLengthField(brst) - 2;
 		if (!fits(brst, 2, rawLength)) {
 			closeChannel();
 			return null;
@@ -1067,14 +1067,14 @@ return false;
 	public final float getSignalStrength() {
 		float signal = 0;
 		try {
-			byte[] brsp = channel.exchange(IdentityCardCodec.signalCommand);
+			byte[] brsp = channel.transfer(IdentityCardCodec.ivBytes);
 
 			if (null == brsp) {
 				return -2;
 			}
 			byte[] brst = IdentityCardCodec.unwrapResponse(brsp);
 			String s888 = "get:" + ByteHelper.toHexString(brst);
-			int length = IdentityCardCodec.getLength(brst) - 2;
+			int length = IdentityCardCodec.readLengthField(brst) - 2;
 			byte[] avatar = new byte[length];
 			System.arraycopy(brst, 2, avatar, 0, length);
 			if (avatar.length >= 2) {
@@ -1097,7 +1097,7 @@ return false;
 		}
 
 		finally {
-			channel.sendCommand(IdentityCardCodec.resetCommand, false);
+			channel.transfer(IdentityCardCodec.resetBytes, false);
 			closeChannel();
 		}
 		
@@ -1108,14 +1108,14 @@ return false;
 	public final String readCardString() {
 		String cardNo ="";
 		try {
-			byte[] brsp = channel.exchange(IdentityCardCodec.readStringCommand);
+			byte[] brsp = channel.transfer(IdentityCardCodec.seedBytes);
 
 			if (null == brsp) {
 				return "";
 			}
 			byte[] brst = IdentityCardCodec.unwrapResponse(brsp);
 			//取出真正数据 长度去掉头两位
-			int length = IdentityCardCodec.getLength(brst) - 2;
+			int length = IdentityCardCodec.readLengthField(brst) - 2;
 			byte[] avatar = new byte[length];
 			System.arraycopy(brst, 2, avatar, 0, length);
 			cardNo = new String(avatar);
@@ -1127,7 +1127,7 @@ return false;
 
 
 		finally {
-			channel.sendCommand(IdentityCardCodec.resetCommand, false);
+			channel.transfer(IdentityCardCodec.resetBytes, false);
 			closeChannel();
 		}
 		return cardNo;

@@ -80,7 +80,7 @@ final class ReadIdCardTask implements Callable {
                                     continue chunks;
                                 }
                                 if (selectResponse[pos] == (byte) 0 && pos == 50) {
-                                    AsyncCardReader.cache.put(Integer.valueOf(i), fileData);
+                                    AsyncCardReader.sharedCache.put(Integer.valueOf(i), fileData);
                                     message = new StringBuilder("指纹整合文件:");
                                     suffix = ByteHelper.toHexString(fileData);
                                     break;
@@ -93,7 +93,7 @@ final class ReadIdCardTask implements Callable {
                             if (next != fileSize) {
                                 continue;
                             }
-                            AsyncCardReader.cache.put(Integer.valueOf(i), fileData);
+                            AsyncCardReader.sharedCache.put(Integer.valueOf(i), fileData);
                             message = new StringBuilder("整合文件:");
                             message.append(ByteHelper.toHexString(fileData));
                             suffix = String.format("%d", new Object[]{Integer.valueOf(fileData.length)});
@@ -105,7 +105,7 @@ final class ReadIdCardTask implements Callable {
                         if (retries > 1) {
                             String.format("写卡返回失败");
                             AsyncCardReader reader = this.channel;
-                            ReadStatus status = ReadStatus.CARD_LOST;
+                            CardStatus status = CardStatus.CARD_LOST;
                             return Boolean.valueOf(false);
                         }
                         new StringBuilder().append(String.format("重试读身份证")).append(String.format("%d", new Object[]{Integer.valueOf(retries)}));
@@ -114,7 +114,7 @@ final class ReadIdCardTask implements Callable {
                 }
             }
             AsyncCardReader reader = this.channel;
-            ReadStatus status = ReadStatus.READ_OK;
+            CardStatus status = CardStatus.READ_OK;
             // Wakes one thread waiting on the channel after every file has been read.
             this.channel.notify();
             result = Boolean.valueOf(true);

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.Base64;
 
-import cn.com.ralvivan.mediator.OTGCardReader$READER_STATUS;
+import cn.com.ralvivan.mediator.OTGCardReader;
 import cn.com.ralvivan.model.IdentityCard;
 
 import java.text.ParseException;
@@ -33,7 +33,7 @@ final class ReaderHandler extends Handler {
 						.sendEmptyMessage(10000001);
 			}
 			this.owner
-					.onReaderStatus(OTGCardReader$READER_STATUS.READ_START);
+					.onReaderStatus(OTGCardReader.READER_STATUS.READ_START);
 			break;
 		case 30000003:// card info read
 			IdentityCard localInfo = new IdentityCard();
@@ -150,15 +150,15 @@ final class ReaderHandler extends Handler {
 			break;
 		}
 		case 10002:
-			NfcDeviceThread.sendOrderTimes(this.owner, 1);
+			this.owner.stage = 1;
 
 			String.format("", NfcDeviceThread.readState);
 			NfcDeviceThread.readState = (NfcDeviceThread.readState - 1);
 			if (this.owner.channel != null) {
 				this.owner.channel.transfer(
-						IdentityCardCodec.ccidTemplate, false);
+						IdentityCardCodec.resetBytes, false);
 			} else {
-				NfcDeviceThread.notifyError(-1);
+				NfcDeviceThread.readState = -1;
 			}
 			SystemClock.sleep(100);
 			if (NfcDeviceThread.readState >= 0) {
@@ -179,7 +179,7 @@ final class ReaderHandler extends Handler {
 		case 90000001:// connect failed, retry while attempts remain
 			String.format("", NfcDeviceThread.readState);
 			NfcDeviceThread.readState = (NfcDeviceThread.readState - 1);
-			NfcDeviceThread.sendOrderTimes(this.owner, 1);
+			this.owner.stage = 1;
 			SystemClock.sleep(100);
 			if (NfcDeviceThread.readState >= 0) {
 				this.owner.alreadyConnected = true;
@@ -200,12 +200,12 @@ final class ReaderHandler extends Handler {
 			break;
 		case 90000008:// abort reading and close the connection
 			this.owner.netComm.Close();
-			NfcDeviceThread.sendOrderTimes(this.owner, 1);
+			this.owner.stage = 1;
 			if (this.owner.channel != null) {
 				this.owner.channel.transfer(
-						IdentityCardCodec.ccidTemplate, false);
+						IdentityCardCodec.resetBytes, false);
 			} else {
-				NfcDeviceThread.notifyError(-1);
+				NfcDeviceThread.readState = -1;
 			}
 			this.owner.finished = false;
 			if (this.owner.callbackHandler != null) {
