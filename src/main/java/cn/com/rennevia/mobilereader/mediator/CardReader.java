@@ -56,31 +56,31 @@ public class CardReader {
 		authSecret = appSecret;
 		progress = 0;
 		progressStarted = 0;
-		handler.post(new ProgressAdvancer(this, ""));
+		new ProgressAdvancer(this, "").run();
 		Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 		final NfcB card = tag == null ? null : NfcB.get(tag);
 		if (card == null) {
-			handler.post(new NfcUnsupportedTask(this));
+			new NfcUnsupportedTask(this).run();
 			return null;
 		}
 		new ValidationTask(this, (byte) 0).execute();
 		try {
 			card.connect();
 			progressStarted = 1;
-			result = relay(new Channel() {
+			String raw = relay(new Channel() {
 				public byte[] transceive(byte[] apdu) throws IOException {
 					return card.transceive(apdu);
 				}
 			}, new ProgressAdvancer(this, ""));
 			if (debug)
-				Log.d("CardReader", result);
-			handler.post(new ReadSuccessNotifier(this));
-			return result;
+				Log.d("CardReader", raw);
+			new ReadSuccessNotifier(this).run();
+			return raw;
 		} catch (TagLostException e) {
-			handler.post(new ReadFailedTask(this));
+			new ReadFailedTask(this).run();
 		} catch (IOException e) {
 			statusMessage = "网络连接超时，请检查网络";
-			handler.post(new TimeoutStatusNotifier(this));
+			new TimeoutStatusNotifier(this).run();
 		} finally {
 			try {
 				card.close();
@@ -93,7 +93,7 @@ public class CardReader {
 	public String readCardUuid(Intent intent) {
 		Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 		if (tag == null) {
-			handler.post(new UidFetchFailedNotifier(this));
+			new UidFetchFailedNotifier(this).run();
 			return "";
 		}
 		return hex(tag.getId());

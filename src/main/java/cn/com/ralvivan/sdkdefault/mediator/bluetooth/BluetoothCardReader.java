@@ -495,7 +495,7 @@ public final class BluetoothCardReader extends HandlerThread {
             disconnect();
             return;
         }
-        int byt = (byte4[10] << 8) + byte4[11];
+        int byt = ((byte4[10] & 0xFF) << 8) + (byte4[11] & 0xFF);
         if (!isInRange(byte4, 14, byt)) {
             closeNetComm();
             disconnect();
@@ -511,7 +511,7 @@ public final class BluetoothCardReader extends HandlerThread {
         card.originalBytes = atemp;
         card.originalString = Base64.encodeToString(atemp, 2);
         card.UID = ByteHelper.toHexString(uidData);
-        int photoLen = (byte4[12] << 8) + byte4[13];
+        int photoLen = ((byte4[12] & 0xFF) << 8) + (byte4[13] & 0xFF);
         if (!isInRange(byte4, 14 + byt, photoLen)) {
             closeNetComm();
             disconnect();

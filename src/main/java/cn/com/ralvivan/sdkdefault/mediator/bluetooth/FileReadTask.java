@@ -62,9 +62,7 @@ final class FileReadTask implements Callable {
                         new StringBuilder("请求:").append(ByteHelper.toHexString(command));
                         byte[] response = this.reader.transfer(IdentityCardCodec.buildFrame(command));
                         new StringBuilder("请求返回:").append(ByteHelper.toHexString(response));
-                        // The length check counts the whole response, yet the copy starts at byte
-                        // 2, so data must run to chunkSize + 2 bytes.
-                        if (response != null && response.length >= chunkSize) {
+                        if (response != null && response.length >= chunkSize + 2) {
                             String.format("start = %d,j_len = %d", new Object[]{Integer.valueOf(start), Integer.valueOf(chunkSize)});
                             // The first two response bytes are skipped, as in debug mode.
                             System.arraycopy(response, 2, fileData, start, chunkSize);

@@ -313,7 +313,7 @@ public final class NfcDeviceThread extends HandlerThread {
 			abortParse();
 			return;
 		}
-		nameLen = (unwrap[indexFP] << 8) + unwrap[indexFP + 1];
+		nameLen = ((unwrap[indexFP] & 0xFF) << 8) + (unwrap[indexFP + 1] & 0xFF);
 
 		int textRecognitionLen = nameLen;
 		if (!fits(unwrap, 14, textRecognitionLen)) {
@@ -332,7 +332,7 @@ public final class NfcDeviceThread extends HandlerThread {
 		card.UID = ByteHelper.toHexString(buid);
 
 		// 头像信息
-		int photoLen = (unwrap[indexFP + 2] << 8) + unwrap[indexFP + 3];
+		int photoLen = ((unwrap[indexFP + 2] & 0xFF) << 8) + (unwrap[indexFP + 3] & 0xFF);
 		if (!fits(unwrap, 14 + nameLen, photoLen)) {
 			abortParse();
 			return;
