@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public final class BluetoothCardReader extends HandlerThread {
     static int mode = 2;
     static Handler messageHandler;
-    BluetoothTransport reader = null;
+    CardReader reader = null;
     String simSerial = "";
     String meid = "";
     String imsi = "";
@@ -45,7 +45,7 @@ public final class BluetoothCardReader extends HandlerThread {
     String deviceId = "";
     String identifier;
     public boolean connected = false;
-    private boolean active = false;
+    boolean active = false;
     int level;
     Handler uiHandler;
     int deviceModel;
@@ -495,7 +495,7 @@ public final class BluetoothCardReader extends HandlerThread {
             disconnect();
             return;
         }
-        int byt = (byte4[10] << 8) + byte4[11];
+        int byt = ((byte4[10] & 0xFF) << 8) + (byte4[11] & 0xFF);
         if (!isInRange(byte4, 14, byt)) {
             closeNetComm();
             disconnect();
@@ -511,7 +511,7 @@ public final class BluetoothCardReader extends HandlerThread {
         card.originalBytes = atemp;
         card.originalString = Base64.encodeToString(atemp, 2);
         card.UID = ByteHelper.toHexString(uidData);
-        int photoLen = (byte4[12] << 8) + byte4[13];
+        int photoLen = ((byte4[12] & 0xFF) << 8) + (byte4[13] & 0xFF);
         if (!isInRange(byte4, 14 + byt, photoLen)) {
             closeNetComm();
             disconnect();
@@ -650,7 +650,7 @@ public final class BluetoothCardReader extends HandlerThread {
             this.disconnectDevice();
         }
 
-        this.reader = new BluetoothTransport(this.device, this.uiHandler);
+        this.reader = new CardReader(this.device, this.uiHandler);
         boolean isConnected = this.reader.connect();
         if (isConnected) {
             if (this.reader != null) {
