@@ -458,9 +458,11 @@ public class NewNFC3Activity extends BaseActivity {
             mNfcAdapter.enableForegroundDispatch(this, mNfcPendingIntent, filters, null);
             // Foreground dispatch sends tag intents back to this activity through the pending
             // intent. With FLAG_ACTIVITY_SINGLE_TOP they arrive in onNewIntent, which only stores
-            // them with setIntent. Reading happens here once the activity resumes, and a resume
-            // with no tag intent simply falls through the action check in resolvIntent.
+            // them with setIntent. Reading happens here once the activity resumes; the tag intent
+            // is then dropped, so a later resume (back from another screen) does not read the same
+            // card again, and a resume with no tag intent falls through the action check.
             resolvIntent(getIntent());
+            setIntent(new Intent());
         }
     }
 

@@ -814,7 +814,8 @@ public class OTG2Activity extends BaseActivity {
                 /*未注册*/
                 if (!personModel.isIs_register()) {
                     /*更新数据库*/
-                    personModel = new PersonModel();
+                    // The stored person is updated in place, so its blacklist flag, phone and
+                    // bank card are kept.
                     personModel.setAddress(strCardAddress);
                     personModel.setPersoncode(strCardNo);
                     personModel.setAuthority(strAuthority);
@@ -1081,11 +1082,11 @@ public class OTG2Activity extends BaseActivity {
 
                     iv_zhaopian.setImageBitmap(bitmap2);
 
-                    // Validity dates are expected as 8-digit yyyymmdd strings, e.g. 20200131
-                    // becomes 2020.01.31; a shorter value throws StringIndexOutOfBoundsException
-                    // here.
+                    // Validity dates are 8-digit yyyymmdd strings, e.g. 20200131 becomes
+                    // 2020.01.31; an end that is not 8 digits (a long-term card's "长期") is shown
+                    // as it is.
                     String beginStr = mAuthMsg.exper.substring(0, 4) + "." + mAuthMsg.exper.substring(4, 6) + "." + mAuthMsg.exper.substring(6, 8);
-                    String endStr = mAuthMsg.exper2.substring(0, 4) + "." + mAuthMsg.exper2.substring(4, 6) + "." + mAuthMsg.exper2.substring(6, 8);
+                    String endStr = mAuthMsg.exper2.length() != 8 ? mAuthMsg.exper2 : mAuthMsg.exper2.substring(0, 4) + "." + mAuthMsg.exper2.substring(4, 6) + "." + mAuthMsg.exper2.substring(6, 8);
 
                     /*处理时间*/
                     tvdate.setText(beginStr + "-" + endStr);
