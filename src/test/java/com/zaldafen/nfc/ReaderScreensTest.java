@@ -26,6 +26,8 @@ import com.zaldafen.nfc.activity.OTG2Activity;
 import com.zaldafen.nfc.activity.PicCompareActivity;
 import com.zaldafen.nfc.activity.PrintPreviewViewActivity;
 import com.zaldafen.nfc.activity.RechargeActivity;
+import com.zaldafen.nfc.model.PersonModel;
+import com.zaldafen.nfc.model.SignRecordModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +79,8 @@ public class ReaderScreensTest {
         BaseInfo.setPp_token(api.account("13800138000", "10"));
         reader = ReaderServer.start();
         DBHelper.putStringData(DBHelper.KEY_SITE, "nfc.server.example:9080");
+        DBHelper.getDbInstance().delete(SignRecordModel.class);
+        DBHelper.getDbInstance().delete(PersonModel.class);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         MainActivity.instance = null;
