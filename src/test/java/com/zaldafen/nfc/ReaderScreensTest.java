@@ -131,7 +131,7 @@ public class ReaderScreensTest {
     public void nfc3ReadsThroughTheSdkStandInAndItsButtonsWork() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-        NewNFC3Activity nfc = start(main.get(), () -> click(main.get().getWindow().getDecorView(), "NFC读卡3"));
+        NewNFC3Activity nfc = start(main.get(), () -> click(main.get().getWindow().getDecorView(), "NFC3读卡"));
         ActivityController<?> c = opened.get(0);
         assertEquals("请先读取身份证", started(nfc, R.id.nfc_btn06_save));
         c.newIntent(IdCard.load().tap()).pause().resume();
@@ -166,7 +166,7 @@ public class ReaderScreensTest {
 
     @Test
     public void withoutNfcTheDialogLeadsToOtgReadingOfTheUsbReader() throws Exception {
-        NewNFC3Activity nfc = start(main.get(), () -> click(main.get().getWindow().getDecorView(), "NFC读卡3"));
+        NewNFC3Activity nfc = start(main.get(), () -> click(main.get().getWindow().getDecorView(), "NFC3读卡"));
         assertEquals("该设备不支持nfc!", ShadowToast.getTextOfLatestToast());
         shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(UsbIdReader.device(), true);
         JSONObject person = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/data/idcard.json")), "UTF-8"));

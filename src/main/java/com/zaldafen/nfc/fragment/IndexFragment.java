@@ -21,7 +21,7 @@ public class IndexFragment extends BaseFragment {
     /**
      * Entry texts, the screens they open and the "type" extra each gets (0: none), in the order shown.
      */
-    private static final String[] ENTRY_NAMES = {"功能菜单", "Ocr身份证", "人员二要素", "手机三要素", "卡号四要素", "无证查询", "征信查询", "身份证姓名人脸", "NFC读卡3"};
+    private static final String[] ENTRY_NAMES = {"功能菜单", "Ocr身份证", "人员二要素", "手机三要素", "卡号四要素", "无证查询", "征信查询", "身份证姓名人脸", "NFC3读卡"};
     private static final Class<?>[] ENTRY_SCREENS = {ChooseFunctionActivity.class, OcrActivity.class, VerifyActivity.class, VerifyActivity.class, VerifyActivity.class, VerifyActivity.class, CreditVerifyActivity.class, IDNameFaceActivity.class, NewNFC3Activity.class};
     private static final int[] ENTRY_TYPES = {0, 0, 1, 2, 3, 4, 0, 0, 0};
 
