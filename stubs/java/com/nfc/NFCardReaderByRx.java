@@ -70,8 +70,10 @@ public class NFCardReaderByRx {
             try {
                 card.connect();
                 int[] commands = {0};
-                String raw = CardReader.relay(card::transceive,
-                        () -> post(callBack, null, "正在读卡......" + ++commands[0]));
+                String raw = CardReader.relay(card::transceive, () -> {
+                    int n = ++commands[0];
+                    main.post(() -> callBack.processBack("正在读卡......" + n));
+                });
                 cn.com.rennevia.mobilereader.UserInfo read = CardDataParser.parseUserInfo(CardDataParser.parseRaw(raw));
                 if (read != null) {
                     UserInfo info = new UserInfo();
@@ -105,7 +107,8 @@ public class NFCardReaderByRx {
                 } catch (IOException ignored) {
                 }
             }
-            post(callBack, error, null);
+            String message = error;
+            main.post(() -> callBack.errorBack(message));
         }).start();
     }
 
@@ -117,15 +120,5 @@ public class NFCardReaderByRx {
         } else {
             callBack.decodeSuccess(BitmapFactory.decodeByteArray(bmp, 0, bmp.length));
         }
-    }
-
-    private void post(ReadCallBack callBack, String error, String progress) {
-        main.post(() -> {
-            if (error != null) {
-                callBack.errorBack(error);
-            } else {
-                callBack.processBack(progress);
-            }
-        });
     }
 }
