@@ -347,8 +347,9 @@ public class NewNFCActivity extends BaseActivity {
                         if (mNfcPendingIntent != null) {
                             IntentFilter[] mWriteTagFilters = new IntentFilter[]{};
                             mNfcAdapter.enableForegroundDispatch(NewNFCActivity.this, mNfcPendingIntent, mWriteTagFilters, null);
-                            //解析nfc的intent数据
+                            //解析nfc的intent数据; the tag intent is used up, so later resumes don't read it again
                             resolvIntent(getIntent());
+                            setIntent(new Intent());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -544,10 +545,10 @@ public class NewNFCActivity extends BaseActivity {
             } catch (Exception e) {
             }
 
-            // Only results longer than 1600 characters are treated as a successful card read.
-            // Anything shorter, or null, leaves every field and the stored records untouched,
-            // without a message.
-            if (str != null && str.length() > 1600) {
+            // Only results of at least 2602 characters (what parsePersonInfo accepts) are treated
+            // as a successful card read. Anything shorter, or null, leaves every field and the
+            // stored records untouched, without a message.
+            if (str != null && str.length() >= 2602) {
                 UserInfo info = mNFCReaderHelper.parsePersonInfo(str);
                 Message msg = handler.obtainMessage(101);
                 msg.obj = info;

@@ -544,6 +544,10 @@ public class TestNFC extends BaseActivity {
                         personModel.setRetry_num(personModel.getRetry_num() + 1);
                         DBHelper.putPersonModel(personModel);
                     }
+                } else if (FaceServer.getInstance().register(this, bmp, personModel.getPersoncode())) {
+                    personModel.setIs_register(true);//已注册
+                    personModel.setIs_success(true);//注册成功
+                    DBHelper.putPersonModel(personModel);
                 }
             }
         }
@@ -552,6 +556,7 @@ public class TestNFC extends BaseActivity {
     private void vibrator() {
 
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        vibrator.vibrate(1000);
     }
 
     private void toast(String msg) {
@@ -625,6 +630,7 @@ public class TestNFC extends BaseActivity {
                             IntentFilter[] intentFilters = new IntentFilter[]{};
                             mNfcAdapter.enableForegroundDispatch(TestNFC.this, mNfcPendingIntent, intentFilters, null);
                             resolvIntent(getIntent());
+                            setIntent(new Intent());// the tag is read once, not again on each resume
 
                         }
                     } catch (Exception e) {
@@ -736,7 +742,7 @@ public class TestNFC extends BaseActivity {
             tvshijiancontent.setText((System.currentTimeMillis() - beginTime) + "毫秒");
 
             //读卡成功
-            if (data != null && data.length() > 1600) {
+            if (data != null && data.length() >= 2602) {
                 UserInfo info = mNFCReaderHelper.parsePersonInfo(data);//解析人员信息
 
                 Message msg = handler.obtainMessage(101);
@@ -781,14 +787,16 @@ public class TestNFC extends BaseActivity {
                     tv_address.setText(info.address);
                     String startDate = "";
                     // A card date is formatted only when it has exactly 8 characters, for example
-                    // "20200115" becomes "2020.01.15". Otherwise that side of the range stays
-                    // empty.
+                    // "20200115" becomes "2020.01.15". Another end value (e.g. "长期") is shown as
+                    // it is; another start value leaves that side empty.
                     if (info.exper != null && info.exper.length() == 8) {
                         startDate = info.exper.substring(0, 4) + "." + info.exper.substring(4, 6) + "." + info.exper.substring(6, 8);
                     }
                     String endDate = "";
                     if (info.exper2 != null && info.exper2.length() == 8) {
                         endDate = info.exper2.substring(0, 4) + "." + info.exper2.substring(4, 6) + "." + info.exper2.substring(6, 8);
+                    } else if (info.exper2 != null) {
+                        endDate = info.exper2;
                     }
                     tvdate.setText(startDate + "-" + endDate);
                     tvdepar.setText(info.issue);

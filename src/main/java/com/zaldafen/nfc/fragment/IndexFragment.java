@@ -10,7 +10,9 @@ import com.zaldafen.nfc.R;
 import com.zaldafen.nfc.activity.ChooseFunctionActivity;
 import com.zaldafen.nfc.activity.CreditVerifyActivity;
 import com.zaldafen.nfc.activity.IDNameFaceActivity;
+import com.zaldafen.nfc.activity.NewNFCActivity;
 import com.zaldafen.nfc.activity.OcrActivity;
+import com.zaldafen.nfc.activity.TestNFC;
 import com.zaldafen.nfc.activity.VerifyActivity;
 
 /**
@@ -20,9 +22,9 @@ public class IndexFragment extends BaseFragment {
     /**
      * Entry texts, the screens they open and the "type" extra each gets (0: none), in the order shown.
      */
-    private static final String[] ENTRY_NAMES = {"功能菜单", "Ocr身份证", "人员二要素", "手机三要素", "卡号四要素", "无证查询", "征信查询", "身份证姓名人脸"};
-    private static final Class<?>[] ENTRY_SCREENS = {ChooseFunctionActivity.class, OcrActivity.class, VerifyActivity.class, VerifyActivity.class, VerifyActivity.class, VerifyActivity.class, CreditVerifyActivity.class, IDNameFaceActivity.class};
-    private static final int[] ENTRY_TYPES = {0, 0, 1, 2, 3, 4, 0, 0};
+    private static final String[] ENTRY_NAMES = {"功能菜单", "Ocr身份证", "人员二要素", "手机三要素", "卡号四要素", "无证查询", "征信查询", "身份证姓名人脸", "NFC读卡", "NFC读卡测试"};
+    private static final Class<?>[] ENTRY_SCREENS = {ChooseFunctionActivity.class, OcrActivity.class, VerifyActivity.class, VerifyActivity.class, VerifyActivity.class, VerifyActivity.class, CreditVerifyActivity.class, IDNameFaceActivity.class, NewNFCActivity.class, TestNFC.class};
+    private static final int[] ENTRY_TYPES = {0, 0, 1, 2, 3, 4, 0, 0, 0, 0};
 
     private LinearLayout layout_entries;
 
