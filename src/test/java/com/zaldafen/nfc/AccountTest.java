@@ -155,5 +155,6 @@ public class AccountTest {
         api.setVersionCode(140001);
         s.findViewById(R.id.layout_version).performClick();
         Screens.waitFor(() -> s.getString(R.string.tips_update_check_end_latest).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(140001, BaseInfo.version_code); // the version the app reports is the one it calls latest
     }
 }

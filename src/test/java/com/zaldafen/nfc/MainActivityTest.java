@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
@@ -83,8 +84,11 @@ public class MainActivityTest {
     @Test
     public void grantedPermissionsMakeFoldersAndAskForTheLicence() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PERMISSIONS);
         main = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowActivity.PermissionsRequest prompt = shadowOf(main.get()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(prompt.requestedPermissions);
+        int[] granted = new int[prompt.requestedPermissions.length];
+        main.get().onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, granted);
         for (String dir : new String[]{"", "register", "excel", "pdf"}) {
             assertTrue(dir, new File(BaseInfo.ROOT_DIR, dir).isDirectory());
         }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -202,7 +203,7 @@ public class VerifyTest {
     }
 
     @Test
-    public void creditCheckListsCourtRecords() throws Exception {
+    public void creditCheckListsCourtRecordsAndCountsLoans() throws Exception {
         CreditVerifyActivity c = open("征信查询");
         fill(c, ZHANG.toLowerCase(), "张三", "", "");
         Screens.waitFor(() -> c.lv_crack_credit.getCount() == 2);
@@ -212,6 +213,8 @@ public class VerifyTest {
         assertEquals("身份证无效，不是合法的身份证号码", ShadowToast.getTextOfLatestToast());
         assertEquals("未查询到涉诉记录", check(c, LI, "李四", "", ""));
         assertEquals(2, api.calls("/api/verify/crack_credit"));
+        c.findViewById(R.id.rb_credit).performClick();
+        assertEquals("贷款总计笔数：3\n一年内笔数：0\n 90天内笔数：0\n30天内笔数：0", check(c, ZHANG, "张三", "", ""));
     }
 
     @Test
@@ -241,6 +244,7 @@ public class VerifyTest {
         check(v, ZHANG, "张三", "", "");
         v = open("手机三要素");
         check(v, LI, "李四", "13900000001", "");
+        check(open("征信查询"), LI, "李四", "", "");
         main.get().findViewById(R.id.rb_tab_new).performClick();
         shadowOf(main.get()).clearNextStartedActivities();
         main.get().findViewById(R.id.tv_api_record).performClick();
@@ -251,6 +255,7 @@ public class VerifyTest {
         List<String> texts = Screens.texts(list.get());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("三要素",
                 "身份证号：440304198511202043\n姓名：李四\n手机号：13900000001", "手机号与身份证号不符", "二要素", "一致")));
+        assertEquals(2, ((RecyclerView) list.get().findViewById(R.id.rv_api_list)).getAdapter().getItemCount());
     }
 
     @Test

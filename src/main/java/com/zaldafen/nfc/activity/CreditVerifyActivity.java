@@ -127,13 +127,16 @@ public class CreditVerifyActivity extends BaseActivity {
     }
 
     /**
-     * Only type 1 does anything; it runs the crack-credit query. With type 2, or any other value,
+     * Type 1 runs the crack-credit query and type 2 the multi-lender query. With any other value
      * the submit button has no effect.
      */
     private void verifyResult(int type) {
         switch (type) {
             case 1:
                 verifyCrackCredit();
+                break;
+            case 2:
+                verifyMuti();
         }
     }
 
