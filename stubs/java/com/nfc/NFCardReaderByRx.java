@@ -1,9 +1,10 @@
 // Stand-in for the NFCardReaderByRx SDK (com.nfc), a vendor's NFC ID card reader that can't be had.
-// It reads the card at the phone as the rennevia engine does: the decoding server (the app's "site"
-// setting) sends the card's commands, relayed over the tag's NfcB link
+// Once authorised, it reads the card at the phone as the rennevia engine does: the decoding server
+// (the app's "site" setting) sends the card's commands, relayed over the tag's NfcB link
 // (cn.com.rennevia.mobilereader.mediator.CardReader.relay), and the ID data it sends back is parsed by
 // CardDataParser. Authorisation asks the card reader licence server (api.example:9080), which
-// refuses; as in the rennevia engine, reading does not depend on it. Callbacks come on the main thread.
+// refuses; until init's authorisation succeeds, readCardCore ends in errorBack with the failure
+// ("授权失败") and reads nothing. Callbacks come on the main thread.
 package com.nfc;
 
 import android.content.Context;
@@ -30,6 +31,7 @@ public class NFCardReaderByRx {
     private static final NFCardReaderByRx INSTANCE = new NFCardReaderByRx();
     private final Handler main = new Handler(Looper.getMainLooper());
     private AuthorCallBack authorCallBack;
+    private boolean authorised;
 
     public static NFCardReaderByRx getInstance() {
         return INSTANCE;
@@ -47,6 +49,7 @@ public class NFCardReaderByRx {
                     new HashMap<>(), appKey, appSecret, "", "");
             boolean refused = result.equals(HttpClientFallback.errorResult) || result.equals(HttpClientFallback.timeoutResult);
             main.post(() -> {
+                authorised = !refused;
                 if (refused) {
                     authorCallBack.authorFailed("授权失败");
                 } else {
@@ -56,8 +59,12 @@ public class NFCardReaderByRx {
         }).start();
     }
 
-    /** Reads the card whose tag the NFC intent carries. */
+    /** Reads the card whose tag the NFC intent carries, once authorised. */
     public void readCardCore(Intent intent, ReadCallBack callBack) {
+        if (!authorised) {
+            callBack.errorBack("授权失败");
+            return;
+        }
         Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         NfcB card = tag == null ? null : NfcB.get(tag);
         if (card == null) {

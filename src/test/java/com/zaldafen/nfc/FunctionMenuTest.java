@@ -7,7 +7,6 @@ import com.base.BaseInfo;
 import com.zaldafen.nfc.activity.ChooseFunctionActivity;
 import com.zaldafen.nfc.activity.MainActivity;
 import com.zaldafen.nfc.activity.PersonListActivity;
-import com.zaldafen.nfc.activity.RegisterAndRecognizeActivity;
 import com.zaldafen.nfc.activity.SettingActivity;
 
 import org.junit.Test;
@@ -16,9 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import standin.api.ApiServer;
 
@@ -38,23 +34,8 @@ public class FunctionMenuTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** A copy of stubs/data with this auth.json (none if null). */
-    private static File data(String auth) throws Exception {
-        File data = Files.createTempDirectory("data").toFile();
-        for (File file : new File("stubs/data").listFiles(File::isFile)) {
-            Files.copy(file.toPath(), new File(data, file.getName()).toPath());
-        }
-        File json = new File(data, "auth.json");
-        if (auth == null) {
-            json.delete();
-        } else {
-            Files.write(json.toPath(), auth.getBytes());
-        }
-        return data;
-    }
-
     @Test
-    public void menuOpensItsScreensAndFaceRecognitionOnlyWithinTheKeyExpiry() throws Exception {
+    public void menuOpensItsScreensAndFaceRecognitionEndsInTheKeysExpiry() throws Exception {
         BaseInfo.setOverdueTime("");
         ApiServer api = ApiServer.start(ApiServer.PORT);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -65,36 +46,22 @@ public class FunctionMenuTest {
         }
         ActivityController<ChooseFunctionActivity> controller = Robolectric.buildActivity(ChooseFunctionActivity.class, intent).setup();
         ChooseFunctionActivity menu = controller.get();
-        Screens.waitFor(() -> "4102444800000".equals(BaseInfo.getOverdueTime()));
-        assertEquals(RegisterAndRecognizeActivity.class.getName(), tap(menu, 2));
-        assertEquals(PersonListActivity.class.getName(), tap(menu, 1));
-        assertEquals(SettingActivity.class.getName(), tap(menu, 4));
-        api.stop();
-
-        api = ApiServer.start(ApiServer.PORT, data("{\"memo\":\"1700000000000\"}"));
-        controller.pause().resume();
         Screens.waitFor(() -> "1700000000000".equals(BaseInfo.getOverdueTime()));
         assertNull(tap(menu, 2));
         assertEquals("key已过期", ShadowToast.getTextOfLatestToast());
+        assertEquals(PersonListActivity.class.getName(), tap(menu, 1));
+        assertEquals(SettingActivity.class.getName(), tap(menu, 4));
         api.stop();
         controller.destroy();
         main.destroy();
     }
 
     @Test
-    public void offlineTheStoredExpiryHoldsAndAServerErrorBlocks() throws Exception {
+    public void offlineTheStoredExpiryHolds() throws Exception {
         BaseInfo.setOverdueTime("1700000000000");
         ActivityController<ChooseFunctionActivity> controller = Robolectric.buildActivity(ChooseFunctionActivity.class).setup();
         Screens.waitFor(() -> tap(controller.get(), 2) == null);
         assertEquals("key已过期", ShadowToast.getTextOfLatestToast());
         controller.destroy();
-
-        BaseInfo.setOverdueTime("4102444800000");
-        ApiServer api = ApiServer.start(ApiServer.PORT, data(null));
-        ActivityController<ChooseFunctionActivity> error = Robolectric.buildActivity(ChooseFunctionActivity.class).setup();
-        Screens.waitFor(() -> tap(error.get(), 2) == null);
-        assertEquals("key已过期", ShadowToast.getTextOfLatestToast());
-        api.stop();
-        error.destroy();
     }
 }

@@ -68,6 +68,13 @@ public class LFBankCardScan {
         return licStr;
     }
 
+    static {
+        // Both libraries load when the class is first used, before any native method can be
+        // called.
+        System.loadLibrary("sdk_card");
+        System.loadLibrary("lf_bankcard");
+    }
+
     public int initBankCardScan(Context context) throws Exception {
         String license = readLicenseString(context);
         String modelPath = LFCardScanUtils.getModelPath(context, LFCardScanUtils.getModelName(MODEL_BANKCARD_NAME, MODEL_BANKCARD_VERSION));
@@ -145,13 +152,13 @@ public class LFBankCardScan {
      * @param modelPath 模型路径
      * @return 返回错误码
      */
-    private int createInstance(String license, String modelPath, String delModelPath) { return BankCardLibrary.createInstance(license, modelPath, delModelPath); }
+    private native int createInstance(String license, String modelPath, String delModelPath);
 
 
     /**
      * The returned bytes are decoded with the platform default charset.
      */
-    public byte[] cv_finance_wrapper_get_license_time(String license) throws Exception { return BankCardLibrary.licenseTime(license); }
+    public native byte[] cv_finance_wrapper_get_license_time(String license) throws Exception;
 
     /**
      * 裁剪NV21格式的图像数据
@@ -162,7 +169,7 @@ public class LFBankCardScan {
      * @param dstHeight  要截取图片区域的高
      * @return 裁剪后的数据
      */
-    public static byte[] clipNv21Byte(byte[] src, Rect rect, int dstWdith, int dstHeight) { return BankCardLibrary.clipNv21Byte(); }
+    public native static byte[] clipNv21Byte(byte[] src, Rect rect, int dstWdith, int dstHeight);
 
 
     /**
@@ -173,14 +180,14 @@ public class LFBankCardScan {
         return LFCardScanUtils.SDK_VERSION;
     }
 
-    private static void destroyInstance() { }
+    private static native void destroyInstance();
 
-    private static boolean setConfig(int cfg_key, String cfg_value) { return BankCardLibrary.setConfig(cfg_key, cfg_value); }
+    private static native boolean setConfig(int cfg_key, String cfg_value);
 
-    private static BankCard recognize(byte[] src, int width, int height, Rect rect,
+    private native static BankCard recognize(byte[] src, int width, int height, Rect rect,
                                              boolean direction,
                                              boolean multiObject,
-                                             boolean trim) { return BankCardLibrary.recognize(); }
+                                             boolean trim);
 
     /**
      * 释放识别工具
