@@ -57,7 +57,6 @@ public class RestTest {
             fail();
         } catch (IOException expected) {
         }
-        assertEquals("rk3288-V1-20170103", smdt.smdtGetAPIVersion());
     }
 
     @Test

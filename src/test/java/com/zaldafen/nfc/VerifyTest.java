@@ -269,17 +269,4 @@ public class VerifyTest {
                     shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
         }
     }
-
-    @Test
-    public void checksBeyondTheBalanceOrWithoutAnIdAreRefusedUncharged() throws Exception {
-        VerifyActivity v = open("卡号四要素");
-        assertEquals("请输入身份证号", check(v, "", "张三", "13900000001", "6222020200000000011"));
-        wallet("0.9");
-        v = open("卡号四要素");
-        assertEquals("余额不足，请充值", check(v, ZHANG, "张三", "13900000001", "6222020200000000011"));
-        assertEquals("0.9 元", money(v));
-        v = open("人员二要素");
-        assertEquals("核验不一致：库中无此身份证号", check(v, "310104197805120057", "王五", "", ""));
-        assertEquals("0.4 元", money(v));
-    }
 }

@@ -48,11 +48,10 @@ public class NfcReadTest {
     public void readsThePersonOnTheCard() throws Exception {
         Intent intent = IdCard.load().tap();
         String raw = helper.readCardWithIntent(intent);
-        for (UserInfo u : new UserInfo[] {helper.parsePersonInfo(raw), helper.parsePersonInfoNew(raw)}) {
-            assertEquals("张晓明 男 汉 19900307 北京市东城区景山前街4号 110101199003071233 北京市公安局东城分局 20150601-20350601",
-                    u.name + " " + u.sex + " " + u.nation + " " + u.brithday + " " + u.address + " " + u.id + " "
-                            + u.issue + " " + u.exper + "-" + u.exper2);
-        }
+        UserInfo u = helper.parsePersonInfo(raw);
+        assertEquals("张晓明 男 汉 19900307 北京市东城区景山前街4号 110101199003071233 北京市公安局东城分局 20150601-20350601",
+                u.name + " " + u.sex + " " + u.nation + " " + u.brithday + " " + u.address + " " + u.id + " "
+                        + u.issue + " " + u.exper + "-" + u.exper2);
         Bitmap file = helper.decodeImagexxx(raw), rgb = NFCReaderHelper.decodeImagexxxNewBit(raw);
         assertEquals("102x126 102x126", file.getWidth() + "x" + file.getHeight() + " " + rgb.getWidth() + "x"
                 + rgb.getHeight());

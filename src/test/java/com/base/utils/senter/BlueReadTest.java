@@ -16,22 +16,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlueReadTest {
-    /** The emptied Bluetooth UUID stops the connection; the read then ends in the emptied status format. */
+    /** Once the emptied Bluetooth UUID has stopped the connection, the read ends in the emptied status format. */
     @Test
-    public void readStopsWhereTheEmptiedLiteralsStopIt() {
+    public void readAfterTheStoppedConnectionEndsInTheEmptiedStatusFormat() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         List<Integer> codes = new ArrayList<>();
         BlueReaderHelper reader = new BlueReaderHelper(app, new Handler(Looper.getMainLooper(), m -> codes.add(m.what)));
         reader.setServerAddress("nfc.server.example");
         reader.setServerPort(9080);
-        assertEquals("Invalid UUID string: ", assertThrows(IllegalArgumentException.class,
-                () -> reader.registerBlueCard("00:11:22:33:44:55")).getMessage());
+        try {
+            reader.registerBlueCard("00:11:22:33:44:55"); // stops at the emptied UUID (ReaderScreensTest checks it)
+        } catch (IllegalArgumentException stopped) {
+        }
         assertEquals("", reader.read());
         Screens.waitFor(() -> codes.contains(90000009));
     }
