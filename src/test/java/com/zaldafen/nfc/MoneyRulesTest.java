@@ -79,14 +79,10 @@ public class MoneyRulesTest {
     }
 
     @Test
-    public void bindDeviceTakesOnlyAMacAndTheAccountKeepsIt() throws Exception {
+    public void bindDeviceSendsTheMacAndTheAccountKeepsIt() throws Exception {
         api = Session.start("13700000003");
         BindDeviceActivity b = open(BindDeviceActivity.class, new Intent());
-        EditText mac = b.findViewById(R.id.edt_mac);
-        mac.setText("12:34");
-        b.findViewById(R.id.btn_bind).performClick();
-        assertEquals("请输入12位蓝牙MAC地址", ShadowToast.getTextOfLatestToast());
-        mac.setText("aa:bb:cc:dd:ee:0f");
+        b.<EditText>findViewById(R.id.edt_mac).setText("aa:bb:cc:dd:ee:0f");
         b.findViewById(R.id.btn_bind).performClick();
         Screens.waitFor(b::isFinishing);
         assertEquals("AABBCCDDEE0F", Session.call(cb -> NetHelper.getInstance().getUserInfo(cb)).getDataObj().optString("bluetooth_mac"));

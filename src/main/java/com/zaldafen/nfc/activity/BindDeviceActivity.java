@@ -13,7 +13,8 @@ import com.zaldafen.nfc.R;
 
 /**
  * Binds the account's Bluetooth ID-card reader: shows the MAC address getUserInfo returns as
- * bluetooth_mac and sends a new one (twelve hex digits, colons optional) to the server.
+ * bluetooth_mac and sends a new one (colons dropped, upper case) to the server, which refuses a
+ * malformed one with its message.
  */
 public class BindDeviceActivity extends BaseActivity {
     private EditText edt_mac;
@@ -28,12 +29,7 @@ public class BindDeviceActivity extends BaseActivity {
         findViewById(R.id.btn_bind).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String mac = edt_mac.getText().toString().replace(":", "").toUpperCase();
-                if (!mac.matches("[0-9A-F]{12}")) {
-                    showToastShort("请输入12位蓝牙MAC地址");
-                    return;
-                }
-                doBindDevice(mac);
+                doBindDevice(edt_mac.getText().toString().replace(":", "").toUpperCase());
             }
         });
         NetHelper.getInstance().getUserInfo(new NetRequestCallBack() {

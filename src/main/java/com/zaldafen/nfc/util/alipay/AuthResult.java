@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * The result map the Alipay SDK hands back after an authorisation: "resultStatus" ("9000" means
  * done), "memo", and "result", an "&"-separated list of key=value pairs from which result_code
- * ("200" means granted), auth_code and alipay_open_id are read. With removeBrackets the double
+ * ("200" means granted) and auth_code are read. With removeBrackets the double
  * quotes around each value are dropped.
  */
 public class AuthResult {
@@ -15,7 +15,6 @@ public class AuthResult {
     private String memo;
     private String resultCode;
     private String authCode;
-    private String alipayOpenId;
 
     public AuthResult(Map<String, String> rawResult, boolean removeBrackets) {
         if (rawResult == null) {
@@ -41,8 +40,6 @@ public class AuthResult {
                 resultCode = value;
             } else if ("auth_code".equals(key)) {
                 authCode = value;
-            } else if ("alipay_open_id".equals(key)) {
-                alipayOpenId = value;
             }
         }
     }
@@ -58,24 +55,8 @@ public class AuthResult {
         return resultStatus;
     }
 
-    public String getResult() {
-        return result;
-    }
-
-    public String getMemo() {
-        return memo;
-    }
-
     public String getResultCode() {
         return resultCode;
-    }
-
-    public String getAuthCode() {
-        return authCode;
-    }
-
-    public String getAlipayOpenId() {
-        return alipayOpenId;
     }
 
     @Override
