@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.base.BaseInfo;
 import com.base.utils.DBHelper;
 import com.zaldafen.nfc.activity.MainActivity;
+import com.zaldafen.nfc.activity.PicCompareActivity;
 import com.zaldafen.nfc.activity.PrintPreviewViewActivity;
 import com.zaldafen.nfc.activity.RechargeActivity;
 import com.zaldafen.nfc.activity.SetBankActivity;
@@ -52,6 +53,7 @@ import standin.reader.IdCard;
 import standin.reader.ReaderServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -101,8 +103,12 @@ public class NfcScreensTest {
 
     /** Taps the home-tab entry and starts the screen it opens; waits for the wallet. */
     private ActivityController<? extends Activity> open(String entry, int money) throws Exception {
+        return open(find(main.get(), entry), money);
+    }
+
+    private ActivityController<? extends Activity> open(View entry, int money) throws Exception {
         shadowOf(main.get()).clearNextStartedActivities();
-        find(main.get(), entry).performClick();
+        entry.performClick();
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -135,12 +141,15 @@ public class NfcScreensTest {
 
     /** Holds the stand-in card to the phone and waits until the screen shows its ID number. */
     private static void tap(ActivityController<? extends Activity> c, int idField) throws Exception {
-        tap(c, idField, IdCard.load());
+        tap(c, idField, "id", ID);
     }
 
-    private static void tap(ActivityController<? extends Activity> c, int idField, IdCard card) {
-        c.pause().newIntent(card.tap()).resume(); // Android pauses the screen to deliver the tag
-        Screens.waitFor(() -> text(c.get(), idField).equals(ID));
+    /** The same with one of the card person's fields changed. */
+    private static void tap(ActivityController<? extends Activity> c, int idField, String field, String value) throws Exception {
+        JSONObject person = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/data/idcard.json").toPath()), "UTF-8"));
+        person.put(field, value);
+        c.pause().newIntent(new IdCard(person).tap()).resume(); // Android pauses the screen to deliver the tag
+        Screens.waitFor(() -> text(c.get(), idField).equals(person.getString("id")));
     }
 
     private ActivityController<? extends Activity> read() throws Exception {
@@ -160,6 +169,7 @@ public class NfcScreensTest {
                         text(a, R.id.nfc_birthday_tv), text(a, R.id.nfc_address_tv), text(a, R.id.nfc_validity_tv),
                         text(a, R.id.nfc_sign_iss_tv)));
         assertEquals("张晓明", DBHelper.getPersonModelById(ID).getName());
+        assertFalse(Screens.texts(a).contains("刷卡记录"));
         Screens.waitFor(() -> text(a, R.id.nfc_account_money).equals(" 9.5元  红包：0元"));
         AtomicInteger busy = new AtomicInteger();
         ShadowPausedAsyncTask.overrideExecutor(r -> {
@@ -211,6 +221,7 @@ public class NfcScreensTest {
         click(a, R.id.nfc_bidui_btn);
         assertEquals("请刷卡", ShadowToast.getTextOfLatestToast());
         tap(c, R.id.nfc_id_number);
+        assertNotNull(((ImageView) a.findViewById(R.id.nfc_icon_im)).getDrawable());
         click(a, R.id.nfc_set_bank);
         Intent bank = shadowOf(a).getNextStartedActivity();
         assertEquals(SetBankActivity.class.getName(), bank.getComponent().getClassName());
@@ -225,13 +236,21 @@ public class NfcScreensTest {
         assertEquals("6222020200000000011 13900000001 中国工商银行 常客 true",
                 String.join(" ", p.getBankCard(), p.getPhone(), p.getBankType(), p.getMemo2(), "" + p.isIs_black()));
         click(a, R.id.nfc_bidui_btn);
-        assertEquals(BaseInfo.CARD_DIR + "card" + ID + ".png", shadowOf(a).getNextStartedActivity().getStringExtra("headUrl"));
+        ActivityController<PicCompareActivity> compare = Robolectric.buildActivity(PicCompareActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        opened.add(compare);
+        assertEquals("", text(compare.get(), R.id.tv_result)); // not "未找到身份证照片"
         click(a, R.id.nfc_daying_btn);
         Intent print = shadowOf(a).getNextStartedActivity();
         assertEquals(PrintPreviewViewActivity.class.getName(), print.getComponent().getClassName());
         assertEquals(ID, ((PersonModel) print.getSerializableExtra("personModel")).getPersoncode());
+        assertNotNull(print.getParcelableExtra("headBitmap"));
         click(a, R.id.nfc_chongzhi_btn);
         assertEquals(RechargeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // A new person's read shows none of the last person's values; the empty bank type shows its hint.
+        tap(c, R.id.nfc_id_number, "id", "110101198001010014");
+        assertEquals("|||", String.join("|", text(a, R.id.nfc_bank_card_id_tv), text(a, R.id.nfc_phone_number_tv),
+                text(a, R.id.nfc_bank_name), text(a, R.id.nfc_bz_et)));
+        assertEquals("银行卡类型", "" + ((TextView) a.findViewById(R.id.nfc_bank_name)).getHint());
     }
 
     @Test
@@ -245,17 +264,15 @@ public class NfcScreensTest {
 
     @Test
     public void testNfcReadsSavesImagesExportsRegistersAndSetsOwnInfo() throws Exception {
-        ActivityController<TestNFC> c = Robolectric.buildActivity(TestNFC.class,
-                new Intent(main.get(), TestNFC.class).putExtra("set_userInfo", true)).setup();
-        opened.add(c);
-        Screens.waitFor(() -> text(c.get(), R.id.tv_money).length() > 0);
-        JSONObject longTerm = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/data/idcard.json").toPath()), "UTF-8"));
-        longTerm.put("end", "长期");
-        tap(c, R.id.tv_idcard, new IdCard(longTerm));
-        TestNFC a = c.get();
+        main.get().findViewById(R.id.rb_tab_mine).performClick();
+        ActivityController<? extends Activity> c = open(main.get().findViewById(R.id.layout_user), R.id.tv_money); // 我的: the user header
+        tap(c, R.id.tv_idcard, "end", "长期");
+        TestNFC a = (TestNFC) c.get();
         assertEquals("张晓明 2015.06.01-长期", text(a, R.id.tv_name) + " " + text(a, R.id.tvdate2));
         assertNotNull(((ImageView) a.findViewById(R.id.ivHead)).getDrawable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        TextView idcard = a.findViewById(R.id.tv_idcard); // under a two-line address
+        assertEquals(idcard.getLayout().getHeight(), idcard.getHeight());
         for (String f : new String[]{"card", "carda_", "cardb_"}) {
             assertTrue(f, new File(BaseInfo.CARD_DIR + f + ID + ".png").isFile());
         }

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -57,6 +58,7 @@ import standin.reader.ReaderServer;
 import standin.reader.UsbIdReader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -165,9 +167,11 @@ public class ReaderScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withoutNfcTheDialogLeadsToOtgReadingOfTheUsbReader() throws Exception {
         NewNFC3Activity nfc = start(main.get(), () -> click(main.get().getWindow().getDecorView(), "NFC3读卡"));
         assertEquals("该设备不支持nfc!", ShadowToast.getTextOfLatestToast());
+        assertFalse(Screens.texts(nfc).contains("刷卡记录"));
         shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(UsbIdReader.device(), true);
         JSONObject person = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/data/idcard.json")), "UTF-8"));
         person.put("end", "长期");
@@ -177,6 +181,8 @@ public class ReaderScreensTest {
         assertEquals("张晓明 男 汉 19900307 北京市东城区景山前街4号 110101199003071233 北京市公安局东城分局 2015.06.01-长期",
                 String.join(" ", text(otg, R.id.tv_name), text(otg, R.id.tv_gender), text(otg, R.id.tv_nation), text(otg, R.id.tv_birth),
                         text(otg, R.id.tv_address), text(otg, R.id.tv_idcard), text(otg, R.id.tvdepart2), text(otg, R.id.tvdate2)));
+        TextView idcard = otg.findViewById(R.id.tv_idcard); // under a two-line address
+        assertEquals(idcard.getLayout().getHeight(), idcard.getHeight());
         assertTrue(new File(BaseInfo.CARD_DIR + "card" + ID + ".png").exists());
         assertEquals(ID, DBHelper.getSignRecordModelList().get(0).getPersoncode());
         assertEquals("张晓明", DBHelper.getPersonModelById(ID).getName());

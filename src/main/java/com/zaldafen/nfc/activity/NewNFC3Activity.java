@@ -607,6 +607,9 @@ public class NewNFC3Activity extends BaseActivity {
                             // A new person is saved with is_black false, so the blacklist button
                             // has to be pressed after a first read to mark them.
                             DBHelper.putPersonModel(personModel);
+                            nfc_et01_bank_card_id_tv.setText(ExcelUtil.checkNull(personModel.getBankCard()));
+                            nfc_et02_phone_number_tv.setText(ExcelUtil.checkNull(personModel.getPhone()));
+                            nfc_et03_bz_et.setText(ExcelUtil.checkNull(personModel.getMemo2()));
                             SignRecordModel signRecordModel = new SignRecordModel();
                             signRecordModel.setAddress(info.address);
                             signRecordModel.setBirth(info.brithday);

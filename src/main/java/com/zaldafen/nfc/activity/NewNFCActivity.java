@@ -558,6 +558,9 @@ public class NewNFCActivity extends BaseActivity {
                 LogUtil.e("str.length==" + str.length());
 
                 if (isLocalParsingImage) {//判断用设备解码还是服务器解码头像（true:设备解码）
+                    headBitmap = NFCReaderHelper.decodeImagexxxNewBit(str);
+                    fileUtils.saveBitmapCardFile(headBitmap, info.id, 0);
+                    nfcIconIm.setImageBitmap(headBitmap);
                     nfcNameEt.setText(info.name);
                     nfcSexEt.setText(info.sex);
                     nfcNationEt.setText(info.nation);
@@ -648,6 +651,10 @@ public class NewNFCActivity extends BaseActivity {
                         personModel.setIs_black(false);
                         personModel.setSceneimage("file://" + BaseInfo.CARD_DIR + "card" + info.id + ".png");
                         DBHelper.putPersonModel(personModel);
+                        nfcBankCardIdTv.setText(ExcelUtil.checkNull(personModel.getBankCard()));
+                        nfcPhoneNumberTv.setText(ExcelUtil.checkNull(personModel.getPhone()));
+                        nfcBankName.setText(ExcelUtil.checkNull(personModel.getBankType()));
+                        nfcBzTv.setText(ExcelUtil.checkNull(personModel.getMemo2()));
                         SignRecordModel model = new SignRecordModel();
                         model.setAddress(info.address);
                         model.setBirth(info.brithday);

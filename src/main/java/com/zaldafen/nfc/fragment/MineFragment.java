@@ -11,10 +11,12 @@ import com.base.utils.BaseUtils;
 import com.bumptech.glide.Glide;
 import com.zaldafen.nfc.R;
 import com.zaldafen.nfc.activity.SettingActivity;
+import com.zaldafen.nfc.activity.TestNFC;
 import com.zaldafen.nfc.model.User;
 
 /**
- * Mine tab: the logged-in user's head image, name and phone, and the way to settings.
+ * Mine tab: the logged-in user's head image, name and phone (a tap opens TestNFC to set the user's
+ * info from their ID card), and the way to settings.
  */
 public class MineFragment extends BaseFragment {
     private static final MineFragment instance = new MineFragment();
@@ -33,6 +35,12 @@ public class MineFragment extends BaseFragment {
         iv_head = (ImageView) view.findViewById(R.id.iv_head);
         tv_name = (TextView) view.findViewById(R.id.tv_name);
         tv_phone = (TextView) view.findViewById(R.id.tv_phone);
+        view.findViewById(R.id.layout_user).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.startActivity(new Intent(activity, TestNFC.class).putExtra("set_userInfo", true));
+            }
+        });
         view.findViewById(R.id.tv_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
