@@ -677,7 +677,7 @@ public class OTG2Activity extends BaseActivity {
                     setTitleText(interfaceName + "连接成功!");
                     break;
                 case 200://读卡完成
-                    readerstatText.setText("读卡成功");
+                    setTitleText("读卡成功");
                     UserInfo mAuthMsg = mNFCReaderHelper.parsePersonInfoNew((String) msg.obj);
                     tvname.setText(mAuthMsg.name);
                     tvsex.setText(mAuthMsg.sex);
@@ -1006,6 +1006,7 @@ public class OTG2Activity extends BaseActivity {
 
             if (TextUtils.isEmpty(strCardInfo)) {
                 uiHandler.sendEmptyMessage(90000009);
+                isRead = true;
                 return;
             }
 
