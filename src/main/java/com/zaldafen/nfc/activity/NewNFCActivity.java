@@ -716,14 +716,15 @@ public class NewNFCActivity extends BaseActivity {
             testdouth[1] = (byte) 0x03;
             testdouth[2] = (byte) 0x05;
             testdouth[3] = (byte) 0x00;
-            testdouth[len - 2] = (byte) 0x00;
-            testdouth[len - 1] = (byte) 0xaa;
+            testdouth[len + 6] = (byte) 0x00;
+            testdouth[len + 7] = (byte) 0xaa;
             System.arraycopy(bt, 0, testdouth, 6, bt.length);
             return testdouth;
         }
 
         public void run() {
             synchronized (this) {
+                DatagramSocket ds = null, dsBak = null;
                 byte[] head = new byte[5000];
                 for (int i = 0; i < 100; i++) {
                     head[i] = 0;
@@ -732,7 +733,7 @@ public class NewNFCActivity extends BaseActivity {
                     byte[] touxiang_all = regulardata(img);
                     DatagramPacket dp = new DatagramPacket(touxiang_all, touxiang_all.length, InetAddress.getByName(headip), headport);
                     dp.setData(touxiang_all, 0, touxiang_all.length);
-                    DatagramSocket ds = new DatagramSocket();
+                    ds = new DatagramSocket();
                     ds.send(dp);
                     try {
                         DatagramPacket dp2 = new DatagramPacket(head, head.length);
@@ -756,7 +757,7 @@ public class NewNFCActivity extends BaseActivity {
                         try {
                             DatagramPacket dpBak = new DatagramPacket(touxiang_all, touxiang_all.length, InetAddress.getByName(headipbak), headport);
                             dpBak.setData(touxiang_all, 0, touxiang_all.length);
-                            DatagramSocket dsBak = new DatagramSocket();
+                            dsBak = new DatagramSocket();
                             dsBak.send(dpBak);
                             DatagramPacket dp2 = new DatagramPacket(head, head.length);
                             dsBak.setSoTimeout(1500);
@@ -771,6 +772,9 @@ public class NewNFCActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (ds != null) ds.close();
+                    if (dsBak != null) dsBak.close();
                 }
             }
         }

@@ -1340,13 +1340,14 @@ public class OTG2Activity extends BaseActivity {
                 }
 
                 DatagramPacket receivePacket = null;
+                DatagramSocket clientSocket = null, clientSocket1 = null;
                 try {
                     byte[] data = regulardata(img);
 
                     DatagramPacket sendPacket = new DatagramPacket(data, data.length, InetAddress.getByName(headip), headport);
                     sendPacket.setData(data, 0, data.length);
 
-                    DatagramSocket clientSocket = new DatagramSocket();
+                    clientSocket = new DatagramSocket();
                     clientSocket.send(sendPacket);
 
                     try {
@@ -1370,7 +1371,7 @@ public class OTG2Activity extends BaseActivity {
                             DatagramPacket sendPacket1 = new DatagramPacket(data, data.length, InetAddress.getByName(headipbak), headport);
                             sendPacket1.setData(data, 0, data.length);
 
-                            DatagramSocket clientSocket1 = new DatagramSocket();
+                            clientSocket1 = new DatagramSocket();
                             clientSocket1.send(sendPacket1);
                             receivePacket = new DatagramPacket(buff, buff.length);
 
@@ -1386,6 +1387,9 @@ public class OTG2Activity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (clientSocket != null) clientSocket.close();
+                    if (clientSocket1 != null) clientSocket1.close();
                 }
             }
         }

@@ -969,14 +969,15 @@ public class TestNFC extends BaseActivity {
             dstdata[3] = 0;
             dstdata[4] = byte1;
             dstdata[5] = byte2;
-            dstdata[len - 2] = 0;
-            dstdata[len - 1] = -86;
+            dstdata[len + 6] = 0;
+            dstdata[len + 7] = -86;
             System.arraycopy(srcdata, 0, dstdata, 6, srcdata.length);
             return dstdata;
         }
 
         public void run() {
             synchronized (this) {
+                DatagramSocket socket = null, socket1 = null;
 
                 // 5000 bytes is the largest reply that is read. Anything longer in one datagram is
                 // cut off by receive.
@@ -992,7 +993,7 @@ public class TestNFC extends BaseActivity {
                     //设置要发送的数据
                     packet.setData(result, 0, result.length);
                     //建立数据报套接字
-                    DatagramSocket socket = new DatagramSocket();
+                    socket = new DatagramSocket();
 
                     //发送数据
                     socket.send(packet);
@@ -1019,7 +1020,7 @@ public class TestNFC extends BaseActivity {
                         //设置要发送的数据
                         packet1.setData(result, 0, result.length);
                         //建立数据报套接字
-                        DatagramSocket socket1 = new DatagramSocket();
+                        socket1 = new DatagramSocket();
 
                         //发送数据
                         socket1.send(packet1);
@@ -1045,6 +1046,9 @@ public class TestNFC extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (socket != null) socket.close();
+                    if (socket1 != null) socket1.close();
                 }
 
             }
