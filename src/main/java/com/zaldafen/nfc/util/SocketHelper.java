@@ -25,7 +25,7 @@ public class SocketHelper extends Thread {
     private byte[] mWriteData;
     private SocketHelper.SocketReadDataListener socketReadDataListener;
 
-    private boolean is_cancel = true;//标记这个线程是否暂停收发
+    private volatile boolean is_cancel = true;//标记这个线程是否暂停收发
     private boolean is_ok = false;//标记是否已进入大数据包读取阶段
 
     public void setCancel(boolean is_cancel) {
@@ -90,6 +90,8 @@ public class SocketHelper extends Thread {
                 bufferedOutputStream.write('\n');
 
                 bufferedOutputStream.flush();
+                // Each request is sent once; run() pauses until setNewWriteData gives the next.
+                is_cancel = true;
 
                 // is_ok turns true after a 32-byte request and never resets, so every later pass
                 // takes the 1301-byte branch below.
@@ -129,17 +131,15 @@ public class SocketHelper extends Thread {
                     // zero.
                     int reclen = bufferedInputStream.read(readData, 0, readData.length);
 
-                    // The listener is only called when read reports end of stream; a normal reply
-                    // is not delivered. The pause flag is not set again, so the same data is
-                    // resent on the next pass.
-                    if (reclen == -1) {
+                    // The reply goes to the listener; end of stream closes the input instead.
+                    if (reclen != -1) {
                         LogUtil.e("rec==" + BaseUtils.bytesToHexString(readData));
-
-                        bufferedInputStream.close();
 
                         if (socketReadDataListener != null) {
                             socketReadDataListener.onReadData(readData);
                         }
+                    } else {
+                        bufferedInputStream.close();
                     }
 
                     continue;
