@@ -288,4 +288,16 @@ public class NfcScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
         assertEquals("13900000001", DBHelper.getPersonModelById(ID).getPhone());
     }
+
+    @Test
+    public void testNfcExportBeforeTheCardImagesAreSavedLeavesNoPdfOpen() throws Exception {
+        main.get().findViewById(R.id.rb_tab_mine).performClick();
+        ActivityController<? extends Activity> c = open(main.get().findViewById(R.id.layout_user), R.id.tv_money);
+        tap(c, R.id.tv_idcard);
+        c.get().findViewById(R.id.btn_print).performClick(); // the card images are saved 2 s after the read
+        File pdf = new File(BaseInfo.ROOT_DIR, "pdf/1.pdf").getCanonicalFile();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(pdf.equals(fd.getCanonicalFile()));
+        }
+    }
 }

@@ -359,7 +359,8 @@ public class OcrActivity extends BaseActivity {
     private void createPdf(String dest, List<String> imagePaths) throws IOException, DocumentException {
         //新建一个A4大小的pdf文档
         Document document = new Document();
-        PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(dest));
+        FileOutputStream out = new FileOutputStream(dest);
+        PdfWriter writer = PdfWriter.getInstance(document, out);
         writer.setPageEvent(new PdfBackground());
         document.open();
         document.newPage();
@@ -372,7 +373,14 @@ public class OcrActivity extends BaseActivity {
             // (595 x 842 pt) that box is about 264 x 168 pt.
             float imageWidth = PageSize.A4.getWidth() * daX / daY;
             float imageHeight = PageSize.A4.getHeight() * smallX / smallY;
-            Image image = Image.getInstance(imagePaths.get(i));
+            Image image;
+            try {
+                image = Image.getInstance(imagePaths.get(i));
+            } catch (IOException e) {
+                // A missing card image ends the export; the file is released first.
+                out.close();
+                throw e;
+            }
             image.scaleToFit(imageWidth, imageHeight);
             // The left edge is 3/11 of the page width, about 162 pt, for every image.
             float one = PageSize.A4.getWidth() * 3 / 11;
@@ -894,7 +902,7 @@ public class OcrActivity extends BaseActivity {
             //剪裁
             Bitmap rotaBitmap = Bitmap.createBitmap(mCropFrontBitmap, width / 8 * 5, height / 7, width / 3, height / 5 * 3);
             iv_head.setImageBitmap(rotaBitmap);
-            fileUtils.saveBitmapCardFile(rotaBitmap, "orc_" + code, 0);
+            fileUtils.saveBitmapCardFile(rotaBitmap, "_ocr" + code, 0);
         }
         if (mCropBackBitmap != null) {
             fileUtils.saveBitmapAndComparessCardFile(mCropBackBitmap, "b_" + code, 0, 100);

@@ -460,8 +460,8 @@ public class TestNFC extends BaseActivity {
     private void createPdf(String destinationPath, List<String> imagePathList) throws IOException,
             DocumentException {
         Document document = new Document();
-        PdfWriter pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(
-                destinationPath));
+        FileOutputStream out = new FileOutputStream(destinationPath);
+        PdfWriter pdfWriter = PdfWriter.getInstance(document, out);
         pdfWriter.setPageEvent(new PdfBackground());// 使用背景
 
         document.open();
@@ -470,7 +470,14 @@ public class TestNFC extends BaseActivity {
             // On A4 (595 x 842 pt) each image fits in about 264.6 x 168.4 pt at x of about 162.3.
             float width = PageSize.A4.getWidth() * 4 / 9;
             float height = PageSize.A4.getHeight() * 1 / 5;
-            Image image = com.itextpdf.text.Image.getInstance(imagePathList.get(i));
+            Image image;
+            try {
+                image = com.itextpdf.text.Image.getInstance(imagePathList.get(i));
+            } catch (IOException e) {
+                // A missing card image ends the export; the file is released first.
+                out.close();
+                throw e;
+            }
             image.scaleToFit(width, height);
             // The image with index i sits at y = (2i + 1) x height, so the front is at about 168.4
             // pt and the back at about 505.2 pt, leaving one image height between them.
