@@ -77,8 +77,7 @@ public class LFFrontQuickCardResultView extends LinearLayout {
             mIvFace.setImageBitmap(faceBitmap);
         }
         if (null != idCardResult) {
-            // Rows are appended, never cleared, so each call adds another name row and number row
-            // below the earlier ones.
+            // The rows of an earlier result are replaced by this result's name and number rows.
             initCardContent(idCardResult, cropBitmap, isAuthenticationPass);
         }
     }
@@ -87,6 +86,7 @@ public class LFFrontQuickCardResultView extends LinearLayout {
         if (null == mCardContent) {
             return;
         }
+        mCardContent.removeAllViews();
         //姓名
         Bitmap nameBitmap = null;
         //号码
@@ -94,12 +94,12 @@ public class LFFrontQuickCardResultView extends LinearLayout {
         if (null != cropBitmap) {
             Rect imgName = idCardResult.getImgName();
             Rect imgID = idCardResult.getImgID();
-            // Only right and bottom are checked against the crop; a rect passing this still needs
-            // non-negative left and top and positive size, or createBitmap throws.
-            if (null != imgName && imgName.right < cropBitmap.getWidth() && imgName.bottom < cropBitmap.getHeight()) {
+            // A region is cut only when it lies inside the crop and is not empty; otherwise the
+            // row shows no image.
+            if (null != imgName && imgName.left >= 0 && imgName.top >= 0 && !imgName.isEmpty() && imgName.right < cropBitmap.getWidth() && imgName.bottom < cropBitmap.getHeight()) {
                 nameBitmap = Bitmap.createBitmap(cropBitmap, imgName.left, imgName.top, imgName.right - imgName.left, imgName.bottom - imgName.top);
             }
-            if (null != imgID && imgID.right < cropBitmap.getWidth() && imgID.bottom < cropBitmap.getHeight()) {
+            if (null != imgID && imgID.left >= 0 && imgID.top >= 0 && !imgID.isEmpty() && imgID.right < cropBitmap.getWidth() && imgID.bottom < cropBitmap.getHeight()) {
                 referenceMaterialBitmap = Bitmap.createBitmap(cropBitmap, imgID.left, imgID.top, imgID.right - imgID.left, imgID.bottom - imgID.top);
             }
         }
