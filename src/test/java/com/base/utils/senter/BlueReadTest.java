@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,7 @@ public class BlueReadTest {
         } catch (IllegalArgumentException stopped) {
         }
         assertEquals("", reader.read());
+        assertNull(reader.readIMSI());
         Screens.waitFor(() -> codes.contains(90000009));
     }
 }

@@ -43,7 +43,7 @@ final class AsyncCacheWaiter
         }
         break;
       }
-      if (this.cache.get(Integer.valueOf(this.index)) == null) {
+      if ((this.cache.get(Integer.valueOf(this.index)) == null) || (((byte[])this.cache.get(Integer.valueOf(this.index))).length < 2)) {
         throw new Exception("");
       }
     }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public final class BluetoothCardReader extends HandlerThread {
     static int mode = 2;
-    static Handler messageHandler;
+    Handler messageHandler;
     CardReader reader = null;
     String simSerial = "";
     String meid = "";
@@ -58,9 +58,10 @@ public final class BluetoothCardReader extends HandlerThread {
         this.context = context;
         this.deviceModel = 0;
         start();
+        messageHandler = new MessageHandler(this, getLooper());
     }
 
-    public static void sendOrderTimes(int orderTimes) {
+    public void sendOrderTimes(int orderTimes) {
         Message message = new Message();
         message.what = 20000002;
         message.obj = orderTimes;
@@ -92,7 +93,7 @@ public final class BluetoothCardReader extends HandlerThread {
             str = sendApdu(commands[(-1 + commands.length)]);
         }
 
-        return str.replace(" ", "");
+        return str == null ? null : str.replace(" ", "");
     }
 
     private static String parseSerial(String response) {
@@ -1091,9 +1092,9 @@ public final class BluetoothCardReader extends HandlerThread {
 
     public final String readSerialNumber() {
         String CardRecord = readField(1);
-        if (isEmptyCardResponse(CardRecord) == true)
+        if (CardRecord != null && isEmptyCardResponse(CardRecord) == true)
             CardRecord = readField(2);
-        if (isEmptyCardResponse(CardRecord) == true) {
+        if (CardRecord == null || isEmptyCardResponse(CardRecord) == true) {
             CardRecord = null;
         } else  {
             CardRecord = parseSerial(CardRecord);
@@ -1248,11 +1249,5 @@ public final class BluetoothCardReader extends HandlerThread {
             disconnect();
         }
         return bool;
-    }
-
-    @Override
-    protected final void onLooperPrepared() {
-        super.onLooperPrepared();
-        messageHandler = new MessageHandler(this, getLooper());
     }
 }

@@ -48,7 +48,9 @@ public final class CacheWaiter
 				}
 				break;
 			}
-			if (cache.get(Integer.valueOf(index)) == null)
+			if ((cache.get(Integer.valueOf(index)) == null)
+					|| (((byte[]) cache.get(Integer
+							.valueOf(index))).length < 2))
 				throw new Exception("");
 		}
 		return cache.get(Integer.valueOf(index));

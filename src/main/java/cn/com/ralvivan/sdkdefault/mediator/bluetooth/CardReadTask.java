@@ -106,6 +106,7 @@ final class CardReadTask
 										.append(String.format("", new Object[] { Integer
 												.valueOf(retries) }));
 								retries++;
+								requested = start;
 								continue;
 							}
 							owner.notify();

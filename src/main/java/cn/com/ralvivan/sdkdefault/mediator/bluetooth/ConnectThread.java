@@ -29,7 +29,7 @@ final class ConnectThread extends Thread
 			if (reader.lastResult == 248)
 			{
 				reader.status = 2;
-				BluetoothCardReader.messageHandler.sendEmptyMessage(10002);
+				reader.messageHandler.sendEmptyMessage(10002);
 				return;
 			}
 			byte[] serial = IdentityCardCodec
@@ -37,7 +37,7 @@ final class ConnectThread extends Thread
 			if (IdentityCardCodec.isEndMarker(serial))
 			{
 				reader.status = 2;
-				BluetoothCardReader.messageHandler.sendEmptyMessage(10002);
+				reader.messageHandler.sendEmptyMessage(10002);
 				return;
 			}
 			new StringBuilder().append("getblueserial:").append(
@@ -94,7 +94,7 @@ final class ConnectThread extends Thread
 					reader.lastResult = reader.reader.write(IdentityCardCodec.resetBytes);
 				}
 				
-				BluetoothCardReader.messageHandler.sendEmptyMessage(90000001);
+				reader.messageHandler.sendEmptyMessage(90000001);
 				return;
 			}
 			new StringBuilder().append("服务器连接成功！").append(reader.identifier).append(":")
@@ -109,7 +109,7 @@ final class ConnectThread extends Thread
 			{
 				reader.lastResult = reader.reader.write(IdentityCardCodec.resetBytes);
 			}
-			BluetoothCardReader.messageHandler.sendEmptyMessage(90000001);
+			reader.messageHandler.sendEmptyMessage(90000001);
 		}
 	}
 }

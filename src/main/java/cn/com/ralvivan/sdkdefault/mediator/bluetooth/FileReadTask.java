@@ -79,14 +79,15 @@ final class FileReadTask implements Callable {
                                 new StringBuilder("整合文件:").append(ByteHelper.toHexString(fileData)).append(String.format("%d", new Object[]{Integer.valueOf(fileData.length)}));
                             }
                         } else {
-                            // The offset has already advanced, so a failed chunk is not requested
-                            // again; the fourth failure in one file returns false without notify.
+                            // The offset goes back to the failed chunk so it is requested again; the
+                            // fourth failure in one file returns false without notify.
                             if (retries > 2) {
                                 String.format("写卡返回失败");
                                 return Boolean.valueOf(false);
                             }
                             new StringBuilder().append(String.format("重试读身份证")).append(String.format("%d", new Object[]{Integer.valueOf(retries)}));
                             retries++;
+                            offset = start;
                         }
                     }
                 }

@@ -38,7 +38,7 @@ public final class NfcDeviceThread extends HandlerThread {
 	private Context context;
 	Handler callbackHandler;
 	
-	private static Handler messageHandler = null;
+	private Handler messageHandler = null;
 	
 	
 	boolean alreadyConnected = false;
@@ -62,13 +62,14 @@ public final class NfcDeviceThread extends HandlerThread {
 		callbackHandler = callbackHandlar;
 		context = cxt;
 		start();
+		messageHandler = new ReaderHandler(this, getLooper());
 		cardType = 0;
 		netComm = new otgnetcomm();
 	}
 	
 	private boolean opened = false;
 	
-	public static void sendOrderTimes(int order_times)
+	public void sendOrderTimes(int order_times)
 	{
 		Message msg = new Message();
 		msg.what = 20000002;
@@ -1131,12 +1132,6 @@ return false;
 			closeChannel();
 		}
 		return cardNo;
-	}
-
-	@Override
-	protected final void onLooperPrepared() {
-		super.onLooperPrepared();
-		messageHandler = new ReaderHandler(this,getLooper());
 	}
 
 }

@@ -61,8 +61,8 @@ final class ReadIdCardTask implements Callable {
                     new StringBuilder("请求:").append(ByteHelper.toHexString(command));
                     byte[] response = this.channel.readChecked(command);
                     new StringBuilder("请求返回:").append(ByteHelper.toHexString(response));
-                    // A missing or short response counts as a failed chunk; the offset has already
-                    // advanced, so the next pass requests the following chunk.
+                    // A missing or short response counts as a failed chunk, and the next pass
+                    // requests the same chunk again.
                     if (response != null && response.length >= chunkSize) {
                         String.format("start = %d,j_len = %d", new Object[]{Integer.valueOf(start), Integer.valueOf(chunkSize)});
                         System.arraycopy(response, 0, fileData, start, chunkSize);
@@ -110,6 +110,7 @@ final class ReadIdCardTask implements Callable {
                         }
                         new StringBuilder().append(String.format("重试读身份证")).append(String.format("%d", new Object[]{Integer.valueOf(retries)}));
                         retries++;
+                        next = offset;
                     }
                 }
             }
