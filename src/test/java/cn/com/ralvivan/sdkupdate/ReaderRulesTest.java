@@ -1,7 +1,9 @@
 package cn.com.ralvivan.sdkupdate;
 
 import android.content.Context;
+import android.os.SystemClock;
 
+import cn.com.ralvivan.sdkdefault.mediator.bluetooth.NfcCardReader;
 import cn.com.rennevia.mobilereader.SocketClient;
 import cn.com.rennevia.mobilereader.mediator.CardReader;
 import cn.com.rennevia.mobilereader.util.CardDataParser;
@@ -75,10 +77,21 @@ public class ReaderRulesTest {
         File installed = new File(SdkPluginManager.getSecondaryDir(), String.valueOf(ReaderServer.VERSION));
         URL version = UrlBuilder.buildVersionUrl("nfc.server.example", ReaderServer.PORT);
         URL plugin = UrlBuilder.buildPackageUrl("nfc.server.example", ReaderServer.PORT);
-        assertTrue(installed.mkdirs());
+        File leftover = new File(SdkPluginManager.getPrimaryDir(), "old/empty");
+        assertTrue(installed.mkdirs() && leftover.mkdirs());
         assertFalse(manager.tryUpdate(context, version, plugin));
+        assertFalse(leftover.getParentFile().exists());
         assertTrue(installed.delete());
         assertThrows(FileNotFoundException.class, () -> manager.tryUpdate(context, version, plugin));
         assertTrue(new VersionComparator(manager).compare(new File("10"), new File("9")) > 0);
+    }
+
+    @Test
+    public void aFailedNfcDecodeEndsTheWaitAtOnce() {
+        NfcCardReader nfc = new NfcCardReader(null, RuntimeEnvironment.getApplication());
+        nfc.decodeCardData(new byte[0], new byte[0]);
+        long start = SystemClock.uptimeMillis();
+        assertEquals("", nfc.waitForResult());
+        assertTrue(SystemClock.uptimeMillis() - start < 1000);
     }
 }

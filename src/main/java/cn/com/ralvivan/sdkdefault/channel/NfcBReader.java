@@ -100,13 +100,15 @@ public class NfcBReader {
 					byte[] resultTemp = nfcB.transceive(cmd);
 	            	new StringBuilder("myTag.transceive success ").append(ByteHelper.toHexString(resultTemp));
 					
-					// 响应不足2字节时重发指令
-					while (resultTemp.length < 2) {
+					// 响应不足2字节时重发指令, 最多3次, 仍不足则返回null
+					int resend = 0;
+					while (resultTemp.length < 2 && resend++ < 3) {
 						 
 						new StringBuilder("").append(ByteHelper.toHexString(cmd));
 						resultTemp = nfcB.transceive(cmd);
 					}
-					result = resultTemp;
+					if (resultTemp.length >= 2)
+						result = resultTemp;
 
 				}
 

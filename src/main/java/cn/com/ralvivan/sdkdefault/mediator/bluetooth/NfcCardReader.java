@@ -69,8 +69,6 @@ public final class NfcCardReader {
 	private void storeAvatar(byte[] avatarBytes) {
 		card.avatar = avatarBytes;
 		card.pictureBase64 = Base64.encodeToString(avatarBytes, Base64.DEFAULT);
-		done = true;
-		status = 0;
 	}
 
 	public static boolean isNfcIntent(Intent intent) {
@@ -396,6 +394,8 @@ public final class NfcCardReader {
 				Arrays.fill(avatarBytes1, (byte) 0);
 				storeAvatar(avatarBytes1);
 			}
+			status = 0;
+			done = true;
 		} else {
 			onConnectFailed();
 		}
@@ -490,7 +490,7 @@ public final class NfcCardReader {
 		{
 			while (!done) {
 				SystemClock.sleep(250); // wait 0.25 secs
-				if (status == 2 || status == 5) {
+				if (status == 2 || status == 5 || status == -1) {
 					busy = false;
 					return String.format("", status);
 				} else if (++waitCount > 200) {
