@@ -30,15 +30,15 @@ public class BluetoothReader implements IBluetoothReader {
 			impl = (IBluetoothReader) cls.getConstructor(Handler.class, Context.class).newInstance(handler,
 					context);
 		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (InstantiationException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (InvocationTargetException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		sdkLauncher.setContext(context);
 	}

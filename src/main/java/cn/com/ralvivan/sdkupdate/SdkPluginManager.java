@@ -354,11 +354,10 @@ public final class SdkPluginManager {
 			return;
 		if (file.isDirectory()) {
 			File[] children = file.listFiles();
-			if (children == null || children.length == 0) {
-				return;
-			}
-			for (File child : children) {
-				deleteRecursively(child);
+			if (children != null) {
+				for (File child : children) {
+					deleteRecursively(child);
+				}
 			}
 		}
 		file.delete();
