@@ -138,7 +138,8 @@ public class LFCardScanUtils {
             return;
         }
         if (!new File(localModelPath).exists()) {
-
+            InputStream in = null;
+            OutputStream out = null;
             try {
                 File modelOutputFile = new File(localModelPath);
                 if (modelOutputFile.exists()) {
@@ -146,22 +147,35 @@ public class LFCardScanUtils {
                 }
                 modelOutputFile.createNewFile();
 
-                InputStream in = context.getApplicationContext().getAssets().open(modelName);
-                OutputStream out = new FileOutputStream(modelOutputFile);
+                in = context.getApplicationContext().getAssets().open(modelName);
+                out = new FileOutputStream(modelOutputFile);
                 byte[] buffer = new byte[4 * 1024];
                 int read;
                 // The loop stops on any read of zero or less, not only on -1.
                 while ((read = in.read(buffer)) > 0) {
                     out.write(buffer, 0, read);
                 }
-                in.close();
-                out.close();
 
             } catch (IOException e) {
                 // A failed copy removes the partial file so the next call retries instead of
                 // reusing a truncated model.
                 File modelOutputFile = new File(localModelPath);
                 modelOutputFile.delete();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }

@@ -87,10 +87,13 @@ public class OTGReaderHelper {
 				if (wlt.exists()) {
 					wlt.delete();
 				}
-				// The stream is not closed if write throws; that error leads to null.
+				// A write error closes the stream and leads to null.
 				FileOutputStream fos = new FileOutputStream(wlt);
-				fos.write(aa);
-				fos.close();
+				try {
+					fos.write(aa);
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 		
 				return null;

@@ -124,8 +124,11 @@ public class NFCReaderHelper {
 				file1.delete();
 
 			FileOutputStream fileoutputstream = new FileOutputStream(file1);
-			fileoutputstream.write(fwltbuf);
-			fileoutputstream.close();
+			try {
+				fileoutputstream.write(fwltbuf);
+			} finally {
+				fileoutputstream.close();
+			}
 
 			int ret = new DecodeWlt().Wlt2Bmp(wltPath, bmpPath);
 			if (ret >= 0) {
@@ -228,8 +231,11 @@ public class NFCReaderHelper {
 				file1.delete();
 
 			FileOutputStream fileoutputstream = new FileOutputStream(file1);
-			fileoutputstream.write(fwltbuf);
-			fileoutputstream.close();
+			try {
+				fileoutputstream.write(fwltbuf);
+			} finally {
+				fileoutputstream.close();
+			}
 
 			int ret = new cn.com.shptbm.idcr.DecodeWlt().Wlt2Bmp(wltPath,
 					bmpPath);
