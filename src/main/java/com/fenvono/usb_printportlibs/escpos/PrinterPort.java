@@ -149,12 +149,10 @@ public class PrinterPort {
 
         if (textBytes.length > 12) {
             store_len = textBytes.length + 3;
-            lengthBytes = hexToBytes(bytesToHex(lengthBytes, 0, lengthBytes.length) + ""
-                    + Integer.toHexString(store_len));
+            lengthBytes = shortToBytes(store_len);
         } else {
             store_len = textBytes.length + 3;
-            lengthBytes = hexToBytes(bytesToHex(lengthBytes, 0, lengthBytes.length) + ""
-                    + Integer.toHexString(store_len));
+            lengthBytes = shortToBytes(store_len);
         }
 
         byte[] dataBytes = {0x00, 0x31, 0x50, 0x30};

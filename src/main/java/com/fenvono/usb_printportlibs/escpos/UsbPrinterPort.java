@@ -52,7 +52,7 @@ public final class UsbPrinterPort extends PrinterPort {
                     }
 
                     abBuffer = new byte[Math.min(this.outEndpoint.getMaxPacketSize(), count - dwBytesWritten)];
-                    System.arraycopy(data, dwBytesWritten + 0, abBuffer, 0, abBuffer.length);
+                    System.arraycopy(data, dwBytesWritten + offset, abBuffer, 0, abBuffer.length);
                     dwWritePacketSize = this.connection.bulkTransfer(this.outEndpoint, abBuffer, abBuffer.length, Integer.MAX_VALUE);
                     if (dwWritePacketSize < 0) {
                         throw new Exception("Write Failed");
@@ -97,7 +97,7 @@ public final class UsbPrinterPort extends PrinterPort {
                     }
 
                     if (this.readBuffer.size() > 0) {
-                        buffer[iBytesRead + 0] = ((Byte) this.readBuffer.get(0)).byteValue();
+                        buffer[iBytesRead + bufferOffset] = ((Byte) this.readBuffer.get(0)).byteValue();
                         this.readBuffer.remove(0);
                         ++iBytesRead;
                     } else {
