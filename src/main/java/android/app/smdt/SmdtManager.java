@@ -392,6 +392,9 @@ public class SmdtManager {
 			Log.e(TAG, "subMask is error");
 			return 0;
 		}
+		if (!maskStr.contains(".")) {
+			return Integer.parseInt(maskStr);
+		}
 		String[] ipt = maskStr.split("\\.");
 		for (int n = 0; n < ipt.length; n++) {
 			int k = 0;
@@ -697,6 +700,7 @@ public class SmdtManager {
 			setMobileDataEnabledMethod.setAccessible(true);
 			 
 			setMobileDataEnabledMethod.invoke(iConnectivityManager, open);
+			return true;
 
 		} catch (ClassNotFoundException e) {
 			Log.d("setMobileDataEnabled", "ClassNotFoundException");
@@ -798,9 +802,12 @@ public class SmdtManager {
 			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en
 					.hasMoreElements();) {
 				NetworkInterface intf = en.nextElement();
+				if (!intf.getName().equals("eth0")) {
+					continue;
+				}
 				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
-					if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {
+					if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress() && inetAddress instanceof Inet4Address) {
 						return inetAddress.getHostAddress().toString();
 					}
 				}
@@ -880,6 +887,12 @@ public class SmdtManager {
 		ScreenCapture.ScreenshotHardwareBuffer shot = ScreenCapture.captureDisplay(new ScreenCapture.DisplayCaptureArgs.Builder(
 				DisplayControl.getPhysicalDisplayToken(DisplayControl.getPhysicalDisplayIds()[0])).setSize((int) dims[0], (int) dims[1]).build());
 		mScreenBitmap = shot == null ? null : shot.asBitmap();
+
+		if (requiresRotation && mScreenBitmap != null) {
+			mDisplayMatrix.reset();
+			mDisplayMatrix.postRotate(degrees);
+			mScreenBitmap = Bitmap.createBitmap(mScreenBitmap, 0, 0, mScreenBitmap.getWidth(), mScreenBitmap.getHeight(), mDisplayMatrix, true);
+		}
 
 		return mScreenBitmap;
 
