@@ -71,16 +71,17 @@ public class DBHelper {
 			db.getDatabase().enableWriteAheadLogging();
 		}
 	}).setDbUpgradeListener(new DbManager.DbUpgradeListener() {
-		// Each branch handles only one exact step. A jump such as 2→7, or any step other than 2→3
-		// or 3→4, adds no columns. A DbException is only printed, so an upgrade can fail without
+		// Each step whose version lies between oldVersion and newVersion adds its columns, so a jump
+		// such as 2→7 adds them all. A DbException is only printed, so an upgrade can fail without
 		// the caller seeing it.
 		@Override
 		public void onUpgrade(DbManager db, int oldVersion, int newVersion) {
 			try {
-				if (oldVersion == 2 && newVersion == 3) {
+				if (oldVersion < 3 && newVersion >= 3) {
 					db.addColumn(PersonModel.class, "is_success");
 					db.addColumn(PersonModel.class, "retry_num");
-				} else if (oldVersion == 3 && newVersion == 4) {
+				}
+				if (oldVersion < 4 && newVersion >= 4) {
 					db.addColumn(SignRecordModel.class, "type");
 				}
 			} catch (DbException e) {

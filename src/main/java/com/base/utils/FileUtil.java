@@ -247,9 +247,11 @@ public class FileUtil {
      * @return
      */
     public static String bitmapCompressToString(String filePath) {
-        // JPEG quality 10 gives a very small output. If decoding returned null, bitmap is null and
-        // compress throws a NullPointerException.
+        // JPEG quality 10 gives a very small output. A file that cannot be decoded gives null.
         Bitmap bitmap = getSmallBitmap(filePath);
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 10, baos);
         byte[] pictureByte = baos.toByteArray();
@@ -266,6 +268,9 @@ public class FileUtil {
         // Decodes against a 160x320 target, then hands the bitmap to FileUtils to save, with
         // filePath and 0 passed unchanged.
         Bitmap bitmap = getSmallBitmap1(filePath);
+        if (bitmap == null) {
+            return;
+        }
         new FileUtils().saveBitmapSceneFile(bitmap, filePath, 0);
     }
 
@@ -362,9 +367,8 @@ public class FileUtil {
      * @return
      */
     public static String getFromAssets(Context context, String fileName) {
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             String Result = "";
             // readLine strips line breaks, so lines are joined with no separator. A file missing

@@ -62,10 +62,10 @@ public class TimeUtils {
             String msValue = ((ms % 1000) + "");
             switch (msValue.length()) {
                 case 1:
-                    msValue = msValue + "0";
+                    msValue = ("00" + msValue).substring(0, 2);
                     break;
                 case 2:
-                    msValue = msValue + "";
+                    msValue = ("0" + msValue).substring(0, 2);
                     break;
                 case 3:
                     msValue = msValue.substring(0, 2) + "";
@@ -212,6 +212,7 @@ public class TimeUtils {
             date = simpleDateFormat.parse(datedate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
         long ts = date.getTime();
         return ts;
@@ -270,6 +271,7 @@ public class TimeUtils {
             dt2 = df.parse(dateEnd);
         } catch (ParseException e) {
             e.printStackTrace();
+            return isBigger;
         }
         if (dt1.getTime() > dt2.getTime()) {
             isBigger = true;
