@@ -203,6 +203,7 @@ public class BaseActivity extends FragmentActivity implements BaseData, EasyPerm
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissProgressDialog();
     }
 
     public BaseActivity() {
@@ -763,8 +764,9 @@ public class BaseActivity extends FragmentActivity implements BaseData, EasyPerm
                             @Override
                             public void run() {
                                 // The flag is checked again here because dismissProgressDialog may
-                                // have been called between scheduling and this UI-thread callback.
-                                if (isNeedShowProgress) {
+                                // have been called between scheduling and this UI-thread callback,
+                                // and the activity may have been finished meanwhile.
+                                if (isNeedShowProgress && !isFinishing()) {
                                     mProgressDialog.show();
                                 }
                             }
@@ -1001,7 +1003,7 @@ public class BaseActivity extends FragmentActivity implements BaseData, EasyPerm
         // this reused dialog does not carry over; the checks below then hide what is empty.
         dialog_tv_title.setVisibility(View.VISIBLE);
         dialog_tv_content.setVisibility(View.VISIBLE);
-        dialog_tv_content_line.setVisibility(View.GONE);
+        dialog_tv_content_line.setVisibility(View.VISIBLE);
 
         dialog_btn_left.setVisibility(View.VISIBLE);
         dialog_btn_center.setVisibility(View.VISIBLE);
