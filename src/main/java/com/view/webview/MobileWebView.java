@@ -55,7 +55,7 @@ public class MobileWebView extends WebView implements NotificationObserver {
             br = new BufferedReader((new InputStreamReader(in)));
             String line;
             while ((line = br.readLine()) != null) {
-                content += line;
+                content += line + "\n";
             }
         } catch (IOException e) {
             LogUtil.e("mobileWebView：" + e.getMessage());
@@ -242,7 +242,7 @@ public class MobileWebView extends WebView implements NotificationObserver {
                     return;
 
                 String action = path.substring(1);//去掉斜线
-                String query = URLDecoder.decode(purl.getQuery(), "UTF-8");
+                String query = purl.getQuery() == null ? "{}" : URLDecoder.decode(purl.getQuery(), "UTF-8");
                 query = query.replace("+", " ");
                 JSONObject data = new JSONObject(query);
 

@@ -84,7 +84,7 @@ public class NotificationCenter {
         if (observers == null)
             return;
 
-        for (NotificationObserver observer : observers) {
+        for (NotificationObserver observer : new ArrayList<>(observers)) {
             Notification notification = new Notification();
             notification.setName(name);
             notification.setParams(params);
