@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
 import android.widget.ListView;
 
@@ -21,12 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
 import standin.printer.UsbPrinter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,5 +84,22 @@ public class DevicesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
         assertEquals("AA:BB:CC:DD:EE:FF", shadowOf(controller.get()).getResultIntent().getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS));
         controller.destroy();
+    }
+
+    @Test
+    public void usbPrinterPortSendsAndReadsAtTheGivenOffsets() throws Exception {
+        UsbManager manager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        shadowOf(manager).addOrUpdateUsbDevice(UsbPrinter.device(), true);
+        assertTrue(USBFactory.getUsbFactory(RuntimeEnvironment.getApplication()).connectUsb(manager, UsbPrinter.device()));
+        InputStream sent = shadowOf((UsbDeviceConnection) ReflectionHelpers.getField(USBFactory.usb, "connection")).getOutgoingDataStream();
+        sent.skip(sent.available());
+        assertEquals(3, USBFactory.usb.write(new byte[]{1, 2, 3, 4, 5}, 2, 3));
+        byte[] got = new byte[3];
+        sent.read(got);
+        assertArrayEquals(new byte[]{3, 4, 5}, got);
+        byte[] buffer = {9, 9, 9, 9};
+        assertEquals(2, USBFactory.usb.readWithTimeout(buffer, 2, 2, 500));
+        assertArrayEquals(new byte[]{9, 9, 0, 0}, buffer);
+        USBFactory.usb.close();
     }
 }

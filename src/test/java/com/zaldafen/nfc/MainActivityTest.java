@@ -4,15 +4,20 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.base.BaseInfo;
 import com.base.utils.DBHelper;
+import com.base.utils.PermissionHelper;
 import com.zaldafen.nfc.activity.ApiDataListActivity;
 import com.zaldafen.nfc.activity.FaceVerifyListActivity;
 import com.zaldafen.nfc.activity.MainActivity;
 import com.zaldafen.nfc.activity.RechargeActivity;
+import com.zaldafen.nfc.activity.SetBankActivity;
 import com.zaldafen.nfc.activity.SignListActivity;
+import com.zaldafen.nfc.model.PersonModel;
+import com.zaldafen.nfc.model.SignRecordModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.xutils.DbManager;
 
 import java.io.File;
 
@@ -129,5 +136,64 @@ public class MainActivityTest {
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             Robolectric.buildActivity(screens[i].asSubclass(android.app.Activity.class), next).setup().destroy();
         }
+    }
+
+    @Test
+    public void anInstallAtVersionTwoUpgradesToTheCurrentColumns() throws Exception {
+        DbManager db = DBHelper.getDbInstance();
+        DBHelper.putPersonModel(new PersonModel());
+        DBHelper.putSignRecordModel(new SignRecordModel());
+        db.execNonQuery("ALTER TABLE PersonModel DROP COLUMN is_success");
+        db.execNonQuery("ALTER TABLE PersonModel DROP COLUMN retry_num");
+        db.execNonQuery("ALTER TABLE SignRecordModel DROP COLUMN type");
+        db.getDaoConfig().getDbUpgradeListener().onUpgrade(db, 2, 7);
+        db.delete(PersonModel.class);
+        PersonModel person = new PersonModel();
+        person.setIs_register(true);
+        person.setIs_success(true);
+        assertTrue(DBHelper.putPersonModel(person));
+        assertEquals(1, DBHelper.getRegisterNumber());
+        assertTrue(DBHelper.putSignRecordModel(new SignRecordModel()));
+    }
+
+    @Test
+    public void dialogsShowTheirDividerAndProgressStaysOffLeftScreens() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().showDialogOneButton(main.get(), "内容", "确定", true, null);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_line).getVisibility());
+        main.get().dismissDialog();
+
+        ActivityController<SetBankActivity> left = Robolectric.buildActivity(SetBankActivity.class).setup();
+        ActivityController<SetBankActivity> gone = Robolectric.buildActivity(SetBankActivity.class).setup();
+        int shown = ShadowDialog.getShownDialogs().size();
+        left.get().showProgressDialog();
+        left.get().finish();
+        gone.get().showProgressDialog();
+        gone.pause().stop().destroy();
+        Thread.sleep(800);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        left.destroy();
+    }
+
+    @Test
+    public void voicePermissionsAreGrantedOnceTheUserAllowedThem() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.MODIFY_AUDIO_SETTINGS,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE);
+        boolean[] granted = {false};
+        PermissionHelper.getInstance().requestBaiduTTSVoice(main.get(), new PermissionHelper.PermissionListener() {
+            @Override
+            public void onPermissionsGranted() {
+                granted[0] = true;
+            }
+
+            @Override
+            public void onPermissionsDenied() {
+            }
+        });
+        assertTrue(granted[0]);
     }
 }

@@ -274,4 +274,17 @@ public class VerifyTest {
                     shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
         }
     }
+
+    @Test
+    public void faceCheckWithAnUnreadablePictureGetsTheServersAnswer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        File broken = new File(Environment.getExternalStorageDirectory(), "DCIM/broken.jpg");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), "no picture".getBytes());
+        VerifyActivity v = open("无证查询");
+        pick(v, broken);
+        assertEquals("图片无法识别", check(v, ZHANG, "张三", "", ""));
+    }
 }
