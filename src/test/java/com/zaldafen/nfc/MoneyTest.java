@@ -1,7 +1,10 @@
 package com.zaldafen.nfc;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import standin.api.ApiServer;
 
@@ -53,6 +59,20 @@ public class MoneyTest {
         RecyclerView rv = (RecyclerView) list;
         Screens.waitFor(() -> rv.getAdapter().getItemCount() > 0 && rv.getChildCount() > 0);
         return ((TextView) rv.getChildAt(0).findViewById(id)).getText().toString();
+    }
+
+    /** Pulls the list down with a finger, far enough to refresh, then lets 3 s pass in 10 ms steps (the header springs back). */
+    static void pull(View ptr) {
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 910; y += 50) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 910, 0));
+        for (int i = 0; i < 300; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     @Test
@@ -114,6 +134,7 @@ public class MoneyTest {
         Screens.waitFor(() -> Screens.texts(detail).contains(order.getOrder_code()));
         assertTrue(Screens.texts(detail).contains("50元充值"));
         assertTrue(Screens.texts(detail).contains("支付宝"));
+        assertTrue(Screens.texts(detail).contains(order.getCreate_time()));
         pay.destroy();
     }
 
@@ -134,6 +155,16 @@ public class MoneyTest {
         assertEquals(unpaid.getOrder_code(), ((Order) pay.getSerializableExtra("order")).getOrder_code());
         first.performClick();
         assertEquals(unpaid.getOrder_code(), next(list.get(), OrderDetailActivity.class).getStringExtra("order_code"));
+        View ptr = OrderNotPayFragment.getInstance().getView().findViewById(R.id.ptrFrame);
+        synchronized (api) { // two pulls before the first reply
+            pull(ptr);
+            assertEquals(1, ((RecyclerView) notPay).getAdapter().getItemCount());
+            pull(ptr);
+        }
+        Screens.waitFor(() -> api.calls("/api/order/list") == 5);
+        Thread.sleep(300);
+        Screens.waitFor(() -> true);
+        assertEquals(1, ((RecyclerView) notPay).getAdapter().getItemCount());
         list.destroy();
     }
 

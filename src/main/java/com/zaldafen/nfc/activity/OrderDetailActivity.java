@@ -95,8 +95,8 @@ public class OrderDetailActivity extends BaseActivity {
                         break;
                 }
                 tv_count.setText("x"+order.getAmount());
-                // The cancel time is shown in the pay-time field.
-                tv_pay_time.setText(order.getCancel_time());
+                // The order's time, as the order lists show it; cancel_time is its payment deadline.
+                tv_pay_time.setText(order.getCreate_time());
                 tv_tel.setText(BaseInfo.getMe().getPhone());
                 tv_price.setText(order.getMoney());
 

@@ -64,9 +64,6 @@ public class OrderCancelFragment extends BaseFragment {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // The list is cleared before the request so the reply replaces the old rows and
-                // does not add to them.
-                orderList.clear();
                 getOrderList();
                 // Runs at once after the request is started, not when the reply arrives, so the
                 // header closes before the new data comes in.
@@ -118,6 +115,8 @@ public class OrderCancelFragment extends BaseFragment {
             public void onSuccess(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
                 // Rows are appended in the order the server returns them.
                 List<Order> list = JSON.parseArray(responseInfo.getDataArr().toString(), Order.class);
+                // Each reply replaces the rows, so a refresh started twice shows each order once.
+                orderList.clear();
                 orderList.addAll(list);
                 adapter.notifyDataSetChanged();
             }

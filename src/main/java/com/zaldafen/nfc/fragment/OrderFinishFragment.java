@@ -63,9 +63,6 @@ public class OrderFinishFragment extends BaseFragment {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // Clearing first keeps a refresh from leaving two copies of each order in the
-                // list.
-                orderList.clear();
                 getOrderList();
                 // Called as soon as the async request is sent, so the refresh header can close
                 // before the rows change.
@@ -116,6 +113,8 @@ public class OrderFinishFragment extends BaseFragment {
             public void onSuccess(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
                 // The server array is written out as text and parsed again as Order objects.
                 List<Order> list = JSON.parseArray(responseInfo.getDataArr().toString(), Order.class);
+                // Each reply replaces the rows, so a refresh started twice shows each order once.
+                orderList.clear();
                 orderList.addAll(list);
                 adapter.notifyDataSetChanged();
             }

@@ -66,9 +66,6 @@ public class OrderNotPayFragment extends BaseFragment {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // The old rows are dropped before the fetch, so the new reply becomes the whole
-                // list.
-                orderList.clear();
                 getOrderList();
                 // Called right after the request is sent and does not wait for onSuccess.
                 ptrFrame.refreshComplete();
@@ -126,6 +123,8 @@ public class OrderNotPayFragment extends BaseFragment {
             @Override
             public void onSuccess(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
                 List<Order> list = JSON.parseArray(responseInfo.getDataArr().toString(), Order.class);
+                // Each reply replaces the rows, so a refresh started twice shows each order once.
+                orderList.clear();
                 orderList.addAll(list);
                 adapter.notifyDataSetChanged();
             }
