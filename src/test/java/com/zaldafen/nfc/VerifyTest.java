@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.BaseInfo;
+import com.view.SFProgressDialog;
 import com.welvarex.idcard.IDCardRecognizer;
 import com.zaldafen.nfc.activity.ApiDataListActivity;
 import com.zaldafen.nfc.activity.CreditVerifyActivity;
@@ -196,7 +197,12 @@ public class VerifyTest {
         File zhang = photo(ZHANG), li = photo(LI);
         VerifyActivity v = open("无证查询");
         pick(v, zhang);
-        assertEquals("核验成功", check(v, ZHANG, "张三", "", ""));
+        synchronized (api) { // the progress dialog shows until the reply comes
+            fill(v, ZHANG, "张三", "", "");
+            Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SFProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        }
+        Screens.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof SFProgressDialog));
+        assertEquals("核验成功", dialog());
         assertEquals("8.5 元", money(v));
         pick(v, li);
         assertEquals("核验失败", check(v, ZHANG, "张三", "", ""));
@@ -214,6 +220,7 @@ public class VerifyTest {
         assertEquals("未查询到涉诉记录", check(c, LI, "李四", "", ""));
         assertEquals(2, api.calls("/api/verify/crack_credit"));
         c.findViewById(R.id.rb_credit).performClick();
+        assertEquals("0.8元/每次", c.tv_price.getText().toString());
         assertEquals("贷款总计笔数：3\n一年内笔数：0\n 90天内笔数：0\n30天内笔数：0", check(c, ZHANG, "张三", "", ""));
     }
 

@@ -75,6 +75,7 @@ public class CreditVerifyActivity extends BaseActivity {
      */
     private int type = 1;
     private String path = "";
+    private WalletInfo walletInfo;
 
     /**
      * Order matters here. ButterKnife.bind must run before initView, because initView writes to
@@ -95,8 +96,8 @@ public class CreditVerifyActivity extends BaseActivity {
     }
 
     /**
-     * The price text is chosen from type when the wallet reply arrives. The reply is not re-read
-     * when the tab changes, so the price shown stays that of type 1.
+     * The price text is chosen from type when the wallet reply arrives, and again from the kept
+     * reply when the tab changes.
      */
     private void initView() {
         getWalletInfo();
@@ -115,6 +116,9 @@ public class CreditVerifyActivity extends BaseActivity {
                         type = 2;
                         break;
 
+                }
+                if (walletInfo != null) {
+                    tv_price.setText((type == 1 ? walletInfo.getVerify2_money() : walletInfo.getVerify3_money()) + "元/每次");
                 }
             }
         });
@@ -353,7 +357,7 @@ public class CreditVerifyActivity extends BaseActivity {
             public void onSuccess(NetRequestInfo netRequestInfo, NetResponseInfo netResponseInfo) {
                 dismissProgressDialog();
                 JSONObject data = netResponseInfo.getDataObj();
-                WalletInfo walletInfo = JSON.parseObject(data.toString(), WalletInfo.class);
+                walletInfo = JSON.parseObject(data.toString(), WalletInfo.class);
                 LogUtil.e(walletInfo.toString());
                 // Double.valueOf throws on null or non-numeric text. For example, "0.00" plus "0"
                 // gives 0.0, which triggers the prompt below.

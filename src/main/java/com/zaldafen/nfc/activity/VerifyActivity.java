@@ -380,8 +380,8 @@ public class VerifyActivity extends BaseActivity {
         // tells the user why.
         File file = new File(path);
         showProgressDialog();
-        // The dialog is shown before this check and dismissed again at the bottom in both
-        // branches, so with a photo the spinner closes right away, before the reply arrives.
+        // With a photo the dialog stays until a callback dismisses it; without one it is
+        // dismissed at once.
         if (file.exists()) {
             String photo_base64 = FileUtil.bitmapCompressToString(path);
             NetHelper.getInstance().verifyIdNameFace(id_number, name, photo_base64, new NetRequestCallBack() {
@@ -465,9 +465,9 @@ public class VerifyActivity extends BaseActivity {
                     }
                 }
             });
+        } else {
+            dismissProgressDialog();
         }
-        // This runs at once, not after the reply, because the request is asynchronous.
-        dismissProgressDialog();
     }
 
 
