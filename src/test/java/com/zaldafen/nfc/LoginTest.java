@@ -75,7 +75,7 @@ public class LoginTest {
         Screens.waitFor(() -> api.lastCode(PHONE) != null);
         String wrong = api.lastCode(PHONE).equals("000000") ? "111111" : "000000";
         tap(PHONE, wrong, false);
-        Screens.waitFor(() -> api.calls("/api/login/verify") == 1);
+        Screens.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(BaseInfo.isLogin());
         assertFalse(login.isFinishing());
     }

@@ -220,13 +220,15 @@ public class LoginActivity extends BaseActivity {
                 mGetCode.setEnabled(false);
             }
 
-            // Failure and error are ignored: no toast is shown and the button stays enabled.
+            // Failure and error show their message and leave the button enabled.
             @Override
             public void onFailure(NetRequestInfo netRequestInfo, NetResponseInfo netResponseInfo) {
+                showToastShort(netResponseInfo.getMessage());
             }
 
             @Override
             public void onError(NetRequestInfo netRequestInfo, NetResponseInfo netResponseInfo) {
+                showToastShort(netResponseInfo.getMessage());
             }
         });
     }
@@ -256,12 +258,12 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(NetRequestInfo netRequestInfo, NetResponseInfo netResponseInfo) {
-
+                showToastShort(netResponseInfo.getMessage());
             }
 
             @Override
             public void onError(NetRequestInfo netRequestInfo, NetResponseInfo netResponseInfo) {
-
+                showToastShort(netResponseInfo.getMessage());
             }
         });
     }
