@@ -26,8 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.time.Duration;
 
 import standin.api.ApiServer;
@@ -87,6 +89,13 @@ public class AccountTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_01)).setText("KEY-1");
         clickDialog(R.id.btn_left);
         assertEquals("KEY-1", DBHelper.getStringData("appKey", null));
+        s.findViewById(R.id.layout_build_name).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_01)).setText("一号工地");
+        clickDialog(R.id.btn_left);
+        assertEquals("一号工地", DBHelper.getStringData("build_site", null));
+        boolean port = DBHelper.getBooleanData("is_open_port", false);
+        s.findViewById(R.id.layout_is_open_port).performClick();
+        assertEquals(!port, DBHelper.getBooleanData("is_open_port", false));
         s.findViewById(R.id.layout_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rb_exit_2).performClick();
         assertEquals("1", DBHelper.getStringData("is_exit", null));
@@ -135,6 +144,15 @@ public class AccountTest {
         assertTrue(Screens.texts(page).contains("用户协议"));
         String url = shadowOf(page.<android.webkit.WebView>findViewById(R.id.web)).getLastLoadedUrl();
         assertEquals("http://app.example:8057/uploads/userbook.html", url);
+        ShadowWebView web = shadowOf(page.<android.webkit.WebView>findViewById(R.id.web));
+        BaseInfo.savePath = new File(page.getFilesDir(), "downloads");
+        web.getDownloadListener().onDownloadStart(url, "", "", "text/html", 0);
+        web.getDownloadListener().onDownloadStart("http://app.example:8057/uploads/rules.pdf", "", "", "application/pdf", 0);
+        Screens.waitFor(() -> "HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> new File(BaseInfo.savePath, "userbook.html").isFile());
+        web.getWebViewClient().onLoadResource(page.webView, "http://mobileweb/m_notification?"
+                + URLEncoder.encode("{\"name\":\"HHX_NOTIFICATION_GO_BACK_ACTION\",\"data\":\"null\"}", "UTF-8"));
+        assertTrue(page.isFinishing());
     }
 
     @Test

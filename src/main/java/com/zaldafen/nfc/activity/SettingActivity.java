@@ -243,9 +243,9 @@ public class SettingActivity extends BaseActivity {
                 }
             }
         };
-        // layout_is_open_port and layout_build_name get no click listener here, so their cases in
-        // the switch are never reached from those rows.
         layout_is_open_light.setOnClickListener(listener);
+        layout_is_open_port.setOnClickListener(listener);
+        layout_build_name.setOnClickListener(listener);
         layout_feedback.setOnClickListener(listener);
         layout_clear_cache.setOnClickListener(listener);
         layout_is_mirror_x.setOnClickListener(listener);

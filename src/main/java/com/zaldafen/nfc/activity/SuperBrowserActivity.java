@@ -2,6 +2,7 @@ package com.zaldafen.nfc.activity;
 
 import android.os.Bundle;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 
 import butterknife.BindView;
@@ -120,6 +121,7 @@ public class SuperBrowserActivity extends BaseActivity {
                 }
             }
         };
+        NotificationCenter.defaultCenter().addObserver("HHX_NOTIFICATION_GO_BACK_ACTION", notificationObserver);
     }
 
     @Override
@@ -150,15 +152,17 @@ public class SuperBrowserActivity extends BaseActivity {
             public void onDownloadStart(String url1, String userAgent, String contentDisposition, String mimetype,
                                         long contentLength) {
                 LogUtil.e("downloadUrl=" + url1);
-                // Every download goes to the same name, "test", and all callbacks are empty, so
-                // the outcome is never reported.
-                NetDownloadHelper.getInstance().download(url1, "test", new NetRequestCallBack() {
+                // Each download is saved under the file name the page gives it; a failed one is
+                // reported.
+                NetDownloadHelper.getInstance().download(url1, URLUtil.guessFileName(url1, contentDisposition, mimetype), new NetRequestCallBack() {
                     @Override
                     public void onError(NetRequestInfo request, NetResponseInfo response) {
+                        showToastShort(response.getMessage());
                     }
 
                     @Override
                     public void onFailure(NetRequestInfo request, NetResponseInfo response) {
+                        showToastShort(response.getMessage());
                     }
 
                     @Override
