@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.base.BaseInfo;
@@ -14,10 +15,12 @@ import com.base.utils.DBHelper;
 import com.zaldafen.nfc.activity.FaceVerifyListActivity;
 import com.zaldafen.nfc.activity.PicCompareActivity;
 import com.zaldafen.nfc.activity.RegisterAndRecognizeActivity;
+import com.zaldafen.nfc.faceserver.CompareResult;
 import com.zaldafen.nfc.faceserver.FaceServer;
 import com.zaldafen.nfc.model.FaceVerifyRecordModel;
 import com.zaldafen.nfc.model.PersonModel;
 import com.zaldafen.nfc.model.SignRecordModel;
+import com.zaldafen.nfc.widget.ShowFaceInfoAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import jxl.Workbook;
 import standin.camera.FaceCamera;
@@ -122,5 +126,18 @@ public class FaceTest {
         RecordsTest.delete(list, 0);
         assertEquals(0, list.getAdapter().getItemCount());
         controller.destroy();
+    }
+
+    @Test
+    public void faceResultRowsShowOnlyTheirOwnPerson() {
+        RecordsTest.person("李四", "2", false); // no sex recorded
+        RecyclerView.Adapter adapter = new ShowFaceInfoAdapter(Arrays.asList(new CompareResult("2", 0.9f, "/none.jpg"),
+                new CompareResult("9", 0.9f, "/none.jpg")), RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("2", ((TextView) row.itemView.findViewById(R.id.tv_idcard)).getText().toString());
+        adapter.bindViewHolder(row, 1);
+        assertEquals("9", ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tv_idcard)).getText().toString());
     }
 }

@@ -80,15 +80,21 @@ public class ShowFaceInfoAdapter extends RecyclerView.Adapter<ShowFaceInfoAdapte
 			holder.tv_result.setText("验证失败");
 		}
 		// Personal details come from the database record for this user name and are filled only
-		// when a record is found.
+		// when a record is found; otherwise the row shows the user name alone.
+		holder.textView.setText(compareResultList.get(position).getUserName());
+		holder.tv_nation.setText("");
+		holder.tv_gender.setText("");
+		holder.tv_birth.setText("");
+		holder.tv_address.setText("");
+		holder.tv_idcard.setText("");
 		if (compareResultList.get(position).getUserName() != null) {
 			PersonModel personModel = DBHelper.getPersonModelById(compareResultList.get(position).getUserName());
 			if (personModel != null) {
 				holder.textView.setText(personModel.getName() + "");
 				holder.tv_nation.setText(personModel.getNation() + "");
 				String sex = personModel.getSex();
-				// Any value other than the exact string 男 is displayed as 女.
-				holder.tv_gender.setText(sex.equals("男") ? "男" : "女");
+				// Any value other than the exact string 男 is displayed as 女; a missing one as blank.
+				holder.tv_gender.setText(sex == null ? "" : sex.equals("男") ? "男" : "女");
 				holder.tv_birth.setText(personModel.getBirth());
 				holder.tv_address.setText(personModel.getAddress());
 				holder.tv_idcard.setText(personModel.getPersoncode());
