@@ -116,11 +116,9 @@ public class ApiDataListAdapter extends RecyclerView.Adapter<ApiDataListAdapter.
                 break;
             case 4:
                 holder.tv_type.setText("平台查询");
-                // On failure tv_params is not set, so a recycled row keeps the params text from
-                // its earlier item.
+                holder.tv_params.setText(id_card + "\n" + name);
                 if(apiData.getIs_success() == 1)
                 {
-                    holder.tv_params.setText(id_card + "\n" + name);
                     JSONObject object = null;
                     try {
                         object = new JSONObject(apiData.getApi_result());
