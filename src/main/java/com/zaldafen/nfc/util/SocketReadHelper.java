@@ -60,11 +60,11 @@ public class SocketReadHelper extends Thread {
 
                 socket.setSoTimeout(5 * 1000);
 
-                InputStream toServer = socket.getInputStream();
+                InputStream fromServer = socket.getInputStream();
 
                 // Reads at most mWriteData.length bytes into the caller's array, which may be only
                 // partly filled.
-                toServer.read(mWriteData);
+                fromServer.read(mWriteData);
 
                 socket.close();
                 // Pauses after one read until setNewWriteData or setCancel(false) wakes it again.
