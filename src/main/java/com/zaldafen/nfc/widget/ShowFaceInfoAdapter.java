@@ -49,8 +49,8 @@ public class ShowFaceInfoAdapter extends RecyclerView.Adapter<ShowFaceInfoAdapte
 		// their values.
 		View view = inflater.inflate(R.layout.item_head, null, false);
 		CompareResultHolder compareResultHolder = new CompareResultHolder(view);
-		compareResultHolder.textView = view.findViewById(R.id.tv_name);
-		compareResultHolder.imageView = view.findViewById(R.id.iv_cardImg);
+		compareResultHolder.tv_name = view.findViewById(R.id.tv_name);
+		compareResultHolder.iv_cardImg = view.findViewById(R.id.iv_cardImg);
 		compareResultHolder.iv_scene_img = view.findViewById(R.id.iv_scene_img);
 		compareResultHolder.tv_address = view.findViewById(R.id.tv_address);
 		compareResultHolder.tv_birth = view.findViewById(R.id.tv_birth);
@@ -69,7 +69,7 @@ public class ShowFaceInfoAdapter extends RecyclerView.Adapter<ShowFaceInfoAdapte
 		// gives "cardnull.png".
 		File portraitFile = new File(BaseInfo.CARD_DIR, "card"+compareResultList.get(position).getUserName() + ".png");
 		File sceneFile = new File(compareResultList.get(position).getSceneImage());
-		Glide.with(holder.imageView).load(portraitFile).apply(options).into(holder.imageView);
+		Glide.with(holder.iv_cardImg).load(portraitFile).apply(options).into(holder.iv_cardImg);
 		Glide.with(holder.iv_scene_img).load(sceneFile).apply(options).into(holder.iv_scene_img);
 		// Only a similarity strictly above 0.5 counts as success, so exactly 0.5 shows as failed.
 		if (compareResultList.get(position).getSimilar() > 0.5f) {
@@ -81,7 +81,7 @@ public class ShowFaceInfoAdapter extends RecyclerView.Adapter<ShowFaceInfoAdapte
 		}
 		// Personal details come from the database record for this user name and are filled only
 		// when a record is found; otherwise the row shows the user name alone.
-		holder.textView.setText(compareResultList.get(position).getUserName());
+		holder.tv_name.setText(compareResultList.get(position).getUserName());
 		holder.tv_nation.setText("");
 		holder.tv_gender.setText("");
 		holder.tv_birth.setText("");
@@ -90,7 +90,7 @@ public class ShowFaceInfoAdapter extends RecyclerView.Adapter<ShowFaceInfoAdapte
 		if (compareResultList.get(position).getUserName() != null) {
 			PersonModel personModel = DBHelper.getPersonModelById(compareResultList.get(position).getUserName());
 			if (personModel != null) {
-				holder.textView.setText(personModel.getName() + "");
+				holder.tv_name.setText(personModel.getName() + "");
 				holder.tv_nation.setText(personModel.getNation() + "");
 				String sex = personModel.getSex();
 				// Any value other than the exact string 男 is displayed as 女; a missing one as blank.
@@ -100,7 +100,7 @@ public class ShowFaceInfoAdapter extends RecyclerView.Adapter<ShowFaceInfoAdapte
 				holder.tv_idcard.setText(personModel.getPersoncode());
 			}
 		} else {
-			holder.textView.setText(compareResultList.get(position).getUserName());
+			holder.tv_name.setText(compareResultList.get(position).getUserName());
 		}
 	}
 
@@ -113,8 +113,8 @@ public class ShowFaceInfoAdapter extends RecyclerView.Adapter<ShowFaceInfoAdapte
 	 * The view fields are assigned in onCreateViewHolder, not in this constructor.
 	 */
 	class CompareResultHolder extends RecyclerView.ViewHolder {
-		TextView textView;
-		ImageView imageView, iv_scene_img;
+		TextView tv_name;
+		ImageView iv_cardImg, iv_scene_img;
 		TextView tv_address, tv_birth, tv_gender, tv_nation, tv_idcard, tv_result;
 
 		CompareResultHolder(@NonNull View itemView) {
