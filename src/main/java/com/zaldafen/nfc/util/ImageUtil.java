@@ -18,11 +18,11 @@ public class ImageUtil {
         return align(bitmap, 4, 2);
     }
 
-    private static Bitmap align(Bitmap bitmap, int w, int h) {
-        if (bitmap == null || bitmap.getWidth() < w || bitmap.getHeight() < h) {
+    private static Bitmap align(Bitmap bitmap, int widthMultiple, int heightMultiple) {
+        if (bitmap == null || bitmap.getWidth() < widthMultiple || bitmap.getHeight() < heightMultiple) {
             return null;
         }
-        int width = bitmap.getWidth() & ~(w - 1), height = bitmap.getHeight() & ~(h - 1);
+        int width = bitmap.getWidth() & ~(widthMultiple - 1), height = bitmap.getHeight() & ~(heightMultiple - 1);
         return width == bitmap.getWidth() && height == bitmap.getHeight() ? bitmap
                 : Bitmap.createBitmap(bitmap, 0, 0, width, height);
     }
