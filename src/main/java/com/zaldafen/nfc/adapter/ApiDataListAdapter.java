@@ -103,8 +103,8 @@ public class ApiDataListAdapter extends RecyclerView.Adapter<ApiDataListAdapter.
                 if(apiData.getIs_success() == 1)
                 {
                     // A non-numeric result throws NumberFormatException here and stops the bind.
-                    double v = Double.valueOf(apiData.getApi_result());
-                    if(v >= 0.7)
+                    double score = Double.valueOf(apiData.getApi_result());
+                    if(score >= 0.7)
                     {
                         holder.tv_result.setText("核验成功");
                     } else {
