@@ -95,10 +95,10 @@ public class PicCompareActivity extends BaseActivity {
         float similar = 0;
         for (File photo : photos) {
             Bitmap card = BitmapFactory.decodeFile(photo.getPath());
-            float s = card == null ? 0 : similarity(card, face);
-            if (best == null || s > similar) {
+            float score = card == null ? 0 : similarity(card, face);
+            if (best == null || score > similar) {
                 best = photo;
-                similar = s;
+                similar = score;
             }
         }
         boolean same = similar >= THRESHOLD;
@@ -127,8 +127,8 @@ public class PicCompareActivity extends BaseActivity {
         DBHelper.putFaceVerifyRecordModel(record);
     }
 
-    private static float similarity(Bitmap a, Bitmap b) {
-        return FaceCompare.similarity(pixels(a), a.getWidth(), a.getHeight(), pixels(b), b.getWidth(), b.getHeight());
+    private static float similarity(Bitmap card, Bitmap face) {
+        return FaceCompare.similarity(pixels(card), card.getWidth(), card.getHeight(), pixels(face), face.getWidth(), face.getHeight());
     }
 
     private static int[] pixels(Bitmap bitmap) {
