@@ -244,8 +244,8 @@ public class MainActivity extends BaseActivity {
         // Without a login, LoginActivity is started from the static instance. This call fails if
         // instance is null.
         if (!BaseInfo.isLogin()) {
-            Intent intent1 = new Intent(MainActivity.instance, LoginActivity.class);
-            MainActivity.instance.startActivityForResult(intent1, 32);
+            Intent loginIntent = new Intent(MainActivity.instance, LoginActivity.class);
+            MainActivity.instance.startActivityForResult(loginIntent, 32);
         }
         setIntent(intent);
         // A page switch happens only when the extra "isChange" is true; the page defaults to 0.
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
