@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity {
         setRight1Visibility(true);
         // BootActivity is started right after the views are set up, with request code 31.
         Intent intent = new Intent(activity, BootActivity.class);
-        startActivityForResult(intent, 31);
+        startActivityForResult(intent, REQUEST_BOOT);
 
     }
 

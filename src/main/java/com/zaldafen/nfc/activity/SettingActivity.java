@@ -723,7 +723,7 @@ public class SettingActivity extends BaseActivity {
                 Intent intent = new Intent(MainActivity.instance, LoginActivity.class);
                 // Login is started for result with request code 5 on MainActivity, so the result
                 // goes to MainActivity and not to this finished screen.
-                MainActivity.instance.startActivityForResult(intent, 5);
+                MainActivity.instance.startActivityForResult(intent, REQUEST_LOGIN);
             }
 
             @Override
