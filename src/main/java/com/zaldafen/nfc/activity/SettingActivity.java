@@ -349,8 +349,8 @@ public class SettingActivity extends BaseActivity {
         // it and cancelling later does not undo the change.
         rg_rotation.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch(i){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch(checkedId){
                     case R.id.rb_degree_0:
                         setRotation(0);
                         tv_rotation.setText("0°");
@@ -401,7 +401,7 @@ public class SettingActivity extends BaseActivity {
         RadioGroup rg_rotation = (RadioGroup) view.findViewById(R.id.rg_camera_rotation);
         rg_rotation.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             }
         });
         showDialogOneButton(activity,
@@ -451,8 +451,8 @@ public class SettingActivity extends BaseActivity {
         // words, while initData shows the raw stored code.
         rg_exit.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch(i){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch(checkedId){
                     case R.id.rb_exit_0:
                         setExit("-1");
                         tv_exit.setText("暂不配置");
