@@ -149,12 +149,12 @@ public class SuperBrowserActivity extends BaseActivity {
     private void setListener() {
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url1, String userAgent, String contentDisposition, String mimetype,
+            public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimetype,
                                         long contentLength) {
-                LogUtil.e("downloadUrl=" + url1);
+                LogUtil.e("downloadUrl=" + downloadUrl);
                 // Each download is saved under the file name the page gives it; a failed one is
                 // reported.
-                NetDownloadHelper.getInstance().download(url1, URLUtil.guessFileName(url1, contentDisposition, mimetype), new NetRequestCallBack() {
+                NetDownloadHelper.getInstance().download(downloadUrl, URLUtil.guessFileName(downloadUrl, contentDisposition, mimetype), new NetRequestCallBack() {
                     @Override
                     public void onError(NetRequestInfo request, NetResponseInfo response) {
                         showToastShort(response.getMessage());
