@@ -94,7 +94,7 @@ public class SuperBrowserActivity extends BaseActivity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setSupportZoom(true);
 
         // Only "HHX_NOTIFICATION_GO_BACK_ACTION" does anything: it closes the screen. The video
