@@ -230,18 +230,18 @@ public class CreditVerifyActivity extends BaseActivity {
                 @Override
                 public void onSuccess(NetRequestInfo netRequestInfo, NetResponseInfo netResponseInfo) {
                     tv_money.setText(netResponseInfo.getDataObj().optString("wallet_money")+" 元");
-                    JSONObject status = netResponseInfo.getDataObj();
-                    String status1 = status.optString("status");
+                    JSONObject dataObj = netResponseInfo.getDataObj();
+                    String status = dataObj.optString("status");
                     // Status "1" fills the list from the "result" array. Status "2" shows the
                     // server message. Any other status changes only the balance.
-                    if (status1.equals("1")){
+                    if (status.equals("1")){
                         // optJSONArray returns null when "result" is absent, and data.toString()
                         // would then throw. An empty array gives an empty list.
                         JSONArray data = netResponseInfo.getDataObj().optJSONArray("result");
                         List<CrackCredit> crackCredits = JSON.parseArray(data.toString(), CrackCredit.class);
                         CrackCreditAdapter crackCreditAdapter = new CrackCreditAdapter(CreditVerifyActivity.this,crackCredits);
                         lv_crack_credit.setAdapter(crackCreditAdapter);
-                    }else if (status1.equals("2")){
+                    }else if (status.equals("2")){
                         showDialogOneButton(CreditVerifyActivity.this, netResponseInfo.getMessage(), "确定", true, new OnDialogButtonClickListener() {
                             @Override
                             public void OnCenterButtonClick(View center) {
