@@ -94,15 +94,15 @@ public class FaceVerifyListActivity extends BaseActivity {
                 // The list is created in initData and never reset to null, so an empty list still
                 // passes and exports a file with only the title row.
                 if (faceVerifyRecordModelList != null) {
-                    File file1 = new File(BaseInfo.ROOT_DIR + "/excel");
-                    if (!file1.exists()) {
-                        file1.mkdirs();
+                    File excelDir = new File(BaseInfo.ROOT_DIR + "/excel");
+                    if (!excelDir.exists()) {
+                        excelDir.mkdirs();
                     }
                     // Records are written in chunks of 10
                     if (faceVerifyRecordModelList.size() >= 10) {
                         int size = faceVerifyRecordModelList.size();
                         String[] title = {"序号", "姓名", "身份证照片", "出生年月日", "身份证号", "考勤时间", "身份证地址", "现场照片"};
-                        String filePath = file1.toString() + "/face.xls";
+                        String filePath = excelDir.toString() + "/face.xls";
 
                         // The sheet count passed is size / 10; for 25 records that is 2, while the
                         // loop below writes chunks 0, 1 and 2.
@@ -135,7 +135,7 @@ public class FaceVerifyListActivity extends BaseActivity {
                         shareBySystem();
                     } else {
                         String[] title = {"序号", "姓名", "身份证照片", "出生年月日", "身份证号", "考勤时间", "身份证地址", "现场照片"};
-                        String filePath = file1.toString() + "/face.xls";
+                        String filePath = excelDir.toString() + "/face.xls";
                         // Fewer than 10 records fit one chunk, written whole at index 0.
                         ExcelUtil.initExcel(filePath, 0, title);
                         ExcelUtil.writeFaceVerifyListToExcel(faceVerifyRecordModelList, 0, filePath, activity);
