@@ -82,11 +82,11 @@ public class RechargeListActivity extends BaseActivity {
         NetHelper.getInstance().getRechargeList(new NetRequestCallBack() {
             @Override
             public void onSuccess(NetRequestInfo netRequestInfo, NetResponseInfo netResponseInfo) {
-                List<Recharge> tripListTemp = JSON.parseArray(netResponseInfo.getDataArr().toString(), Recharge.class);
-                LogUtil.e(tripListTemp.toString());
+                List<Recharge> recharges = JSON.parseArray(netResponseInfo.getDataArr().toString(), Recharge.class);
+                LogUtil.e(recharges.toString());
                 // Results are appended, so running the request again would duplicate entries
                 // instead of replacing them.
-                rechargeList.addAll(tripListTemp);
+                rechargeList.addAll(recharges);
                 adapter.notifyDataSetChanged();
                 // Called only on success. On error or failure a refresh indicator, if one is
                 // showing, is never finished.
