@@ -58,7 +58,7 @@ public class SignListActivity extends BaseActivity {
      * Same list instance the adapter holds, so it is cleared and refilled in place, never
      * reassigned.
      */
-    private List<SignRecordModel> personList;
+    private List<SignRecordModel> recordList;
     private SignListAdapter adapter;
     private String ROOT_DIR = BaseInfo.ROOT_DIR;
     private String REGISTER_DIR = ROOT_DIR + File.separator + "register";
@@ -112,7 +112,7 @@ public class SignListActivity extends BaseActivity {
             public void onClick(View v) {
                 // Exports the whole list to a fixed file name, overwriting any earlier export,
                 // then opens the system share sheet for it.
-                if (personList != null) {
+                if (recordList != null) {
                     File excelFile = new File(BaseInfo.ROOT_DIR + "/excel");
                     if (!excelFile.exists()) {
                         excelFile.mkdirs();
@@ -122,7 +122,7 @@ public class SignListActivity extends BaseActivity {
                     // shared.
                     String filePath = excelFile.toString() + "/test.xls";
                     ExcelUtil.initExcel(filePath, 0, headerArr);
-                    ExcelUtil.writeObjListToExcel(personList, filePath, activity);
+                    ExcelUtil.writeObjListToExcel(recordList, filePath, activity);
                     shareBySystem();
                 }
             }
@@ -147,7 +147,7 @@ public class SignListActivity extends BaseActivity {
                 // The adapter position comes from the clicked view; the single record at that
                 // position is exported in place of the full list.
                 int position = rv_person_list.getChildAdapterPosition(view);
-                if (personList != null) {
+                if (recordList != null) {
                     File excelFile = new File(BaseInfo.ROOT_DIR + "/excel");
                     if (!excelFile.exists()) {
                         excelFile.mkdirs();
@@ -155,7 +155,7 @@ public class SignListActivity extends BaseActivity {
                     final String[] headerArr = {"序号", "姓名", "性别", "民族", "手机号", "银行卡类型", "银行卡号", "备注", "出生年月日", "身份证号", "身份证地址","读卡时间"};
                     String filePath = excelFile.toString() + "/test.xls";
                     ExcelUtil.initExcel(filePath, 0, headerArr);
-                    ExcelUtil.writeObjListToExcel(personList.get(position), filePath, activity);
+                    ExcelUtil.writeObjListToExcel(recordList.get(position), filePath, activity);
                     shareBySystem();
                 }
             }
@@ -182,7 +182,7 @@ public class SignListActivity extends BaseActivity {
                         LogUtil.e("删除");
                         // Removes the record from the database, then reloads so the list and
                         // adapter match the stored rows.
-                        DBHelper.deleteSignRecordModel(personList.get(position));
+                        DBHelper.deleteSignRecordModel(recordList.get(position));
                         getData();
                     }
                 });
@@ -196,8 +196,8 @@ public class SignListActivity extends BaseActivity {
     private void initData() {
         // The list must exist before the adapter is built, because the adapter keeps this same
         // list.
-        personList = new ArrayList<>();
-        adapter = new SignListAdapter(this, personList);
+        recordList = new ArrayList<>();
+        adapter = new SignListAdapter(this, recordList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_person_list.setLayoutManager(layoutManager);
@@ -213,10 +213,10 @@ public class SignListActivity extends BaseActivity {
         List<SignRecordModel> signRecordModelList = DBHelper.getSignRecordModelList();
         // A null result leaves the old rows in place; an empty list clears them.
         if (signRecordModelList != null) {
-            personList.clear();
+            recordList.clear();
             // Queries the database a second time instead of reusing signRecordModelList, so the
             // two reads could return different rows.
-            personList.addAll(DBHelper.getSignRecordModelList());
+            recordList.addAll(DBHelper.getSignRecordModelList());
         }
         adapter.notifyDataSetChanged();
         ptrFrame.refreshComplete();
