@@ -209,8 +209,8 @@ public class OrderActivity extends BaseActivity {
             }
         }).setOnCountDownTickListener(new CountDownTextView.OnCountDownTickListener() {
             @Override
-            public void onTick(long l) {
-                Log.e("------", "onTick: " + l);
+            public void onTick(long untilFinished) {
+                Log.e("------", "onTick: " + untilFinished);
 
             }
         }).setOnCountDownFinishListener(new CountDownTextView.OnCountDownFinishListener() {
