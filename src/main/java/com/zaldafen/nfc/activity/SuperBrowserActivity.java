@@ -94,7 +94,7 @@ public class SuperBrowserActivity extends BaseActivity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setSupportZoom(true);
 
         // Only "HHX_NOTIFICATION_GO_BACK_ACTION" does anything: it closes the screen. The video
@@ -149,12 +149,12 @@ public class SuperBrowserActivity extends BaseActivity {
     private void setListener() {
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url1, String userAgent, String contentDisposition, String mimetype,
+            public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimetype,
                                         long contentLength) {
-                LogUtil.e("downloadUrl=" + url1);
+                LogUtil.e("downloadUrl=" + downloadUrl);
                 // Each download is saved under the file name the page gives it; a failed one is
                 // reported.
-                NetDownloadHelper.getInstance().download(url1, URLUtil.guessFileName(url1, contentDisposition, mimetype), new NetRequestCallBack() {
+                NetDownloadHelper.getInstance().download(downloadUrl, URLUtil.guessFileName(downloadUrl, contentDisposition, mimetype), new NetRequestCallBack() {
                     @Override
                     public void onError(NetRequestInfo request, NetResponseInfo response) {
                         showToastShort(response.getMessage());
