@@ -61,8 +61,8 @@ public class USBFactory {
 	}
 	public void PrintQR(String value,int size){
 
-		byte[] commond = PrinterPort.qrCodeCommand(value, size);
-		PrintDispatcher.sendData(commond);
+		byte[] command = PrinterPort.qrCodeCommand(value, size);
+		PrintDispatcher.sendData(command);
 	}
 
 	public void PrintImage(Bitmap image,int width){
@@ -72,12 +72,12 @@ public class USBFactory {
     }
     public boolean Check_Paper(){
 
-		byte[] b = {};
+		byte[] status = {};
 		String str = "";
-		PrintDispatcher.sendData(b);
-		b = new byte[13];
-		usb.readWithTimeout(b, 0, b.length, 500);
-		str = PrinterPort.bytesToHex(b, 0, b.length);
+		PrintDispatcher.sendData(status);
+		status = new byte[13];
+		usb.readWithTimeout(status, 0, status.length, 500);
+		str = PrinterPort.bytesToHex(status, 0, status.length);
 		str = str.trim();
 
 		if((str.indexOf("")<0)&&(str.indexOf("")<0)&&(str.indexOf("50")<0)){
@@ -90,12 +90,12 @@ public class USBFactory {
     }
 	public  String  Check_Paper552c(){
 
-		byte[] b = {};
+		byte[] status = {};
 		String str = "";
-		usb.write(b, 0, b.length);
-		b = new byte[13];
-		usb.readWithTimeout(b, 0, b.length, 500);
-		str = PrinterPort.bytesToHex(b, 0, b.length);
+		usb.write(status, 0, status.length);
+		status = new byte[13];
+		usb.readWithTimeout(status, 0, status.length, 500);
+		str = PrinterPort.bytesToHex(status, 0, status.length);
 		str = str.trim();
 		return str;
 	}
@@ -126,33 +126,33 @@ public class USBFactory {
 	}
 
 	public void PaperCut(){
-		byte[] dadta={};
-		PrintDispatcher.sendData(dadta);
+		byte[] command={};
+		PrintDispatcher.sendData(command);
 	}
 
 	public static void Align_Type(String type){
-		byte[] data_ass = {0x1B,0x61,0x00};
+		byte[] alignLeft = {0x1B,0x61,0x00};
 		byte[] data = {};
 		if(type!=null){
 
 			if(type.equals("2")){
-				data = data_ass;
+				data = alignLeft;
 				data = new byte[0];
 			}else if(type.equals("3")){
 				data = new byte[0];
 			}else{
-				data = data_ass;
+				data = alignLeft;
 			}
 
 		}else{
-			data = data_ass;
+			data = alignLeft;
 		}
 		PrintDispatcher.sendData(data);
 	}
 
 	public void PaperAllCut(){
-		byte[] dadta={};
-		PrintDispatcher.sendData(dadta);
+		byte[] command={};
+		PrintDispatcher.sendData(command);
 	}
 
 	public void Close(){
