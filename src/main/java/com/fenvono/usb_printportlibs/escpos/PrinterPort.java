@@ -86,7 +86,7 @@ public class PrinterPort {
             newResult = newResult + ss[i];
         }
         int ls = newResult.length() / 2;
-        byte[] b = new byte[ls];
+        byte[] bytes = new byte[ls];
         for (int i = 0; i < ls; i++) {
             String one = "";
             one = newResult.substring(i * 2, i * 2 + 1);
@@ -95,9 +95,9 @@ public class PrinterPort {
             Byte oneB = Byte.valueOf(one, 16);
             Byte twoB = Byte.valueOf(two, 16);
             oneB = (byte) (oneB << 4);
-            b[i] = (byte) (oneB | twoB);
+            bytes[i] = (byte) (oneB | twoB);
         }
-        return b;
+        return bytes;
     }
     /**
      * 打印二维码
@@ -303,10 +303,10 @@ public class PrinterPort {
     }
 
     // 每一行像素生成一条 GS v 0 光栅位图指令，每 8 个点合成 1 个字节
-    public static byte[] encodeRaster(byte[] pixels, int width, int align) {
-        int widthBytes = pixels.length / width;
+    public static byte[] encodeRaster(byte[] pixels, int width, int mode) {
+        int rows = pixels.length / width;
         int widthDivByEight = width / 8;
-        byte[] arr = new byte[(widthBytes) * (widthDivByEight + 8)];
+        byte[] raster = new byte[(rows) * (widthDivByEight + 8)];
 
 
         int[] bit7 = new int[]{0, 128};
@@ -318,23 +318,23 @@ public class PrinterPort {
         int[] bit1 = new int[]{0, 2};
 
         int index = 0;
-        for (int y = 0; y < widthBytes; y++) {
+        for (int y = 0; y < rows; y++) {
             int p = y * (widthDivByEight + 8);
-            arr[p] = 29;
-            arr[p + 1] = 118;
-            arr[p + 2] = 48;
-            arr[p + 3] = (byte) (align & 1);
-            arr[p + 4] = (byte) (widthDivByEight % 256);
-            arr[p + 5] = (byte) (widthDivByEight / 256);
-            arr[p + 6] = 1;
-            arr[p + 7] = 0;
+            raster[p] = 29;
+            raster[p + 1] = 118;
+            raster[p + 2] = 48;
+            raster[p + 3] = (byte) (mode & 1);
+            raster[p + 4] = (byte) (widthDivByEight % 256);
+            raster[p + 5] = (byte) (widthDivByEight / 256);
+            raster[p + 6] = 1;
+            raster[p + 7] = 0;
 
             for (int x = 0; x < widthDivByEight; x++) {
-                arr[p + 8 + x] = (byte) (bit7[pixels[index]] + bit6[pixels[index + 1]] + bit5[pixels[index + 2]] + bit4[pixels[index + 3]] + bit3[pixels[index + 4]] + bit2[pixels[index + 5]] + bit1[pixels[index + 6]] + pixels[index + 7]);
+                raster[p + 8 + x] = (byte) (bit7[pixels[index]] + bit6[pixels[index + 1]] + bit5[pixels[index + 2]] + bit4[pixels[index + 3]] + bit3[pixels[index + 4]] + bit2[pixels[index + 5]] + bit1[pixels[index + 6]] + pixels[index + 7]);
                 index += 8;
             }
         }
-        return arr;
+        return raster;
     }
 
     public synchronized int write(byte[] data, int offset, int count) {
