@@ -42,8 +42,7 @@ public class PrinterPort {
                 k++;
             }
         }
-        byte[] bitmapBytes = encodeRaster(data, changewidth, 0);
-        return bitmapBytes;
+        return encodeRaster(data, changewidth, 0);
     }
 
 
@@ -157,7 +156,7 @@ public class PrinterPort {
 
         byte[] dataBytes = {0x00, 0x31, 0x50, 0x30};
         byte[] infoBytes = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x52, 0x30};
-        byte[] printBytes = {0x1d, 0x28, 0x6b, (byte) 0x03, 0x00, 0x31, 0x51, 0x30};
+        byte[] printBytes = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x51, 0x30};
 
         return ByteConcatenator.concat(new byte[][]{
         });
@@ -195,7 +194,7 @@ public class PrinterPort {
             if (charecacter == 3) {
                 modeBytes = modeBytesTwo;
             } else {
-                modeBytes = new byte[]{0x1b, 0x40, (byte) 0x1d, 0x48, 0x00};
+                modeBytes = new byte[]{0x1b, 0x40, 0x1d, 0x48, 0x00};
             }
         }
 
