@@ -48,8 +48,8 @@ public class USBFactory {
 	 * 打印文本转码供打印机机调用
 	 * @param text 待打印的内容
 	 */
-	public void PrintText(String text,String specail,String type,int className){
-		byte[] datas = PrinterPort.styleCommand(text, specail, type, className);
+	public void PrintText(String text,String alignment,String type,int paperSize){
+		byte[] datas = PrinterPort.styleCommand(text, alignment, type, paperSize);
 		PrintDispatcher.sendData(datas);
 	}
 

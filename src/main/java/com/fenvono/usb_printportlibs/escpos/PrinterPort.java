@@ -237,7 +237,7 @@ public class PrinterPort {
      *
      * @param text 打印内容
      */
-    public static byte[] styleCommand(String text, String charSet, String encodeType, int align) {
+    public static byte[] styleCommand(String text, String alignment, String encodeType, int paperSize) {
 
         byte[] encodeCharSettBytes = {};
         byte[] zhongwenBytes = {0x1d, 0x21, 0x00};
@@ -254,17 +254,17 @@ public class PrinterPort {
         byte _118inchBytes[] = {};
         byte _60mmBytes[] = {};
         byte zhongyingwenBytes[];
-        if (align == 10) {
+        if (paperSize == 10) {
             zhongyingwenBytes = _6inchBytes;
-        } else if (align == 20) {
+        } else if (paperSize == 20) {
             zhongyingwenBytes = _58mmBytes;
-        } else if (align == 30) {
+        } else if (paperSize == 30) {
             zhongyingwenBytes = _118inchBytes;
-        } else if (align == 40) {
+        } else if (paperSize == 40) {
             zhongyingwenBytes = _60mmBytes;
-        } else if (align == 50) {
+        } else if (paperSize == 50) {
             zhongyingwenBytes = new byte[]{};
-        } else if (align == 60) {
+        } else if (paperSize == 60) {
             zhongyingwenBytes = new byte[]{};
         } else {
             zhongyingwenBytes = new byte[]{0x1b, 0x40, 0x1b, 0x33, 0x00};
@@ -280,10 +280,10 @@ public class PrinterPort {
             }
         }
 
-        if (charSet != null) {
-            if (charSet.equals("3")) {
+        if (alignment != null) {
+            if (alignment.equals("3")) {
                 alignmentBytes = middleBytes;
-            } else if (charSet.equals("2")) {
+            } else if (alignment.equals("2")) {
                 alignmentBytes = leftBytes;
             }
         }
