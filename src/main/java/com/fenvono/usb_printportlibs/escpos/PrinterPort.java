@@ -102,33 +102,33 @@ public class PrinterPort {
      * 打印二维码
      *
      * @param content   二维码模块所需要的内容
-     * @param errorType 二维码参数：2、4、5、6、7、8，其他值按 3 处理
+     * @param moduleSize 二维码参数：2、4、5、6、7、8，其他值按 3 处理
      */
-    public static byte[] qrCodeCommand(String content, int errorType) {
+    public static byte[] qrCodeCommand(String content, int moduleSize) {
 
-        byte[] errorBytes;
-        byte[] errorBytes1 = {};
-        byte[] errorBytes2 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x02};
-        byte[] errorBytes3 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x03};
-        byte[] errorBytes4 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x04};
-        byte[] errorBytes5 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x05};
-        byte[] errorBytes6 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x06};
-        byte[] errorBytes7 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x07};
-        byte[] errorBytes8 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x08};
-        if (errorType == 2) {
-            errorBytes = errorBytes2;
-        } else if (errorType == 4) {
-            errorBytes = errorBytes4;
-        } else if (errorType == 5) {
-            errorBytes = errorBytes5;
-        } else if (errorType == 6) {
-            errorBytes = errorBytes6;
-        } else if (errorType == 7) {
-            errorBytes = errorBytes7;
-        } else if (errorType == 8) {
-            errorBytes = errorBytes8;
+        byte[] moduleSizeBytes;
+        byte[] moduleSizeBytes1 = {};
+        byte[] moduleSizeBytes2 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x02};
+        byte[] moduleSizeBytes3 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x03};
+        byte[] moduleSizeBytes4 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x04};
+        byte[] moduleSizeBytes5 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x05};
+        byte[] moduleSizeBytes6 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x06};
+        byte[] moduleSizeBytes7 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x07};
+        byte[] moduleSizeBytes8 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x08};
+        if (moduleSize == 2) {
+            moduleSizeBytes = moduleSizeBytes2;
+        } else if (moduleSize == 4) {
+            moduleSizeBytes = moduleSizeBytes4;
+        } else if (moduleSize == 5) {
+            moduleSizeBytes = moduleSizeBytes5;
+        } else if (moduleSize == 6) {
+            moduleSizeBytes = moduleSizeBytes6;
+        } else if (moduleSize == 7) {
+            moduleSizeBytes = moduleSizeBytes7;
+        } else if (moduleSize == 8) {
+            moduleSizeBytes = moduleSizeBytes8;
         } else {
-            errorBytes = errorBytes3;
+            moduleSizeBytes = moduleSizeBytes3;
         }
 
         byte[] textBytes;
@@ -140,7 +140,7 @@ public class PrinterPort {
             textBytes = null;
         }
 
-        byte[] sizeBytes = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x45, 0x30};
+        byte[] errorLevelBytes = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x45, 0x30};
 
         byte[] lengthBytes = {};
 
