@@ -1,5 +1,6 @@
 package com.fenvono.usb_printportlibs.escpos;
 
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -163,9 +164,9 @@ public final class UsbPrinterPort extends PrinterPort {
 
                     for (endpointIndex = 0; endpointIndex < usbInterface.getEndpointCount(); ++endpointIndex) {
                         UsbEndpoint usbEndpoint = usbInterface.getEndpoint(endpointIndex);
-                        if (usbEndpoint.getDirection() == 0 && usbEndpoint.getType() == 2) {
+                        if (usbEndpoint.getDirection() == UsbConstants.USB_DIR_OUT && usbEndpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
                             usbEndpointOut = usbEndpoint;
-                        } else if (usbEndpoint.getDirection() == 128 && usbEndpoint.getType() == 2) {
+                        } else if (usbEndpoint.getDirection() == UsbConstants.USB_DIR_IN && usbEndpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
                             usbEndpointIn = usbEndpoint;
                         }
 
