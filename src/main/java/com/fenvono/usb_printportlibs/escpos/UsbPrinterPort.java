@@ -25,7 +25,7 @@ public final class UsbPrinterPort extends PrinterPort {
     private PrintCallback callback = null;
     private Vector readBuffer = new Vector();
     private AtomicLong lastActivityTime = new AtomicLong(0L);
-    private final ReentrantLock ioLock2 = new ReentrantLock();
+    private final ReentrantLock closeLock = new ReentrantLock();
 
     public UsbPrinterPort() {
         this.connection = null;
@@ -87,7 +87,7 @@ public final class UsbPrinterPort extends PrinterPort {
                 long dwStartTime = System.currentTimeMillis();
 
                 // 先取缓存中的数据，缓存为空时再从 USB 读取到缓存
-                for (iBytesRead = 0; System.currentTimeMillis() - dwStartTime < (long) timeout; ) {
+                for (iBytesRead = 0; System.currentTimeMillis() - dwStartTime < timeout; ) {
                     byte[] abBuffer;
                     if (!this.connected.get()) {
                         throw new Exception("Not Ready For Read Write");
@@ -103,10 +103,10 @@ public final class UsbPrinterPort extends PrinterPort {
                         ++iBytesRead;
                     } else {
                             abBuffer = new byte[this.inEndpoint.getMaxPacketSize()];
-                            int iInFromHeadSet = this.connection.bulkTransfer(this.inEndpoint, abBuffer, abBuffer.length, 100);
+                            int iBytesReceived = this.connection.bulkTransfer(this.inEndpoint, abBuffer, abBuffer.length, 100);
                             int i;
-                            if (iInFromHeadSet > 0) {
-                                for (i = 0; i < iInFromHeadSet; ++i) {
+                            if (iBytesReceived > 0) {
+                                for (i = 0; i < iBytesReceived; ++i) {
                                     this.readBuffer.add(Byte.valueOf(abBuffer[i]));
                                 }
                             }
@@ -226,7 +226,7 @@ public final class UsbPrinterPort extends PrinterPort {
     }
 
     public final void close() {
-        this.ioLock2.lock();
+        this.closeLock.lock();
 
         try {
 
@@ -258,7 +258,7 @@ public final class UsbPrinterPort extends PrinterPort {
             }
 
         } finally {
-            this.ioLock2.unlock();
+            this.closeLock.unlock();
         }
     }
 }
