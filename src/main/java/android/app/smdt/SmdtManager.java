@@ -542,12 +542,12 @@ public class SmdtManager {
 
 	public Bitmap onPreview(byte[] data, Camera camera) {
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		int w1 = size.width;
-		int h1 = size.height;
+		int width = size.width;
+		int height = size.height;
 		Bitmap bm = null;
-		YuvImage image = new YuvImage(data, ImageFormat.NV21, w1, h1, null);
+		YuvImage image = new YuvImage(data, ImageFormat.NV21, width, height, null);
 		ByteArrayOutputStream stream = new ByteArrayOutputStream(data.length);
-		if (image.compressToJpeg(new Rect(0, 0, w1, h1), 100, stream))
+		if (image.compressToJpeg(new Rect(0, 0, width, height), 100, stream))
 			bm = BitmapFactory.decodeByteArray(stream.toByteArray(), 0, stream.toByteArray().length);
 		return bm;
 
@@ -1043,10 +1043,10 @@ public class SmdtManager {
 
 	public void smdtSetEthernetState(boolean enabled) {
 
-		IBinder b = ServiceManager.getService(Context.ETHERNET_SERVICE);
+		IBinder binder = ServiceManager.getService(Context.ETHERNET_SERVICE);
 
 		if (mIEthernetService == null) {
-			mIEthernetService = IEthernetManager.Stub.asInterface(b);
+			mIEthernetService = IEthernetManager.Stub.asInterface(binder);
 		}
 		if (ethernetManager == null) {
 			ethernetManager = new EthernetManager(mContext, mIEthernetService);
@@ -1059,9 +1059,9 @@ public class SmdtManager {
 	}
 
 	public boolean smdtGetEthernetState() {
-		IBinder b = ServiceManager.getService(Context.ETHERNET_SERVICE);
+		IBinder binder = ServiceManager.getService(Context.ETHERNET_SERVICE);
 		if (mIEthernetService == null) {
-			mIEthernetService = IEthernetManager.Stub.asInterface(b);
+			mIEthernetService = IEthernetManager.Stub.asInterface(binder);
 		}
 		if (ethernetManager == null) {
 			ethernetManager = new EthernetManager(mContext, mIEthernetService);
