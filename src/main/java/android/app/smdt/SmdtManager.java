@@ -595,8 +595,8 @@ public class SmdtManager {
 
 		try {
 			statusBar = Settings.System.getInt(mContext.getContentResolver(), "systembar_hide");
-		} catch (Settings.SettingNotFoundException localSettingNotFoundException) {
-			localSettingNotFoundException.printStackTrace();
+		} catch (Settings.SettingNotFoundException e) {
+			e.printStackTrace();
 
 		}
 
@@ -645,8 +645,8 @@ public class SmdtManager {
 		try {
 			screenBrightness = Settings.System.getInt(mContext.getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS);
-		} catch (Settings.SettingNotFoundException localSettingNotFoundException) {
-			localSettingNotFoundException.printStackTrace();
+		} catch (Settings.SettingNotFoundException e) {
+			e.printStackTrace();
 
 		}
 		return screenBrightness;
