@@ -682,8 +682,7 @@ public class SmdtManager {
 
 	public int smdtGetVolume(Context context) {
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		int getCurrent = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		return getCurrent;
+		return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	public boolean smdtSetMobileDataEnabled(Context context, boolean open) {
@@ -958,8 +957,7 @@ public class SmdtManager {
 	}
 
 	public LogcatFileManager getLogcatInterface() {
-		LogcatFileManager lfm = LogcatFileManager.getInstance();
-		return lfm;
+		return LogcatFileManager.getInstance();
 	}
 
 	public void smdtGetSystemLogcat(String path) {
@@ -968,8 +966,7 @@ public class SmdtManager {
 	}
 
 	public WifiUtils getWifiInterface(Context context) {
-		WifiUtils newWifiUtils = new WifiUtils(context);
-		return newWifiUtils;
+		return new WifiUtils(context);
 	}
 
 	public native static int setControl(int ctrl, int value);
