@@ -281,16 +281,16 @@ public class BaseActivity extends FragmentActivity implements BaseData, EasyPerm
         return false;
     }
 
-    public void finishEdit(boolean b) {
-        if (b) {
+    public void finishEdit(boolean hasChanges) {
+        if (hasChanges) {
             showBackEditDialog();
         } else {
             finish();
         }
     }
 
-    public void finishSave(boolean b, final OnDialogButtonClickListener listener) {
-        if (b) {
+    public void finishSave(boolean hasChanges, final OnDialogButtonClickListener listener) {
+        if (hasChanges) {
             showBackSaveDialog(listener);
         } else {
             finish();
@@ -484,8 +484,8 @@ public class BaseActivity extends FragmentActivity implements BaseData, EasyPerm
         layout_title.setBackgroundResource(resId);
     }
 
-    public void setTitleBarBackgroundColor(int resId) {
-        layout_title.setBackgroundColor(resId);
+    public void setTitleBarBackgroundColor(int color) {
+        layout_title.setBackgroundColor(color);
     }
 
     public void setStatusBarBackground(int resId) {
