@@ -352,7 +352,7 @@ public class BaseActivity extends FragmentActivity implements BaseData, EasyPerm
         img_right_1_point = findViewById(R.id.img_right_1_point);
 
         Drawable icon_back = getResDrawable(R.mipmap.icon_back);
-        icon_back.setBounds(0, 0, SizeUtils.getAutoWidth(24), SizeUtils.getAutoWidth(40));
+        icon_back.setBounds(0, 0, SizeUtils.getAutoWidth(ICON_ARROW_WIDTH), SizeUtils.getAutoWidth(ICON_ARROW_HEIGHT));
         left_1.setCompoundDrawables(icon_back, null, null, null);
 
         SizeUtils.setTitleViewTopPadding(layout_title, SizeUtils.getAutoHeight(132));
@@ -1318,7 +1318,7 @@ public class BaseActivity extends FragmentActivity implements BaseData, EasyPerm
                 }
 
                 // 图片选择模式：0 - 单选；1 - 多选
-                int mode = (maxSelectNum <= 1) ? 0 : 1;
+                int mode = (maxSelectNum <= 1) ? MultiImageSelectorActivity.MODE_SINGLE : MultiImageSelectorActivity.MODE_MULTI;
 
                 // 打开图片选择
                 Intent intent = new Intent(activity, MultiImageSelectorActivity.class);
