@@ -228,7 +228,7 @@ public class FileUtil {
         return BitmapFactory.decodeFile(filePath, options);
     }
 
-    public static Bitmap getSmallBitmap1(String filePath) {
+    public static Bitmap getSceneBitmap(String filePath) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
@@ -267,7 +267,7 @@ public class FileUtil {
     public static void bitmapCompressSceneToString(String filePath) {
         // Decodes against a 160x320 target, then hands the bitmap to FileUtils to save, with
         // filePath and 0 passed unchanged.
-        Bitmap bitmap = getSmallBitmap1(filePath);
+        Bitmap bitmap = getSceneBitmap(filePath);
         if (bitmap == null) {
             return;
         }
