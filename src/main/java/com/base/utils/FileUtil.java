@@ -255,8 +255,7 @@ public class FileUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 10, baos);
         byte[] pictureByte = baos.toByteArray();
-        String stringBitMap = Base64.encode(pictureByte);
-        return stringBitMap;
+        return Base64.encode(pictureByte);
     }
 
     /**
@@ -370,12 +369,12 @@ public class FileUtil {
         try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
              BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
-            String Result = "";
+            String result = "";
             // readLine strips line breaks, so lines are joined with no separator. A file missing
             // from assets gives null.
             while ((line = bufReader.readLine()) != null)
-                Result += line;
-            return Result;
+                result += line;
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }
