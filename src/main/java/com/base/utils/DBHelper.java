@@ -116,8 +116,7 @@ public class DBHelper {
 	public static List<BaseDataEntity> getBaseDataEntityList(){
 		DbManager db = getDbInstance();
 		try {
-			List<BaseDataEntity> list = db.findAll(BaseDataEntity.class);
-			return list;
+			return db.findAll(BaseDataEntity.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 			return null;
@@ -156,8 +155,7 @@ public class DBHelper {
 	public static BaseDataEntity getBaseDataEntity(String key){
 		DbManager db = getDbInstance();
 		try {
-			BaseDataEntity dataEntity = db.selector(BaseDataEntity.class).where("key", "=", key).findFirst();
-			return dataEntity;
+			return db.selector(BaseDataEntity.class).where("key", "=", key).findFirst();
 		} catch (DbException e) {
 			e.printStackTrace();
 			return null;
@@ -173,14 +171,12 @@ public class DBHelper {
 		BaseDataEntity dbData = getBaseDataEntity(key);
 		if(dbData != null){
 			dbData.putStringData(value);
-			boolean isOk = dbData.updateStringData(db);
-			return isOk;
+			return dbData.updateStringData(db);
 		}else{
 			dbData = new BaseDataEntity();
 			dbData.setKey(key);
 			dbData.putStringData(value);
-			boolean isOk = dbData.saveBindingId(db);
-			return isOk;
+			return dbData.saveBindingId(db);
 		}
 	}
 
@@ -201,14 +197,12 @@ public class DBHelper {
 		BaseDataEntity dbData = getBaseDataEntity(key);
 		if(dbData != null){
 			dbData.putBooleanData(value);
-			boolean isOk = dbData.updateBooleanData(db);
-			return isOk;
+			return dbData.updateBooleanData(db);
 		}else{
 			dbData = new BaseDataEntity();
 			dbData.setKey(key);
 			dbData.putBooleanData(value);
-			boolean isOk = dbData.saveBindingId(db);
-			return isOk;
+			return dbData.saveBindingId(db);
 		}
 	}
 
@@ -218,8 +212,7 @@ public class DBHelper {
 	 */
 	public static boolean getBooleanData(String key, boolean defValue){
 		BaseDataEntity dataEntity = getBaseDataEntity(key);
-		boolean result = dataEntity!=null? dataEntity.isBooleanData() : defValue;
-		return result;
+		return dataEntity!=null? dataEntity.isBooleanData() : defValue;
 	}
 
 
@@ -228,14 +221,12 @@ public class DBHelper {
 		BaseDataEntity dbData = getBaseDataEntity(key);
 		if(dbData != null){
 			dbData.putIntData(value);
-			boolean isOk = dbData.updateIntData(db);
-			return isOk;
+			return dbData.updateIntData(db);
 		}else{
 			dbData = new BaseDataEntity();
 			dbData.setKey(key);
 			dbData.putIntData(value);
-			boolean isOk = dbData.saveBindingId(db);
-			return isOk;
+			return dbData.saveBindingId(db);
 		}
 	}
 
@@ -244,29 +235,23 @@ public class DBHelper {
 	 */
 	public static int getIntData(String key, int defValue) {
 		BaseDataEntity dataEntity = getBaseDataEntity(key);
-		int result = dataEntity != null ? dataEntity.getIntData() : defValue;
-		return result;
+		return dataEntity != null ? dataEntity.getIntData() : defValue;
 	}
 
 	public static boolean putPersonModel(PersonModel personModel){
 		DbManager db = getDbInstance();
-		boolean isOk = false;
-		isOk = personModel.saveBindingId(db);
-		return isOk;
+		return personModel.saveBindingId(db);
 	}
 
 	public static boolean putFaceVerifyRecordModel(FaceVerifyRecordModel faceVerifyRecordModel){
 		DbManager db = getDbInstance();
-		boolean isOk = false;
-		isOk = faceVerifyRecordModel.saveBindingId(db);
-		return isOk;
+		return faceVerifyRecordModel.saveBindingId(db);
 	}
 
 	public static List<PersonModel> getPeronModelList(){
 		DbManager db = getDbInstance();
 		try {
-			List<PersonModel> personModels = db.selector(PersonModel.class).findAll();
-			return personModels;
+			return db.selector(PersonModel.class).findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
 			return null;
@@ -280,8 +265,7 @@ public class DBHelper {
 	public static List<PersonModel> getBlackPeronModelList(){
 		DbManager db = getDbInstance();
 		try {
-			List<PersonModel> personModels = db.selector(PersonModel.class).where("is_black","=",1).findAll();
-			return personModels;
+			return db.selector(PersonModel.class).where("is_black","=",1).findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
 			return null;
@@ -292,9 +276,7 @@ public class DBHelper {
 	public static List<SignRecordModel> getSignRecordList(){
 		DbManager db = getDbInstance();
 		try {
-			List<SignRecordModel> personModels = db.selector(SignRecordModel.class).findAll();
-
-			return personModels;
+			return db.selector(SignRecordModel.class).findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
 			return null;
@@ -320,8 +302,7 @@ public class DBHelper {
 	public static PersonModel getPersonModelById(String id){
 		DbManager db = getDbInstance();
 		try {
-			PersonModel personModel = db.selector(PersonModel.class).where("personcode","=",id).findFirst();
-			return personModel;
+			return db.selector(PersonModel.class).where("personcode","=",id).findFirst();
 		} catch (DbException e) {
 			e.printStackTrace();
 			return null;
@@ -334,8 +315,7 @@ public class DBHelper {
 	public static List<PersonModel> getPersonModelUnDownload(){
 		DbManager db = getDbInstance();
 		try {
-			List<PersonModel> personModels = db.selector(PersonModel.class).where("is_download","=","0").limit(100).findAll();
-			return personModels;
+			return db.selector(PersonModel.class).where("is_download","=","0").limit(100).findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
 			return null;
@@ -441,8 +421,7 @@ public class DBHelper {
 	public static List<SignRecordModel> getSignRecordModelList(){
 		DbManager db = getDbInstance();
 		try {
-			List<SignRecordModel> recordModels = db.selector(SignRecordModel.class).findAll();
-			return recordModels;
+			return db.selector(SignRecordModel.class).findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
 			return null;
@@ -452,8 +431,7 @@ public class DBHelper {
 	public static List<FaceVerifyRecordModel> getFaceVerfiyRecordModelList(){
 		DbManager db = getDbInstance();
 		try {
-			List<FaceVerifyRecordModel> recordModels = db.selector(FaceVerifyRecordModel.class).findAll();
-			return recordModels;
+			return db.selector(FaceVerifyRecordModel.class).findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
 			return null;
@@ -463,9 +441,7 @@ public class DBHelper {
 
 	public static boolean putSignRecordModel(SignRecordModel signRecordModel){
 		DbManager db = getDbInstance();
-		boolean isOk = false;
-		isOk = signRecordModel.saveBindingId(db);
-		return isOk;
+		return signRecordModel.saveBindingId(db);
 	}
 
 	public static boolean deleteSignRecordModel(SignRecordModel signRecordModel){
@@ -481,8 +457,7 @@ public class DBHelper {
 	public static SignRecordModel getSignRecordModelById(String id){
 		DbManager db = getDbInstance();
 		try {
-			SignRecordModel recordModels = db.selector(SignRecordModel.class).where("id","=", id).findFirst();
-			return recordModels;
+			return db.selector(SignRecordModel.class).where("id","=", id).findFirst();
 		} catch (DbException e) {
 			e.printStackTrace();
 			return null;
@@ -495,8 +470,7 @@ public class DBHelper {
 	public static List<SignRecordModel>  getErrorSignRecordModelList(){
 		DbManager db = getDbInstance();
 		try {
-			List<SignRecordModel> recordModels = db.selector(SignRecordModel.class).where("is_upload","=", "0").findAll();
-			return recordModels;
+			return db.selector(SignRecordModel.class).where("is_upload","=", "0").findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
 			return null;
