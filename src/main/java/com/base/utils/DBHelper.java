@@ -449,9 +449,9 @@ public class DBHelper {
 		return signRecordModel.deleteData(db);
 	}
 
-	public static boolean deleteFaceVerifyModel(FaceVerifyRecordModel signRecordModel){
+	public static boolean deleteFaceVerifyModel(FaceVerifyRecordModel recordModel){
 		DbManager db = getDbInstance();
-		return signRecordModel.deleteData(db);
+		return recordModel.deleteData(db);
 	}
 
 	public static SignRecordModel getSignRecordModelById(String id){
