@@ -55,9 +55,9 @@ public class TimeUtils {
         if (ms >= 0) {
 
             long second = ms / 1000;
-            long mimute = second / 60;
-            long hour = mimute / 60 % 24;
-            long mimuteValue = mimute % 60;
+            long minute = second / 60;
+            long hour = minute / 60 % 24;
+            long minuteValue = minute % 60;
             long secondValue = second % 60;
             String msValue = ((ms % 1000) + "");
             switch (msValue.length()) {
@@ -72,7 +72,7 @@ public class TimeUtils {
                     break;
             }
 
-            return BaseUtils.getTwoBit((int) hour) + ":" + BaseUtils.getTwoBit((int) mimuteValue) + ":" + BaseUtils.getTwoBit((int) secondValue) + "." + msValue;
+            return BaseUtils.getTwoBit((int) hour) + ":" + BaseUtils.getTwoBit((int) minuteValue) + ":" + BaseUtils.getTwoBit((int) secondValue) + "." + msValue;
 
         } else { // 小于0
             return "00:00:00.00";
