@@ -214,8 +214,7 @@ public class TimeUtils {
             e.printStackTrace();
             return 0;
         }
-        long ts = date.getTime();
-        return ts;
+        return date.getTime();
     }
 
     /**
@@ -227,8 +226,7 @@ public class TimeUtils {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分");
         long lcc_time = Long.valueOf( timestr );
         int i = Integer.parseInt(timestr);
-        String times = simpleDateFormat.format(new Date(i * 1000L));
-        return  times;
+        return simpleDateFormat.format(new Date(i * 1000L));
     }
 
     /**
@@ -238,8 +236,7 @@ public class TimeUtils {
 
     public static String times(long timestr){
         SimpleDateFormat forma= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String times = forma.format(new Date(timestr));
-        return  times;
+        return forma.format(new Date(timestr));
     }
 
     /**
