@@ -234,9 +234,9 @@ public class TimeUtils {
      *
      */
 
-    public static String times(long timestr){
-        SimpleDateFormat forma= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return forma.format(new Date(timestr));
+    public static String times(long millis){
+        SimpleDateFormat format= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return format.format(new Date(millis));
     }
 
     /**
