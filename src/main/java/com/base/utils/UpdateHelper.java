@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class UpdateHelper {
 
-    private static boolean icCheck = false;
+    private static boolean isChecking = false;
 
     private static File file;
 
@@ -43,13 +43,13 @@ public class UpdateHelper {
             activity.showToastShort(activity.getString(R.string.tips_update_check_start));
         }
 
-        if (!icCheck) {
-            icCheck = true;
+        if (!isChecking) {
+            isChecking = true;
 
             NetHelper.getInstance().doCheckVersion(new NetRequestCallBack() {
                 @Override
                 public void onSuccess(NetRequestInfo netRequestInfo, NetResponseInfo netResponseInfo) {
-                    icCheck = false;
+                    isChecking = false;
 
                     JSONObject jsonResult = netResponseInfo.getDataObj();
 
@@ -100,7 +100,7 @@ public class UpdateHelper {
 
                 @Override
                 public void onError(NetRequestInfo netRequestInfo, NetResponseInfo netResponseInfo) {
-                    icCheck = false;
+                    isChecking = false;
 
                     if (isNeedShowTips) {
                         activity.cancelToast();
@@ -110,7 +110,7 @@ public class UpdateHelper {
 
                 @Override
                 public void onFailure(NetRequestInfo netRequestInfo, NetResponseInfo netResponseInfo) {
-                    icCheck = false;
+                    isChecking = false;
 
                     if (isNeedShowTips) {
                         activity.cancelToast();
