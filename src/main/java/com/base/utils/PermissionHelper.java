@@ -46,7 +46,7 @@ public class PermissionHelper {
     public static final int REQUEST_PERMISSION_READ_PHONE_STATE = 105;          // 获取设备信息权限
     public static final int REQUEST_PERMISSION_READ_CONTACTS = 106;             // 获取通讯录权限
     public static final int REQUEST_PERMISSION_VOICE = 107;                   // 语音权限
-    public static final int REQUEST_PERMISSION_all = 107;                   // 全部权限
+    public static final int REQUEST_PERMISSION_ALL = 107;                   // 全部权限
 
     private static class PermissionHelperHolder {
         private final static PermissionHelper instance = new PermissionHelper();
@@ -154,7 +154,7 @@ public class PermissionHelper {
                 Manifest.permission.CAMERA ,
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.MODIFY_AUDIO_SETTINGS,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE,  Manifest.permission.NFC, Manifest.permission.CALL_PHONE};
-        requestPermission(caller, perms, R.string.tips_permission_all, REQUEST_PERMISSION_all, listener);
+        requestPermission(caller, perms, R.string.tips_permission_all, REQUEST_PERMISSION_ALL, listener);
     }
 
     /**
