@@ -170,9 +170,8 @@ public class BaseInfo implements BaseData {
      * @Function BaseInfo.java
      */
     public static String getDeviceId() {
-        String androidID = Settings.Secure.getString(BaseApplication.getAppContext().getContentResolver(),
+        return Settings.Secure.getString(BaseApplication.getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return androidID;
     }
 
     /**
