@@ -310,15 +310,15 @@ public class MobileWebView extends WebView implements NotificationObserver {
                         if (mobileWebView._debug)
                             LogUtil.i("mobileWeb received " + notificationName + " data:" + data.getString("data"));
 
-                        Params params1 = new Params();
+                        Params notificationParams = new Params();
 
                         if (data.getString("data").equals("null")) {
-                            params1.setParam("data", null);
+                            notificationParams.setParam("data", null);
                         } else {
-                            params1.setParam("data", new JSONObject(data.getString("data")));
+                            notificationParams.setParam("data", new JSONObject(data.getString("data")));
                         }
 
-                        NotificationCenter.defaultCenter().postNotification(notificationName, params1);
+                        NotificationCenter.defaultCenter().postNotification(notificationName, notificationParams);
                         hasAction = true;
                     }
                     break;
@@ -336,9 +336,9 @@ public class MobileWebView extends WebView implements NotificationObserver {
                 }
 
                 if (!hasAction && !mobileWebView._actions.isEmpty()) {
-                    for (MobileWebView.Action mobilebase : mobileWebView._actions) {
-                        if (mobilebase.getName().equals(action)) {
-                            mobilebase.onCall(data);
+                    for (MobileWebView.Action listener : mobileWebView._actions) {
+                        if (listener.getName().equals(action)) {
+                            listener.onCall(data);
                             hasAction = true;
                         }
                     }
