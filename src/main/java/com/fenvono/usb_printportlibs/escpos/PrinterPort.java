@@ -199,7 +199,7 @@ public class PrinterPort {
         }
 
         byte[] textBytes = content.getBytes();
-        byte[] charSet1 = {};
+        byte[] charSetBytes = {};
         byte[] charSetOne = {};
         byte[] charSetTwo = {};
         byte[] charSetThree = {};
@@ -209,23 +209,23 @@ public class PrinterPort {
         byte[] charSetSeven = {};
         byte[] charSetEight = {};
         if (charSet == 1) {
-            charSet1 = charSetOne;
+            charSetBytes = charSetOne;
         } else if (charSet == 2) {
-            charSet1 = charSetTwo;
+            charSetBytes = charSetTwo;
         } else if (charSet == 3) {
-            charSet1 = charSetThree;
+            charSetBytes = charSetThree;
         } else if (charSet == 4) {
-            charSet1 = charSetFour;
+            charSetBytes = charSetFour;
         } else if (charSet == 5) {
-            charSet1 = charSetFive;
+            charSetBytes = charSetFive;
         } else if (charSet == 6) {
-            charSet1 = charSetSix;
+            charSetBytes = charSetSix;
         } else if (charSet == 7) {
-            charSet1 = charSetSeven;
+            charSetBytes = charSetSeven;
         } else if (charSet == 8) {
-            charSet1 = charSetEight;
+            charSetBytes = charSetEight;
         } else {
-            charSet1 = new byte[]{};
+            charSetBytes = new byte[]{};
         }
 
         return ByteConcatenator.concat(new byte[][]{
