@@ -542,12 +542,12 @@ public class SmdtManager {
 
 	public Bitmap onPreview(byte[] data, Camera camera) {
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		int w1 = size.width;
-		int h1 = size.height;
+		int width = size.width;
+		int height = size.height;
 		Bitmap bm = null;
-		YuvImage image = new YuvImage(data, ImageFormat.NV21, w1, h1, null);
+		YuvImage image = new YuvImage(data, ImageFormat.NV21, width, height, null);
 		ByteArrayOutputStream stream = new ByteArrayOutputStream(data.length);
-		if (image.compressToJpeg(new Rect(0, 0, w1, h1), 100, stream))
+		if (image.compressToJpeg(new Rect(0, 0, width, height), 100, stream))
 			bm = BitmapFactory.decodeByteArray(stream.toByteArray(), 0, stream.toByteArray().length);
 		return bm;
 
@@ -595,8 +595,8 @@ public class SmdtManager {
 
 		try {
 			statusBar = Settings.System.getInt(mContext.getContentResolver(), "systembar_hide");
-		} catch (Settings.SettingNotFoundException localSettingNotFoundException) {
-			localSettingNotFoundException.printStackTrace();
+		} catch (Settings.SettingNotFoundException e) {
+			e.printStackTrace();
 
 		}
 
@@ -645,8 +645,8 @@ public class SmdtManager {
 		try {
 			screenBrightness = Settings.System.getInt(mContext.getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS);
-		} catch (Settings.SettingNotFoundException localSettingNotFoundException) {
-			localSettingNotFoundException.printStackTrace();
+		} catch (Settings.SettingNotFoundException e) {
+			e.printStackTrace();
 
 		}
 		return screenBrightness;
@@ -682,8 +682,7 @@ public class SmdtManager {
 
 	public int smdtGetVolume(Context context) {
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		int getCurrent = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		return getCurrent;
+		return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	public boolean smdtSetMobileDataEnabled(Context context, boolean open) {
@@ -958,8 +957,7 @@ public class SmdtManager {
 	}
 
 	public LogcatFileManager getLogcatInterface() {
-		LogcatFileManager lfm = LogcatFileManager.getInstance();
-		return lfm;
+		return LogcatFileManager.getInstance();
 	}
 
 	public void smdtGetSystemLogcat(String path) {
@@ -968,8 +966,7 @@ public class SmdtManager {
 	}
 
 	public WifiUtils getWifiInterface(Context context) {
-		WifiUtils newWifiUtils = new WifiUtils(context);
-		return newWifiUtils;
+		return new WifiUtils(context);
 	}
 
 	public native static int setControl(int ctrl, int value);
@@ -1043,10 +1040,10 @@ public class SmdtManager {
 
 	public void smdtSetEthernetState(boolean enabled) {
 
-		IBinder b = ServiceManager.getService(Context.ETHERNET_SERVICE);
+		IBinder binder = ServiceManager.getService(Context.ETHERNET_SERVICE);
 
 		if (mIEthernetService == null) {
-			mIEthernetService = IEthernetManager.Stub.asInterface(b);
+			mIEthernetService = IEthernetManager.Stub.asInterface(binder);
 		}
 		if (ethernetManager == null) {
 			ethernetManager = new EthernetManager(mContext, mIEthernetService);
@@ -1059,9 +1056,9 @@ public class SmdtManager {
 	}
 
 	public boolean smdtGetEthernetState() {
-		IBinder b = ServiceManager.getService(Context.ETHERNET_SERVICE);
+		IBinder binder = ServiceManager.getService(Context.ETHERNET_SERVICE);
 		if (mIEthernetService == null) {
-			mIEthernetService = IEthernetManager.Stub.asInterface(b);
+			mIEthernetService = IEthernetManager.Stub.asInterface(binder);
 		}
 		if (ethernetManager == null) {
 			ethernetManager = new EthernetManager(mContext, mIEthernetService);

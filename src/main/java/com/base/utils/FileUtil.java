@@ -228,7 +228,7 @@ public class FileUtil {
         return BitmapFactory.decodeFile(filePath, options);
     }
 
-    public static Bitmap getSmallBitmap1(String filePath) {
+    public static Bitmap getSceneBitmap(String filePath) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
@@ -255,8 +255,7 @@ public class FileUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 10, baos);
         byte[] pictureByte = baos.toByteArray();
-        String stringBitMap = Base64.encode(pictureByte);
-        return stringBitMap;
+        return Base64.encode(pictureByte);
     }
 
     /**
@@ -267,7 +266,7 @@ public class FileUtil {
     public static void bitmapCompressSceneToString(String filePath) {
         // Decodes against a 160x320 target, then hands the bitmap to FileUtils to save, with
         // filePath and 0 passed unchanged.
-        Bitmap bitmap = getSmallBitmap1(filePath);
+        Bitmap bitmap = getSceneBitmap(filePath);
         if (bitmap == null) {
             return;
         }
@@ -370,12 +369,12 @@ public class FileUtil {
         try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
              BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
-            String Result = "";
+            String result = "";
             // readLine strips line breaks, so lines are joined with no separator. A file missing
             // from assets gives null.
             while ((line = bufReader.readLine()) != null)
-                Result += line;
-            return Result;
+                result += line;
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,9 +55,9 @@ public class TimeUtils {
         if (ms >= 0) {
 
             long second = ms / 1000;
-            long mimute = second / 60;
-            long hour = mimute / 60 % 24;
-            long mimuteValue = mimute % 60;
+            long minute = second / 60;
+            long hour = minute / 60 % 24;
+            long minuteValue = minute % 60;
             long secondValue = second % 60;
             String msValue = ((ms % 1000) + "");
             switch (msValue.length()) {
@@ -72,7 +72,7 @@ public class TimeUtils {
                     break;
             }
 
-            return BaseUtils.getTwoBit((int) hour) + ":" + BaseUtils.getTwoBit((int) mimuteValue) + ":" + BaseUtils.getTwoBit((int) secondValue) + "." + msValue;
+            return BaseUtils.getTwoBit((int) hour) + ":" + BaseUtils.getTwoBit((int) minuteValue) + ":" + BaseUtils.getTwoBit((int) secondValue) + "." + msValue;
 
         } else { // 小于0
             return "00:00:00.00";
@@ -214,8 +214,7 @@ public class TimeUtils {
             e.printStackTrace();
             return 0;
         }
-        long ts = date.getTime();
-        return ts;
+        return date.getTime();
     }
 
     /**
@@ -227,8 +226,7 @@ public class TimeUtils {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分");
         long lcc_time = Long.valueOf( timestr );
         int i = Integer.parseInt(timestr);
-        String times = simpleDateFormat.format(new Date(i * 1000L));
-        return  times;
+        return simpleDateFormat.format(new Date(i * 1000L));
     }
 
     /**
@@ -236,10 +234,9 @@ public class TimeUtils {
      *
      */
 
-    public static String times(long timestr){
-        SimpleDateFormat forma= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String times = forma.format(new Date(timestr));
-        return  times;
+    public static String times(long millis){
+        SimpleDateFormat format= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return format.format(new Date(millis));
     }
 
     /**

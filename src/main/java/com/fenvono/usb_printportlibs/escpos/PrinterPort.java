@@ -42,8 +42,7 @@ public class PrinterPort {
                 k++;
             }
         }
-        byte[] bitmapBytes = encodeRaster(data, changewidth, 0);
-        return bitmapBytes;
+        return encodeRaster(data, changewidth, 0);
     }
 
 
@@ -86,7 +85,7 @@ public class PrinterPort {
             newResult = newResult + ss[i];
         }
         int ls = newResult.length() / 2;
-        byte[] b = new byte[ls];
+        byte[] bytes = new byte[ls];
         for (int i = 0; i < ls; i++) {
             String one = "";
             one = newResult.substring(i * 2, i * 2 + 1);
@@ -95,41 +94,41 @@ public class PrinterPort {
             Byte oneB = Byte.valueOf(one, 16);
             Byte twoB = Byte.valueOf(two, 16);
             oneB = (byte) (oneB << 4);
-            b[i] = (byte) (oneB | twoB);
+            bytes[i] = (byte) (oneB | twoB);
         }
-        return b;
+        return bytes;
     }
     /**
      * 打印二维码
      *
      * @param content   二维码模块所需要的内容
-     * @param errorType 二维码参数：2、4、5、6、7、8，其他值按 3 处理
+     * @param moduleSize 二维码参数：2、4、5、6、7、8，其他值按 3 处理
      */
-    public static byte[] qrCodeCommand(String content, int errorType) {
+    public static byte[] qrCodeCommand(String content, int moduleSize) {
 
-        byte[] errorBytes;
-        byte[] errorBytes1 = {};
-        byte[] errorBytes2 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x02};
-        byte[] errorBytes3 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x03};
-        byte[] errorBytes4 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x04};
-        byte[] errorBytes5 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x05};
-        byte[] errorBytes6 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x06};
-        byte[] errorBytes7 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x07};
-        byte[] errorBytes8 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x08};
-        if (errorType == 2) {
-            errorBytes = errorBytes2;
-        } else if (errorType == 4) {
-            errorBytes = errorBytes4;
-        } else if (errorType == 5) {
-            errorBytes = errorBytes5;
-        } else if (errorType == 6) {
-            errorBytes = errorBytes6;
-        } else if (errorType == 7) {
-            errorBytes = errorBytes7;
-        } else if (errorType == 8) {
-            errorBytes = errorBytes8;
+        byte[] moduleSizeBytes;
+        byte[] moduleSizeBytes1 = {};
+        byte[] moduleSizeBytes2 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x02};
+        byte[] moduleSizeBytes3 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x03};
+        byte[] moduleSizeBytes4 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x04};
+        byte[] moduleSizeBytes5 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x05};
+        byte[] moduleSizeBytes6 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x06};
+        byte[] moduleSizeBytes7 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x07};
+        byte[] moduleSizeBytes8 = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43, 0x08};
+        if (moduleSize == 2) {
+            moduleSizeBytes = moduleSizeBytes2;
+        } else if (moduleSize == 4) {
+            moduleSizeBytes = moduleSizeBytes4;
+        } else if (moduleSize == 5) {
+            moduleSizeBytes = moduleSizeBytes5;
+        } else if (moduleSize == 6) {
+            moduleSizeBytes = moduleSizeBytes6;
+        } else if (moduleSize == 7) {
+            moduleSizeBytes = moduleSizeBytes7;
+        } else if (moduleSize == 8) {
+            moduleSizeBytes = moduleSizeBytes8;
         } else {
-            errorBytes = errorBytes3;
+            moduleSizeBytes = moduleSizeBytes3;
         }
 
         byte[] textBytes;
@@ -141,7 +140,7 @@ public class PrinterPort {
             textBytes = null;
         }
 
-        byte[] sizeBytes = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x45, 0x30};
+        byte[] errorLevelBytes = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x45, 0x30};
 
         byte[] lengthBytes = {};
 
@@ -157,7 +156,7 @@ public class PrinterPort {
 
         byte[] dataBytes = {0x00, 0x31, 0x50, 0x30};
         byte[] infoBytes = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x52, 0x30};
-        byte[] printBytes = {0x1d, 0x28, 0x6b, (byte) 0x03, 0x00, 0x31, 0x51, 0x30};
+        byte[] printBytes = {0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x51, 0x30};
 
         return ByteConcatenator.concat(new byte[][]{
         });
@@ -195,12 +194,12 @@ public class PrinterPort {
             if (charecacter == 3) {
                 modeBytes = modeBytesTwo;
             } else {
-                modeBytes = new byte[]{0x1b, 0x40, (byte) 0x1d, 0x48, 0x00};
+                modeBytes = new byte[]{0x1b, 0x40, 0x1d, 0x48, 0x00};
             }
         }
 
         byte[] textBytes = content.getBytes();
-        byte[] charSet1 = {};
+        byte[] charSetBytes = {};
         byte[] charSetOne = {};
         byte[] charSetTwo = {};
         byte[] charSetThree = {};
@@ -210,23 +209,23 @@ public class PrinterPort {
         byte[] charSetSeven = {};
         byte[] charSetEight = {};
         if (charSet == 1) {
-            charSet1 = charSetOne;
+            charSetBytes = charSetOne;
         } else if (charSet == 2) {
-            charSet1 = charSetTwo;
+            charSetBytes = charSetTwo;
         } else if (charSet == 3) {
-            charSet1 = charSetThree;
+            charSetBytes = charSetThree;
         } else if (charSet == 4) {
-            charSet1 = charSetFour;
+            charSetBytes = charSetFour;
         } else if (charSet == 5) {
-            charSet1 = charSetFive;
+            charSetBytes = charSetFive;
         } else if (charSet == 6) {
-            charSet1 = charSetSix;
+            charSetBytes = charSetSix;
         } else if (charSet == 7) {
-            charSet1 = charSetSeven;
+            charSetBytes = charSetSeven;
         } else if (charSet == 8) {
-            charSet1 = charSetEight;
+            charSetBytes = charSetEight;
         } else {
-            charSet1 = new byte[]{};
+            charSetBytes = new byte[]{};
         }
 
         return ByteConcatenator.concat(new byte[][]{
@@ -238,7 +237,7 @@ public class PrinterPort {
      *
      * @param text 打印内容
      */
-    public static byte[] styleCommand(String text, String charSet, String encodeType, int align) {
+    public static byte[] styleCommand(String text, String alignment, String encodeType, int paperSize) {
 
         byte[] encodeCharSettBytes = {};
         byte[] zhongwenBytes = {0x1d, 0x21, 0x00};
@@ -255,17 +254,17 @@ public class PrinterPort {
         byte _118inchBytes[] = {};
         byte _60mmBytes[] = {};
         byte zhongyingwenBytes[];
-        if (align == 10) {
+        if (paperSize == 10) {
             zhongyingwenBytes = _6inchBytes;
-        } else if (align == 20) {
+        } else if (paperSize == 20) {
             zhongyingwenBytes = _58mmBytes;
-        } else if (align == 30) {
+        } else if (paperSize == 30) {
             zhongyingwenBytes = _118inchBytes;
-        } else if (align == 40) {
+        } else if (paperSize == 40) {
             zhongyingwenBytes = _60mmBytes;
-        } else if (align == 50) {
+        } else if (paperSize == 50) {
             zhongyingwenBytes = new byte[]{};
-        } else if (align == 60) {
+        } else if (paperSize == 60) {
             zhongyingwenBytes = new byte[]{};
         } else {
             zhongyingwenBytes = new byte[]{0x1b, 0x40, 0x1b, 0x33, 0x00};
@@ -281,10 +280,10 @@ public class PrinterPort {
             }
         }
 
-        if (charSet != null) {
-            if (charSet.equals("3")) {
+        if (alignment != null) {
+            if (alignment.equals("3")) {
                 alignmentBytes = middleBytes;
-            } else if (charSet.equals("2")) {
+            } else if (alignment.equals("2")) {
                 alignmentBytes = leftBytes;
             }
         }
@@ -303,10 +302,10 @@ public class PrinterPort {
     }
 
     // 每一行像素生成一条 GS v 0 光栅位图指令，每 8 个点合成 1 个字节
-    public static byte[] encodeRaster(byte[] pixels, int width, int align) {
-        int widthBytes = pixels.length / width;
+    public static byte[] encodeRaster(byte[] pixels, int width, int mode) {
+        int rows = pixels.length / width;
         int widthDivByEight = width / 8;
-        byte[] arr = new byte[(widthBytes) * (widthDivByEight + 8)];
+        byte[] raster = new byte[(rows) * (widthDivByEight + 8)];
 
 
         int[] bit7 = new int[]{0, 128};
@@ -318,23 +317,23 @@ public class PrinterPort {
         int[] bit1 = new int[]{0, 2};
 
         int index = 0;
-        for (int y = 0; y < widthBytes; y++) {
+        for (int y = 0; y < rows; y++) {
             int p = y * (widthDivByEight + 8);
-            arr[p] = 29;
-            arr[p + 1] = 118;
-            arr[p + 2] = 48;
-            arr[p + 3] = (byte) (align & 1);
-            arr[p + 4] = (byte) (widthDivByEight % 256);
-            arr[p + 5] = (byte) (widthDivByEight / 256);
-            arr[p + 6] = 1;
-            arr[p + 7] = 0;
+            raster[p] = 29;
+            raster[p + 1] = 118;
+            raster[p + 2] = 48;
+            raster[p + 3] = (byte) (mode & 1);
+            raster[p + 4] = (byte) (widthDivByEight % 256);
+            raster[p + 5] = (byte) (widthDivByEight / 256);
+            raster[p + 6] = 1;
+            raster[p + 7] = 0;
 
             for (int x = 0; x < widthDivByEight; x++) {
-                arr[p + 8 + x] = (byte) (bit7[pixels[index]] + bit6[pixels[index + 1]] + bit5[pixels[index + 2]] + bit4[pixels[index + 3]] + bit3[pixels[index + 4]] + bit2[pixels[index + 5]] + bit1[pixels[index + 6]] + pixels[index + 7]);
+                raster[p + 8 + x] = (byte) (bit7[pixels[index]] + bit6[pixels[index + 1]] + bit5[pixels[index + 2]] + bit4[pixels[index + 3]] + bit3[pixels[index + 4]] + bit2[pixels[index + 5]] + bit1[pixels[index + 6]] + pixels[index + 7]);
                 index += 8;
             }
         }
-        return arr;
+        return raster;
     }
 
     public synchronized int write(byte[] data, int offset, int count) {

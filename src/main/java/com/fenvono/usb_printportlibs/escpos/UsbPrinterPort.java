@@ -1,5 +1,6 @@
 package com.fenvono.usb_printportlibs.escpos;
 
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -24,7 +25,7 @@ public final class UsbPrinterPort extends PrinterPort {
     private PrintCallback callback = null;
     private Vector readBuffer = new Vector();
     private AtomicLong lastActivityTime = new AtomicLong(0L);
-    private final ReentrantLock ioLock2 = new ReentrantLock();
+    private final ReentrantLock closeLock = new ReentrantLock();
 
     public UsbPrinterPort() {
         this.connection = null;
@@ -86,7 +87,7 @@ public final class UsbPrinterPort extends PrinterPort {
                 long dwStartTime = System.currentTimeMillis();
 
                 // 先取缓存中的数据，缓存为空时再从 USB 读取到缓存
-                for (iBytesRead = 0; System.currentTimeMillis() - dwStartTime < (long) timeout; ) {
+                for (iBytesRead = 0; System.currentTimeMillis() - dwStartTime < timeout; ) {
                     byte[] abBuffer;
                     if (!this.connected.get()) {
                         throw new Exception("Not Ready For Read Write");
@@ -102,10 +103,10 @@ public final class UsbPrinterPort extends PrinterPort {
                         ++iBytesRead;
                     } else {
                             abBuffer = new byte[this.inEndpoint.getMaxPacketSize()];
-                            int iInFromHeadSet = this.connection.bulkTransfer(this.inEndpoint, abBuffer, abBuffer.length, 100);
+                            int iBytesReceived = this.connection.bulkTransfer(this.inEndpoint, abBuffer, abBuffer.length, 100);
                             int i;
-                            if (iInFromHeadSet > 0) {
-                                for (i = 0; i < iInFromHeadSet; ++i) {
+                            if (iBytesReceived > 0) {
+                                for (i = 0; i < iBytesReceived; ++i) {
                                     this.readBuffer.add(Byte.valueOf(abBuffer[i]));
                                 }
                             }
@@ -163,9 +164,9 @@ public final class UsbPrinterPort extends PrinterPort {
 
                     for (endpointIndex = 0; endpointIndex < usbInterface.getEndpointCount(); ++endpointIndex) {
                         UsbEndpoint usbEndpoint = usbInterface.getEndpoint(endpointIndex);
-                        if (usbEndpoint.getDirection() == 0 && usbEndpoint.getType() == 2) {
+                        if (usbEndpoint.getDirection() == UsbConstants.USB_DIR_OUT && usbEndpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
                             usbEndpointOut = usbEndpoint;
-                        } else if (usbEndpoint.getDirection() == 128 && usbEndpoint.getType() == 2) {
+                        } else if (usbEndpoint.getDirection() == UsbConstants.USB_DIR_IN && usbEndpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
                             usbEndpointIn = usbEndpoint;
                         }
 
@@ -225,7 +226,7 @@ public final class UsbPrinterPort extends PrinterPort {
     }
 
     public final void close() {
-        this.ioLock2.lock();
+        this.closeLock.lock();
 
         try {
 
@@ -257,7 +258,7 @@ public final class UsbPrinterPort extends PrinterPort {
             }
 
         } finally {
-            this.ioLock2.unlock();
+            this.closeLock.unlock();
         }
     }
 }
