@@ -500,13 +500,11 @@ public final class NfcCardReader {
 							3);
 				}
 			}
-			// step.2
 			if (status != 0) {
 				retryOrClose();
 				busy = false;
 				return String.format("", status);
 			}
-			// step.3
 
 			JSONObject jsonObj = new JSONObject();
 			try {
