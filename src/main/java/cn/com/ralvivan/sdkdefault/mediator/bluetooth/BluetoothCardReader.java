@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import cn.com.ralvivan.helper.ByteHelper;
+import cn.com.ralvivan.helper.ConsantHelper;
 import cn.com.ralvivan.model.IdentityCard;
 import cn.com.ralvivan.model.IdentityCardZ;
 import cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec;
@@ -63,7 +64,7 @@ public final class BluetoothCardReader extends HandlerThread {
 
     public void sendOrderTimes(int orderTimes) {
         Message message = new Message();
-        message.what = 20000002;
+        message.what = ConsantHelper.READ_CARD_PROGRESS;
         message.obj = orderTimes;
         String.format(" order_times= %d", orderTimes);
         messageHandler.sendMessage(message);
@@ -475,7 +476,7 @@ public final class BluetoothCardReader extends HandlerThread {
             this.status = 1;
             mode = -1;
             messagehandler = messageHandler;
-            what = 90000008;
+            what = ConsantHelper.READ_CARD_WARNING;
         } else {
             messagehandler = messageHandler;
             what = 10002;
@@ -622,11 +623,11 @@ public final class BluetoothCardReader extends HandlerThread {
 
         this.netComm = null;
         Message message = new Message();
-        message.what = 30000003;
+        message.what = ConsantHelper.READ_CARD_SUCCESS;
         message.obj = card;
         messageHandler.sendMessage(message);
         message = new Message();
-        message.what = 40000004;
+        message.what = ConsantHelper.READ_PHOTO_SUCESS;
         message.obj = this.deviceModel != 6199
                 ? cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.bitmapToJpeg(bitmap)
                 : jpegPhoto;
@@ -686,7 +687,7 @@ public final class BluetoothCardReader extends HandlerThread {
             j++;
             if (j > 300) {
                 String.format("");
-                messageHandler.sendEmptyMessage(90000008);
+                messageHandler.sendEmptyMessage(ConsantHelper.READ_CARD_WARNING);
                 return String.format("", 3);
             }
         }
@@ -695,7 +696,7 @@ public final class BluetoothCardReader extends HandlerThread {
 
         if (this.status != 0) {
             String.format("", this.status);
-            messageHandler.sendEmptyMessage(90000008);
+            messageHandler.sendEmptyMessage(ConsantHelper.READ_CARD_WARNING);
             return String.format("", this.status);
         }
 
@@ -793,10 +794,10 @@ public final class BluetoothCardReader extends HandlerThread {
             this.jsonResult = json.toString();
             if (this.jsonResult != null && this.jsonResult.length() >= 2) {
                 if (this.uiHandler != null) {
-                    this.uiHandler.sendEmptyMessage(30000003);
+                    this.uiHandler.sendEmptyMessage(ConsantHelper.READ_CARD_SUCCESS);
                 }
             } else if (this.uiHandler != null) {
-                this.uiHandler.sendEmptyMessage(90000009);
+                this.uiHandler.sendEmptyMessage(ConsantHelper.READ_CARD_FAILED);
                 return this.jsonResult;
             }
         } catch (JSONException e) {

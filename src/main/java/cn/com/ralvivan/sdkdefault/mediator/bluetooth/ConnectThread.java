@@ -1,6 +1,7 @@
 package cn.com.ralvivan.sdkdefault.mediator.bluetooth;
 
 import cn.com.ralvivan.helper.ByteHelper;
+import cn.com.ralvivan.helper.ConsantHelper;
 import cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec;
 
 import java.util.Arrays;
@@ -94,13 +95,13 @@ final class ConnectThread extends Thread
 					reader.lastResult = reader.reader.write(IdentityCardCodec.resetBytes);
 				}
 				
-				reader.messageHandler.sendEmptyMessage(90000001);
+				reader.messageHandler.sendEmptyMessage(ConsantHelper.SERVER_CANNOT_CONNECT);
 				return;
 			}
 			new StringBuilder().append("服务器连接成功！").append(reader.identifier).append(":")
 					.append(reader.level);
 			if ((!reader.busy) && (reader.uiHandler != null)){
-				reader.uiHandler.sendEmptyMessage(10000001);
+				reader.uiHandler.sendEmptyMessage(ConsantHelper.READ_CARD_START);
 			}
 		}catch (Exception e){
 			new StringBuilder().append("").append(reader.identifier).append(":")
@@ -109,7 +110,7 @@ final class ConnectThread extends Thread
 			{
 				reader.lastResult = reader.reader.write(IdentityCardCodec.resetBytes);
 			}
-			reader.messageHandler.sendEmptyMessage(90000001);
+			reader.messageHandler.sendEmptyMessage(ConsantHelper.SERVER_CANNOT_CONNECT);
 		}
 	}
 }

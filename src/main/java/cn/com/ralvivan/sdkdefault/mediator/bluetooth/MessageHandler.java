@@ -6,6 +6,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.Base64;
 
+import cn.com.ralvivan.helper.ConsantHelper;
 import cn.com.ralvivan.model.IdentityCard;
 import cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec;
 
@@ -29,14 +30,14 @@ final class MessageHandler extends Handler
 		Message countMessage;
 		switch (message.what)
 		{
-		case 20000002:
+		case ConsantHelper.READ_CARD_PROGRESS:
 			countMessage = new Message();
 			countMessage.what = message.what;
 			countMessage.obj = ((Integer) message.obj).intValue();
 			if (reader.uiHandler != null)
 				reader.uiHandler.sendMessage(countMessage);
 			break;
-		case 90000001:
+		case ConsantHelper.SERVER_CANNOT_CONNECT:
 			reader.active = false;
 			reader.finished = false;
 			BluetoothCardReader.mode = -1 + BluetoothCardReader.mode;
@@ -51,7 +52,7 @@ final class MessageHandler extends Handler
 				reader.finished = false;
 				reader.status = -1;
 				if (reader.uiHandler != null)
-					reader.uiHandler.sendEmptyMessage(90000001);
+					reader.uiHandler.sendEmptyMessage(ConsantHelper.SERVER_CANNOT_CONNECT);
 				reader.busy = false;
 				return;
 			}
@@ -59,7 +60,7 @@ final class MessageHandler extends Handler
 			reader.busy = true;
 			reader.startNetComm();
 			return;
-		case 90000008:
+		case ConsantHelper.READ_CARD_WARNING:
 			if (reader.reader != null)
 			{
 				reader.lastResult = reader.reader.write(IdentityCardCodec.resetBytes);
@@ -80,10 +81,10 @@ final class MessageHandler extends Handler
 			reader.disconnect();
 			reader.netComm = null;
 			if (reader.uiHandler != null)
-				reader.uiHandler.sendEmptyMessage(90000008);
+				reader.uiHandler.sendEmptyMessage(ConsantHelper.READ_CARD_WARNING);
 			reader.busy = false;
 			return;
-		case 40000004:
+		case ConsantHelper.READ_PHOTO_SUCESS:
 			reader.finished = true;
 			reader.status = 0;
 			byte[] photo = (byte[]) message.obj;
@@ -91,13 +92,13 @@ final class MessageHandler extends Handler
 			reader.card.pictureBase64 = Base64.encodeToString(
 					photo, 0);
 			Message photoMessage = new Message();
-			photoMessage.what = 40000004;
+			photoMessage.what = ConsantHelper.READ_PHOTO_SUCESS;
 			photoMessage.obj = message.obj;
 			if (reader.uiHandler != null)
 				reader.uiHandler.sendMessage(photoMessage);
 			System.gc();
 			return;
-		case 30000003:
+		case ConsantHelper.READ_CARD_SUCCESS:
 			new IdentityCard();
 			IdentityCard decoded = (IdentityCard) message.obj;
 			reader.card.cardNo = decoded.number;
@@ -191,16 +192,16 @@ final class MessageHandler extends Handler
 				reader.status = 2;
 				reader.disconnect();
 				if (reader.uiHandler != null)
-					reader.uiHandler.sendEmptyMessage(90000009);
+					reader.uiHandler.sendEmptyMessage(ConsantHelper.READ_CARD_FAILED);
 				reader.busy = false;
 				return;
 			}
 			reader.busy = true;
 			reader.startNetComm();
 			return;
-		case 10000001:
+		case ConsantHelper.READ_CARD_START:
 			if (reader.uiHandler != null)
-				reader.uiHandler.sendEmptyMessage(10000001);
+				reader.uiHandler.sendEmptyMessage(ConsantHelper.READ_CARD_START);
 			break;
 		}
 	}

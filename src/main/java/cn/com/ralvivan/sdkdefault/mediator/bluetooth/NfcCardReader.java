@@ -18,6 +18,7 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import cn.com.ralvivan.helper.ByteHelper;
+import cn.com.ralvivan.helper.ConsantHelper;
 import cn.com.ralvivan.mediator.NFCardReader;
 import cn.com.ralvivan.model.IdentityCard;
 import cn.com.ralvivan.model.IdentityCardZ;
@@ -434,7 +435,7 @@ public final class NfcCardReader {
 
 	public final void notifyProgress(int percent) {
 		final Message msg = new Message();
-		msg.what = 20000002;
+		msg.what = ConsantHelper.READ_CARD_PROGRESS;
 		msg.obj = Integer.valueOf(percent);
 		if (handler != null) {
 			handler.sendMessage(msg);

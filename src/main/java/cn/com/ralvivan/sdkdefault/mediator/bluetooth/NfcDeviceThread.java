@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import cn.com.ralvivan.helper.ByteHelper;
+import cn.com.ralvivan.helper.ConsantHelper;
 import cn.com.ralvivan.mediator.OTGCardReader;
 import cn.com.ralvivan.model.IdentityCard;
 import cn.com.ralvivan.model.IdentityCardZ;
@@ -72,7 +73,7 @@ public final class NfcDeviceThread extends HandlerThread {
 	public void sendOrderTimes(int order_times)
 	{
 		Message msg = new Message();
-		msg.what = 20000002;
+		msg.what = ConsantHelper.READ_CARD_PROGRESS;
 		msg.obj = order_times;
 		String str = String.format(" order_times= %d", order_times);
 		messageHandler.sendMessage(msg);
@@ -101,7 +102,7 @@ public final class NfcDeviceThread extends HandlerThread {
 			response = channel.getSerialNumber();
 			
 			if (response == null) {
-				messageHandler.sendEmptyMessage(90000008);
+				messageHandler.sendEmptyMessage(ConsantHelper.READ_CARD_WARNING);
 				status = 2;
 				return;
 			}
@@ -137,13 +138,13 @@ public final class NfcDeviceThread extends HandlerThread {
 					
 					
 					if (!alreadyConnected) {
-						messageHandler.sendEmptyMessage(10000001);
+						messageHandler.sendEmptyMessage(ConsantHelper.READ_CARD_START);
 					}
 				} else {
-					messageHandler.sendEmptyMessage(90000001);
+					messageHandler.sendEmptyMessage(ConsantHelper.SERVER_CANNOT_CONNECT);
 				}
 			} catch (Exception e) {
-				messageHandler.sendEmptyMessage(90000001);
+				messageHandler.sendEmptyMessage(ConsantHelper.SERVER_CANNOT_CONNECT);
 			}
 		}
 	}
@@ -506,7 +507,7 @@ public final class NfcDeviceThread extends HandlerThread {
 		card.picwlt = bPhoto;
 		
 		Message message = new Message();
-		message.what = 30000003;
+		message.what = ConsantHelper.READ_CARD_SUCCESS;
 		message.obj = card;
 		messageHandler.sendMessage(message);
 		
@@ -519,7 +520,7 @@ public final class NfcDeviceThread extends HandlerThread {
 		}
 		
 		Message msg4 = new Message();
-		msg4.what = 40000004;
+		msg4.what = ConsantHelper.READ_PHOTO_SUCESS;
 		msg4.obj = cardType==6199? byphoto : IdentityCardCodec.bitmapToJpeg(bit);
 		messageHandler.sendMessage(msg4);
 		netComm.Close();
@@ -536,7 +537,7 @@ public final class NfcDeviceThread extends HandlerThread {
 	private void abortParse() {
 		netComm.Close();
 		closeChannel();
-		messageHandler.sendEmptyMessage(90000008);
+		messageHandler.sendEmptyMessage(ConsantHelper.READ_CARD_WARNING);
 	}
 	
 	//打开usb设备
@@ -725,7 +726,7 @@ return false;
         if (error==2) {//通知当前状态改变
             status = 1;
             readState = -1;
-    		messageHandler.sendEmptyMessage(90000008);
+    		messageHandler.sendEmptyMessage(ConsantHelper.READ_CARD_WARNING);
         } else {
     		messageHandler.sendEmptyMessage(10002);
         }
@@ -902,13 +903,13 @@ return false;
 	            }
 	            sleepCount += 1;
 	            if (sleepCount > 200) {
-	                messageHandler.sendEmptyMessage(90000008);
+	                messageHandler.sendEmptyMessage(ConsantHelper.READ_CARD_WARNING);
 	                return String.format("", 3);
 	            }
 	    	}
 
         if (status != 0) {
-	    	messageHandler.sendEmptyMessage(90000008);
+	    	messageHandler.sendEmptyMessage(ConsantHelper.READ_CARD_WARNING);
 	    	return String.format("", status);
         }
 
@@ -990,10 +991,10 @@ return false;
             jsonResult = json.toString();
             if (jsonResult != null && jsonResult.length() >= 2) {
                 if (callbackHandler != null) {
-                    callbackHandler.sendEmptyMessage(30000003);
+                    callbackHandler.sendEmptyMessage(ConsantHelper.READ_CARD_SUCCESS);
                 }
             } else if (callbackHandler != null) {
-                callbackHandler.sendEmptyMessage(90000009);
+                callbackHandler.sendEmptyMessage(ConsantHelper.READ_CARD_FAILED);
             }
             return jsonResult;
         } catch (JSONException e) {

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.Base64;
 
+import cn.com.ralvivan.helper.ConsantHelper;
 import cn.com.ralvivan.mediator.OTGCardReader;
 import cn.com.ralvivan.model.IdentityCard;
 
@@ -27,15 +28,15 @@ final class ReaderHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 10000001:// READ_START
+		case ConsantHelper.READ_CARD_START:// READ_START
 			if (this.owner.callbackHandler != null) {
 				this.owner.callbackHandler
-						.sendEmptyMessage(10000001);
+						.sendEmptyMessage(ConsantHelper.READ_CARD_START);
 			}
 			this.owner
 					.onReaderStatus(OTGCardReader.READER_STATUS.READ_START);
 			break;
-		case 30000003:// card info read
+		case ConsantHelper.READ_CARD_SUCCESS:// card info read
 			IdentityCard localInfo = new IdentityCard();
 			localInfo = (IdentityCard) msg.obj;
 			{
@@ -132,7 +133,7 @@ final class ReaderHandler extends Handler {
 				System.gc();
 			}
 			break;
-		case 40000004:// avatar decoded
+		case ConsantHelper.READ_PHOTO_SUCESS:// avatar decoded
 		{
 			this.owner.finished = true;
 			this.owner.status = 0;
@@ -142,7 +143,7 @@ final class ReaderHandler extends Handler {
 					Base64.DEFAULT);
 
 			Message msg0 = new Message();
-			msg0.what = 40000004;
+			msg0.what = ConsantHelper.READ_PHOTO_SUCESS;
 			msg0.obj = msg.obj;
 			if (this.owner.callbackHandler != null) {
 				this.owner.callbackHandler.sendMessage(msg0);
@@ -169,14 +170,14 @@ final class ReaderHandler extends Handler {
 			this.owner.finished = false;
 			this.owner.status = 2;
 			if (this.owner.callbackHandler != null) {
-				this.owner.callbackHandler.sendEmptyMessage(90000009);
+				this.owner.callbackHandler.sendEmptyMessage(ConsantHelper.READ_CARD_FAILED);
 			}
 			this.owner.closeChannel();
 			this.owner.netComm.Close();
 
 			this.owner.alreadyConnected = false;
 			break;
-		case 90000001:// connect failed, retry while attempts remain
+		case ConsantHelper.SERVER_CANNOT_CONNECT:// connect failed, retry while attempts remain
 			String.format("", NfcDeviceThread.readState);
 			NfcDeviceThread.readState = (NfcDeviceThread.readState - 1);
 			this.owner.stage = 1;
@@ -190,7 +191,7 @@ final class ReaderHandler extends Handler {
 			this.owner.finished = false;
 			this.owner.status = -1;
 			if (this.owner.callbackHandler != null) {
-				this.owner.callbackHandler.sendEmptyMessage(90000001);
+				this.owner.callbackHandler.sendEmptyMessage(ConsantHelper.SERVER_CANNOT_CONNECT);
 			}
 
 			this.owner.closeChannel();
@@ -198,7 +199,7 @@ final class ReaderHandler extends Handler {
 
 			this.owner.alreadyConnected = false;
 			break;
-		case 90000008:// abort reading and close the connection
+		case ConsantHelper.READ_CARD_WARNING:// abort reading and close the connection
 			this.owner.netComm.Close();
 			this.owner.stage = 1;
 			if (this.owner.channel != null) {
@@ -209,12 +210,12 @@ final class ReaderHandler extends Handler {
 			}
 			this.owner.finished = false;
 			if (this.owner.callbackHandler != null) {
-				this.owner.callbackHandler.sendEmptyMessage(90000009);
+				this.owner.callbackHandler.sendEmptyMessage(ConsantHelper.READ_CARD_FAILED);
 			}
 			this.owner.closeChannel();
 			this.owner.alreadyConnected = false;
 			break;
-		case 20000002:// read progress
+		case ConsantHelper.READ_CARD_PROGRESS:// read progress
 			Message msg1 = new Message();
 			msg1.what = msg.what;
 			msg1.obj = ((Integer) msg.obj).intValue();
