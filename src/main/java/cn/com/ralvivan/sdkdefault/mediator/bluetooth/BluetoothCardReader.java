@@ -54,7 +54,7 @@ public final class BluetoothCardReader extends HandlerThread {
     private String samId = "";
 
     public BluetoothCardReader(Handler uiHandler, Context context) {
-        super("BlueTooth Handler", 10);
+        super("BlueTooth Handler", android.os.Process.THREAD_PRIORITY_BACKGROUND);
         this.uiHandler = uiHandler;
         this.context = context;
         this.deviceModel = 0;
@@ -452,13 +452,13 @@ public final class BluetoothCardReader extends HandlerThread {
         mode = 2;
         this.busy = false;
         this.simSerial = ((TelephonyManager) this.context
-                .getSystemService("phone")).getSimSerialNumber();
+                .getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
         String tempSimSerial = this.simSerial;
         if (tempSimSerial == null || tempSimSerial.length() <= 0)
             this.simSerial = "";
 
         this.meid = ((TelephonyManager) this.context
-                .getSystemService("phone")).getDeviceId();
+                .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         new StringBuilder("MEID: ")
                 .append(this.meid);
         String tempMeid = this.meid;
@@ -511,7 +511,7 @@ public final class BluetoothCardReader extends HandlerThread {
         card.DN = ByteHelper.bytesToString(dnData);
         card.SAMID = this.samId;
         card.originalBytes = atemp;
-        card.originalString = Base64.encodeToString(atemp, 2);
+        card.originalString = Base64.encodeToString(atemp, Base64.NO_WRAP);
         card.UID = ByteHelper.toHexString(uidData);
         int photoLen = ((byte4[12] & 0xFF) << 8) + (byte4[13] & 0xFF);
         if (!isInRange(byte4, 14 + byt, photoLen)) {

@@ -90,7 +90,7 @@ final class MessageHandler extends Handler
 			byte[] photo = (byte[]) message.obj;
 			reader.card.avatar = photo;
 			reader.card.pictureBase64 = Base64.encodeToString(
-					photo, 0);
+					photo, Base64.DEFAULT);
 			Message photoMessage = new Message();
 			photoMessage.what = ConsantHelper.READ_PHOTO_SUCESS;
 			photoMessage.obj = message.obj;

@@ -330,7 +330,7 @@ public final class NfcDeviceThread extends HandlerThread {
 		card.DN = ByteHelper.bytesToString(bdn);
 		card.SAMID = samId;
 		card.originalBytes = bTemp;
-		card.originalString = Base64.encodeToString(bTemp, 2);
+		card.originalString = Base64.encodeToString(bTemp, Base64.NO_WRAP);
 		card.UID = ByteHelper.toHexString(buid);
 
 		// 头像信息
