@@ -222,20 +222,20 @@ public final class BluetoothCardReader extends HandlerThread {
 
         while (j < simCommandArray.length) {
             String simCommand = simCommandArray[j];
-            int i1 = simCommand.indexOf(",,");
-            if (-1 != i1) {
-                String expectedResponse = simCommand.substring(i1 + 2).trim();
-                String simAPDU = simCommand.substring(0, i1);
-                int f1 = simAPDU.indexOf(",");
-                if (-1 != f1) {
-                    simAPDU = simAPDU.substring(0, f1);
+            int end = simCommand.indexOf(",,");
+            if (-1 != end) {
+                String expectedResponse = simCommand.substring(end + 2).trim();
+                String simAPDU = simCommand.substring(0, end);
+                int comma = simAPDU.indexOf(",");
+                if (-1 != comma) {
+                    simAPDU = simAPDU.substring(0, comma);
                     byte[] ba = new byte[simAPDU.length() / 2];
-                    int j1 = 0;
+                    int n = 0;
 
-                    for (int k1 = 0; k1 < simAPDU.length(); k1 = i1) {
-                        i1 = k1 + 2;
-                        ba[j1] = (byte) Integer.parseInt(simAPDU.substring(k1, i1), 16);
-                        ++j1;
+                    for (int start = 0; start < simAPDU.length(); start = end) {
+                        end = start + 2;
+                        ba[n] = (byte) Integer.parseInt(simAPDU.substring(start, end), 16);
+                        ++n;
                     }
 
                     byte[] simbtye = IdentityCardCodec.buildCommand(ba);
@@ -248,12 +248,12 @@ public final class BluetoothCardReader extends HandlerThread {
                         if (this.reader != null)
                             this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
                     } else {
-                        byte[] inputbyte1 = IdentityCardCodec.readFramebuffer(this.reader);
-                        new StringBuilder("getsendzhiling1:").append(ByteHelper.toHexString(inputbyte1));
-                        if (!IdentityCardCodec.isEndMarker(inputbyte1)) {
+                        byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
+                        new StringBuilder("getsendzhiling1:").append(ByteHelper.toHexString(reply));
+                        if (!IdentityCardCodec.isEndMarker(reply)) {
                             String inputStr = "";
-                            for (j1 = 2; j1 < inputbyte1.length; j1++)
-                                inputStr = inputStr + String.format("", Byte.valueOf(inputbyte1[j1]));
+                            for (n = 2; n < reply.length; n++)
+                                inputStr = inputStr + String.format("", Byte.valueOf(reply[n]));
 
                             if ("".equals(expectedResponse)) {
                                 if ("".equals(inputStr.substring(0, 2).toUpperCase())) {
@@ -263,8 +263,8 @@ public final class BluetoothCardReader extends HandlerThread {
                             } else {
                                 String[] expectedResponseArray = inputStr.split(" ");
                                 String expectedStr = "";
-                                for (j1 = 0; j1 < expectedResponseArray.length; j1++) {
-                                    String strElement2 = expectedStr + expectedResponseArray[j1];
+                                for (n = 0; n < expectedResponseArray.length; n++) {
+                                    String strElement2 = expectedStr + expectedResponseArray[n];
                                     expectedStr = strElement2.trim();
                                 }
 
@@ -935,20 +935,20 @@ public final class BluetoothCardReader extends HandlerThread {
 
         while (j < simCommandArray.length) {
             String simCommand = simCommandArray[j];
-            int i1 = simCommand.indexOf(",,");
-            if (-1 != i1) {
-                String g = simCommand.substring(i1 + 2).trim();
-                String simAPDU = simCommand.substring(0, i1);
-                int f1 = simAPDU.indexOf(",");
-                if (-1 != f1) {
-                    simAPDU = simAPDU.substring(0, f1);
+            int end = simCommand.indexOf(",,");
+            if (-1 != end) {
+                String expectedResponse = simCommand.substring(end + 2).trim();
+                String simAPDU = simCommand.substring(0, end);
+                int comma = simAPDU.indexOf(",");
+                if (-1 != comma) {
+                    simAPDU = simAPDU.substring(0, comma);
                     byte[] ba = new byte[simAPDU.length() / 2];
-                    int j1 = 0;
+                    int n = 0;
 
-                    for (int k1 = 0; k1 < simAPDU.length(); k1 = i1) {
-                        i1 = k1 + 2;
-                        ba[j1] = (byte) Integer.parseInt(simAPDU.substring(k1, i1), 16);
-                        ++j1;
+                    for (int start = 0; start < simAPDU.length(); start = end) {
+                        end = start + 2;
+                        ba[n] = (byte) Integer.parseInt(simAPDU.substring(start, end), 16);
+                        ++n;
                     }
 
                     byte[] simbtye = IdentityCardCodec.buildCommand(ba);
@@ -963,28 +963,28 @@ public final class BluetoothCardReader extends HandlerThread {
                             this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
                         }
                     } else {
-                        byte[] inputbyte1 = IdentityCardCodec.readFramebuffer(this.reader);
-                        new StringBuilder("getsendzhiling1:").append(ByteHelper.toHexString(inputbyte1));
-                        if (!IdentityCardCodec.isEndMarker(inputbyte1)) {
+                        byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
+                        new StringBuilder("getsendzhiling1:").append(ByteHelper.toHexString(reply));
+                        if (!IdentityCardCodec.isEndMarker(reply)) {
                             String inputStr = "";
-                            for (j1 = 2; j1 < inputbyte1.length; j1++) {
-                                inputStr = inputStr + String.format("", Byte.valueOf(inputbyte1[j1]));
+                            for (n = 2; n < reply.length; n++) {
+                                inputStr = inputStr + String.format("", Byte.valueOf(reply[n]));
                             }
 
-                            if ("".equals(g)) {
+                            if ("".equals(expectedResponse)) {
                                 if ("".equals(inputStr.substring(0, 2).toUpperCase())) {
                                     ++j;
                                     continue;
                                 }
                             } else {
-                                String[] str123 = inputStr.split(" ");
+                                String[] responseParts = inputStr.split(" ");
                                 String temp = "";
-                                for (j1 = 0; j1 < str123.length; j1++) {
-                                    String strElement2 = temp + str123[j1];
+                                for (n = 0; n < responseParts.length; n++) {
+                                    String strElement2 = temp + responseParts[n];
                                     temp = strElement2.trim();
                                 }
 
-                                if (temp.equals(g)) {
+                                if (temp.equals(expectedResponse)) {
                                     ++j;
                                     continue;
                                 }
@@ -1026,9 +1026,9 @@ public final class BluetoothCardReader extends HandlerThread {
         byte[] ba = new byte[simCommand.length() / 2];
         int j = 0;
 
-        for (int i1 = 0; i1 < simCommand.length(); i1 = k) {
-            k = i1 + 2;
-            ba[j] = (byte) Integer.parseInt(simCommand.substring(i1, k), 16);
+        for (int i = 0; i < simCommand.length(); i = k) {
+            k = i + 2;
+            ba[j] = (byte) Integer.parseInt(simCommand.substring(i, k), 16);
             ++j;
         }
 
@@ -1042,12 +1042,12 @@ public final class BluetoothCardReader extends HandlerThread {
             if (this.reader != null)
                 this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
         } else {
-            byte[] inputbyte1 = IdentityCardCodec.readFramebuffer(this.reader);
-            new StringBuilder("get:").append(ByteHelper.toHexString(inputbyte1));
-            if (!IdentityCardCodec.isEndMarker(inputbyte1)) {
+            byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
+            new StringBuilder("get:").append(ByteHelper.toHexString(reply));
+            if (!IdentityCardCodec.isEndMarker(reply)) {
                 String inputStr = "";
-                for (int j1 = 2; j1 < inputbyte1.length; j1++) {
-                    byte inputDataByte = inputbyte1[j1];
+                for (int i = 2; i < reply.length; i++) {
+                    byte inputDataByte = reply[i];
                     inputStr = inputStr + String.format("", inputDataByte);
                 }
 
@@ -1085,8 +1085,8 @@ public final class BluetoothCardReader extends HandlerThread {
             this.disconnect();
             bool = false;
         } else {
-            byte[] inputbyte1 = IdentityCardCodec.readFramebuffer(this.reader);
-            new StringBuilder("get:").append(ByteHelper.toHexString(inputbyte1));
+            byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
+            new StringBuilder("get:").append(ByteHelper.toHexString(reply));
         }
         return bool;
     }
