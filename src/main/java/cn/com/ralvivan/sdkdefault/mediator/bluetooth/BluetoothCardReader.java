@@ -489,40 +489,40 @@ public final class BluetoothCardReader extends HandlerThread {
         if (this.reader != null)
             this.reader.write(IdentityCardCodec.headerBytes);
 
-        byte[] byte3 = IdentityCardCodec.extractPayload(frame);
+        byte[] payload = IdentityCardCodec.extractPayload(frame);
 
-        byte[] byte4 = IdentityCardCodec.parseFrame(byte3);
-        if (byte4 == null || byte4.length < 14) {
+        byte[] cardInfoBytes = IdentityCardCodec.parseFrame(payload);
+        if (cardInfoBytes == null || cardInfoBytes.length < 14) {
             closeNetComm();
             disconnect();
             return;
         }
-        int byt = ((byte4[10] & 0xFF) << 8) + (byte4[11] & 0xFF);
-        if (!isInRange(byte4, 14, byt)) {
+        int textLen = ((cardInfoBytes[10] & 0xFF) << 8) + (cardInfoBytes[11] & 0xFF);
+        if (!isInRange(cardInfoBytes, 14, textLen)) {
             closeNetComm();
             disconnect();
             return;
         }
-        byte[] atemp = new byte[byt];
-        System.arraycopy(byte4, 14, atemp, 0, byt);
-        IdentityCard card = IdentityCardCodec.parseIdCard(byte4);
+        byte[] textBytes = new byte[textLen];
+        System.arraycopy(cardInfoBytes, 14, textBytes, 0, textLen);
+        IdentityCard card = IdentityCardCodec.parseIdCard(cardInfoBytes);
         new StringBuilder("all:")
-                .append(ByteHelper.toHexString(byte4));
+                .append(ByteHelper.toHexString(cardInfoBytes));
         card.DN = ByteHelper.bytesToString(dnData);
         card.SAMID = this.samId;
-        card.originalBytes = atemp;
-        card.originalString = Base64.encodeToString(atemp, Base64.NO_WRAP);
+        card.originalBytes = textBytes;
+        card.originalString = Base64.encodeToString(textBytes, Base64.NO_WRAP);
         card.UID = ByteHelper.toHexString(uidData);
-        int photoLen = ((byte4[12] & 0xFF) << 8) + (byte4[13] & 0xFF);
-        if (!isInRange(byte4, 14 + byt, photoLen)) {
+        int photoLen = ((cardInfoBytes[12] & 0xFF) << 8) + (cardInfoBytes[13] & 0xFF);
+        if (!isInRange(cardInfoBytes, 14 + textLen, photoLen)) {
             closeNetComm();
             disconnect();
             return;
         }
         byte[] photoData = new byte[photoLen];
-        System.arraycopy(byte4, 14 + byt, photoData, 0, photoLen);
+        System.arraycopy(cardInfoBytes, 14 + textLen, photoData, 0, photoLen);
         ByteHelper.concat(ByteHelper.concat(new byte[]{}, ByteHelper.intToBytes(photoLen)), photoData);
-        int checkCodeLevel = 14 + byt + photoLen;
+        int checkCodeLevel = 14 + textLen + photoLen;
         card.checkcode = "";
         card.Uuid = "";
         card.TimeTag = "";
@@ -531,47 +531,47 @@ public final class BluetoothCardReader extends HandlerThread {
         card.photoSign = "";
         byte[] jpegPhoto = null;
         // an optional trailer follows the photo, marked by five equal bytes
-        if (byte4.length > checkCodeLevel + 5) {
-            if ((byte4[(checkCodeLevel + 1)] == -86)
-                    && (byte4[(checkCodeLevel + 2)] == -86)
-                    && (byte4[(checkCodeLevel + 3)] == -86)
-                    && (byte4[(checkCodeLevel + 4)] == -86)
-                    && (byte4[(checkCodeLevel + 5)] == -86)) {
-                byte[] checkCoordinate = copyField(byte4, 6 + checkCodeLevel, 32);
+        if (cardInfoBytes.length > checkCodeLevel + 5) {
+            if ((cardInfoBytes[(checkCodeLevel + 1)] == -86)
+                    && (cardInfoBytes[(checkCodeLevel + 2)] == -86)
+                    && (cardInfoBytes[(checkCodeLevel + 3)] == -86)
+                    && (cardInfoBytes[(checkCodeLevel + 4)] == -86)
+                    && (cardInfoBytes[(checkCodeLevel + 5)] == -86)) {
+                byte[] checkCoordinate = copyField(cardInfoBytes, 6 + checkCodeLevel, 32);
                 new StringBuilder("checksum:").append(ByteHelper.toHexString(checkCoordinate));
                 card.checkcode = new String(checkCoordinate);
-            } else if ((byte4[(checkCodeLevel + 1)] == -69)
-                    && (byte4[(checkCodeLevel + 2)] == -69)
-                    && (byte4[(checkCodeLevel + 3)] == -69)
-                    && (byte4[(checkCodeLevel + 4)] == -69)
-                    && (byte4[(checkCodeLevel + 5)] == -69)) {
+            } else if ((cardInfoBytes[(checkCodeLevel + 1)] == -69)
+                    && (cardInfoBytes[(checkCodeLevel + 2)] == -69)
+                    && (cardInfoBytes[(checkCodeLevel + 3)] == -69)
+                    && (cardInfoBytes[(checkCodeLevel + 4)] == -69)
+                    && (cardInfoBytes[(checkCodeLevel + 5)] == -69)) {
                 int buuidLen = ByteHelper.bytesToInt(new byte[]{});
                 checkCodeLevel += 8;
-                byte[] buuid = copyField(byte4, checkCodeLevel, buuidLen);
+                byte[] buuid = copyField(cardInfoBytes, checkCodeLevel, buuidLen);
                 new StringBuilder("buuid:").append(ByteHelper.toHexString(buuid));
                 card.Uuid = new String(buuid);
                 checkCodeLevel += buuidLen;
                 int btimeTagLen = ByteHelper.bytesToInt(new byte[]{});
                 checkCodeLevel += 2;
-                byte[] btimeTag = copyField(byte4, checkCodeLevel, btimeTagLen);
+                byte[] btimeTag = copyField(cardInfoBytes, checkCodeLevel, btimeTagLen);
                 new StringBuilder("btimetag:").append(ByteHelper.toHexString(btimeTag));
                 card.TimeTag = new String(btimeTag);
                 checkCodeLevel += btimeTagLen;
                 int bsignStrLen = ByteHelper.bytesToInt(new byte[]{});
                 checkCodeLevel += 2;
-                byte[] bsignStr = copyField(byte4, checkCodeLevel, bsignStrLen);
+                byte[] bsignStr = copyField(cardInfoBytes, checkCodeLevel, bsignStrLen);
                 new StringBuilder("bsignstr:").append(ByteHelper.toHexString(bsignStr));
                 card.SignStr = new String(bsignStr);
-            } else if ((byte4[(checkCodeLevel + 1)] == -52)
-                    && (byte4[(checkCodeLevel + 2)] == -52)
-                    && (byte4[(checkCodeLevel + 3)] == -52)
-                    && (byte4[(checkCodeLevel + 4)] == -52)
-                    && (byte4[(checkCodeLevel + 5)] == -52)) {
+            } else if ((cardInfoBytes[(checkCodeLevel + 1)] == -52)
+                    && (cardInfoBytes[(checkCodeLevel + 2)] == -52)
+                    && (cardInfoBytes[(checkCodeLevel + 3)] == -52)
+                    && (cardInfoBytes[(checkCodeLevel + 4)] == -52)
+                    && (cardInfoBytes[(checkCodeLevel + 5)] == -52)) {
                 int itimestampLen = ByteHelper.bytesToInt(new byte[]{});
                 new StringBuilder("itimestamp len :").append(itimestampLen)
                         .append(" pos= ").append(checkCodeLevel);
                 checkCodeLevel += 8;
-                byte[] timestamp = copyField(byte4, checkCodeLevel, itimestampLen);
+                byte[] timestamp = copyField(cardInfoBytes, checkCodeLevel, itimestampLen);
                 new StringBuilder("timestamp:").append(ByteHelper.toHexString(timestamp));
                 card.TimeTag = new String(timestamp);
                 checkCodeLevel += itimestampLen;
@@ -579,7 +579,7 @@ public final class BluetoothCardReader extends HandlerThread {
                 new StringBuilder("iprocid len :").append(itimestampLen)
                         .append(" pos= ").append(checkCodeLevel);
                 checkCodeLevel += 2;
-                byte[] procbuff = copyField(byte4, checkCodeLevel, procLen);
+                byte[] procbuff = copyField(cardInfoBytes, checkCodeLevel, procLen);
                 new StringBuilder("procid:").append(ByteHelper.toHexString(procbuff));
                 card.procId = new String(procbuff);
                 checkCodeLevel += procLen;
@@ -587,20 +587,20 @@ public final class BluetoothCardReader extends HandlerThread {
                 new StringBuilder("isignstr len :").append(signLen)
                         .append(" pos= ").append(checkCodeLevel);
                 checkCodeLevel += 2;
-                byte[] bsignStr = copyField(byte4, checkCodeLevel, signLen);
+                byte[] bsignStr = copyField(cardInfoBytes, checkCodeLevel, signLen);
                 new StringBuilder("bsignstr:").append(ByteHelper.toHexString(bsignStr));
                 card.SignStr = new String(bsignStr);
                 checkCodeLevel += signLen;
-                int photoLen2 = ByteHelper.bytesToInt(new byte[]{});
+                int photoSignLen = ByteHelper.bytesToInt(new byte[]{});
                 new StringBuilder("isignphoto len :").append(signLen)
                         .append(" pos= ").append(checkCodeLevel);
                 checkCodeLevel += 2;
-                byte[] photoSign = copyField(byte4, checkCodeLevel, photoLen2);
+                byte[] photoSign = copyField(cardInfoBytes, checkCodeLevel, photoSignLen);
                 new StringBuilder("bsignphoto:").append(ByteHelper.toHexString(photoSign));
                 card.photoSign = new String(photoSign);
-                checkCodeLevel += photoLen2;
+                checkCodeLevel += photoSignLen;
                 int jpegPhotoLen = ByteHelper.bytesToInt(new byte[]{});
-                jpegPhoto = copyField(byte4, checkCodeLevel + 2, jpegPhotoLen);
+                jpegPhoto = copyField(cardInfoBytes, checkCodeLevel + 2, jpegPhotoLen);
             }
         } else {
             card.checkcode = "";
