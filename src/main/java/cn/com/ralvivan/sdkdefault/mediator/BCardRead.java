@@ -77,7 +77,7 @@ public class BCardRead implements IBluetoothReader {
 
     @Override
     public String getServerAddress() {
-        return  mBlueCardReader.getIdentifier();
+        return  mBlueCardReader.getHost();
     }
 
     /**
@@ -86,7 +86,7 @@ public class BCardRead implements IBluetoothReader {
      */
     @Override
     public int getServerPort() {
-        return  mBlueCardReader.getLevel();
+        return  mBlueCardReader.getPort();
     }
 
     @Override
@@ -97,17 +97,17 @@ public class BCardRead implements IBluetoothReader {
 
     @Override
     public void setServerAddress(String host) {
-        mBlueCardReader.setIdentifier(host);
+        mBlueCardReader.setHost(host);
     }
 
     @Override
     public void setServerPort(int port) {
-        mBlueCardReader.setLevel(port);
+        mBlueCardReader.setPort(port);
     }
 
     @Override
     public void setKey(String key) {
-        mBlueCardReader.setImsi(key);
+        mBlueCardReader.setKeyName(key);
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class BluetoothCardReader extends HandlerThread {
     CardReader reader = null;
     String simSerial = "";
     String meid = "";
-    String imsi = "";
+    String keyName = "";
     IdentityCardZ card = new IdentityCardZ();
     private Context context;
     private BluetoothDevice device;
@@ -44,10 +44,10 @@ public final class BluetoothCardReader extends HandlerThread {
     int lastResult = 0;
     bluenetcomm netComm = null;
     String deviceId = "";
-    String identifier;
+    String host;
     public boolean connected = false;
     boolean active = false;
-    int level;
+    int port;
     Handler uiHandler;
     int deviceModel;
     private String jsonResult;
@@ -809,8 +809,8 @@ public final class BluetoothCardReader extends HandlerThread {
         return this.jsonResult;
     }
 
-    public final void setIdentifier(String identifier) {
-        this.identifier = identifier;
+    public final void setHost(String host) {
+        this.host = host;
     }
 
     public final String getDeviceSuffix() {
@@ -827,12 +827,12 @@ public final class BluetoothCardReader extends HandlerThread {
         return "";
     }
 
-    public final void setLevel(int level) {
-        this.level = level;
+    public final void setPort(int port) {
+        this.port = port;
     }
 
-    public final void setImsi(String imsi) {
-        this.imsi = imsi;
+    public final void setKeyName(String keyName) {
+        this.keyName = keyName;
     }
 
     public final int authenticateImsi(String codeNumber) {
@@ -1017,8 +1017,8 @@ public final class BluetoothCardReader extends HandlerThread {
         return bool;
     }
 
-    public final int getLevel() {
-        return level;
+    public final int getPort() {
+        return port;
     }
 
     public final String sendApdu(String simCommand) {
@@ -1064,8 +1064,8 @@ public final class BluetoothCardReader extends HandlerThread {
     }
 
 
-    public final String getIdentifier() {
-        return identifier;
+    public final String getHost() {
+        return host;
     }
 
     public final boolean pingCard() {

@@ -22,7 +22,7 @@ final class ConnectThread extends Thread
 		try{
 			new StringBuilder().append("MEID: ").append(reader.meid);
 			new StringBuilder().append("ICCID: ").append(reader.simSerial);
-			new StringBuilder().append("strKeyNM: ").append(reader.imsi);
+			new StringBuilder().append("strKeyNM: ").append(reader.keyName);
 			reader.lastResult = 248;
 			
 			if (reader.reader != null)
@@ -81,11 +81,11 @@ final class ConnectThread extends Thread
 			new StringBuilder().append("getblueserial:").append(
 					ByteHelper.toHexString(framedSerial));
 			
-			if (!reader.netComm.Connect(reader.identifier,
-					reader.level,
+			if (!reader.netComm.Connect(reader.host,
+					reader.port,
 					reader.meid,
 					reader.simSerial,
-					reader.imsi,
+					reader.keyName,
 					reader.deviceModel,
 					framedSerial,
 					IdentityCardCodec.debugMode))
@@ -98,14 +98,14 @@ final class ConnectThread extends Thread
 				reader.messageHandler.sendEmptyMessage(ConsantHelper.SERVER_CANNOT_CONNECT);
 				return;
 			}
-			new StringBuilder().append("服务器连接成功！").append(reader.identifier).append(":")
-					.append(reader.level);
+			new StringBuilder().append("服务器连接成功！").append(reader.host).append(":")
+					.append(reader.port);
 			if ((!reader.busy) && (reader.uiHandler != null)){
 				reader.uiHandler.sendEmptyMessage(ConsantHelper.READ_CARD_START);
 			}
 		}catch (Exception e){
-			new StringBuilder().append("").append(reader.identifier).append(":")
-					.append(reader.level);
+			new StringBuilder().append("").append(reader.host).append(":")
+					.append(reader.port);
 			if (reader.reader != null)
 			{
 				reader.lastResult = reader.reader.write(IdentityCardCodec.resetBytes);
