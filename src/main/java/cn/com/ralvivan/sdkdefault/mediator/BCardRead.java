@@ -117,7 +117,7 @@ public class BCardRead implements IBluetoothReader {
     @Override
     public String getDeviceNumber() {
 
-        return mBlueCardReader.getDeviceId2();
+        return mBlueCardReader.getDeviceId();
     }
 
     @Override

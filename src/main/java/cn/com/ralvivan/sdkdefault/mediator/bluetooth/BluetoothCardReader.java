@@ -153,15 +153,15 @@ public final class BluetoothCardReader extends HandlerThread {
                     flag = reader.close();
 
                 if (flag) {
-                    Message localMessage2;
+                    Message message;
                     connected = false;
                     if (uiHandler != null) {
-                        localMessage2 = uiHandler.obtainMessage(128, device.getName());
-                        localMessage2.sendToTarget();
+                        message = uiHandler.obtainMessage(128, device.getName());
+                        message.sendToTarget();
                     }
                 } else if (uiHandler != null) {
-                    Message localMessage1 = uiHandler.obtainMessage(129, device.getName());
-                    localMessage1.sendToTarget();
+                    Message message = uiHandler.obtainMessage(129, device.getName());
+                    message.sendToTarget();
                 }
                 reader = null;
                 return flag;
@@ -172,21 +172,21 @@ public final class BluetoothCardReader extends HandlerThread {
 
     private int checkRootFile() {
         int flag = -1;
-        byte[] command = cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.buildCommand(cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.keyBytes);
+        byte[] command = IdentityCardCodec.buildCommand(IdentityCardCodec.keyBytes);
         this.lastResult = 248;
         if (this.reader != null)
             this.lastResult = this.reader.write(command);
 
         if (this.lastResult == 248) {
             if (this.reader != null)
-                this.lastResult = this.reader.write(cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.resetBytes);
+                this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
             disconnect();
         } else {
-            byte[] readed = cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.readFramebuffer(this.reader);
+            byte[] readed = IdentityCardCodec.readFramebuffer(this.reader);
             new StringBuilder("getsendroot:").append(ByteHelper.toHexString(readed));
-            if (cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.isEndMarker(readed)) {
+            if (IdentityCardCodec.isEndMarker(readed)) {
                 if (this.reader != null)
-                    this.lastResult = this.reader.write(cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.resetBytes);
+                    this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
                 disconnect();
             } else {
                 flag = 0;
@@ -629,7 +629,7 @@ public final class BluetoothCardReader extends HandlerThread {
         message = new Message();
         message.what = ConsantHelper.READ_PHOTO_SUCESS;
         message.obj = this.deviceModel != 6199
-                ? cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.bitmapToJpeg(bitmap)
+                ? IdentityCardCodec.bitmapToJpeg(bitmap)
                 : jpegPhoto;
         messageHandler.sendMessage(message);
 
@@ -910,7 +910,7 @@ public final class BluetoothCardReader extends HandlerThread {
         return 1;
     }
 
-    public final String getDeviceId2() {
+    public final String getDeviceId() {
         return deviceId;
     }
 
