@@ -814,14 +814,14 @@ public final class BluetoothCardReader extends HandlerThread {
     }
 
     public final String getDeviceSuffix() {
-        int deviceSuffixLevel = 0;
+        int suffixStart = 0;
         if (this.deviceId.length() > 0) {
-            deviceSuffixLevel = this.deviceId.indexOf("_") + 1;
-            if (deviceSuffixLevel <= 0)
-                deviceSuffixLevel = 1 + this.deviceId.indexOf(" ");
+            suffixStart = this.deviceId.indexOf("_") + 1;
+            if (suffixStart <= 0)
+                suffixStart = 1 + this.deviceId.indexOf(" ");
 
-            if (deviceSuffixLevel >= 0) {
-                return deviceId.substring(deviceSuffixLevel ,deviceId.length());
+            if (suffixStart >= 0) {
+                return deviceId.substring(suffixStart ,deviceId.length());
             }
         }
         return "";
@@ -1008,13 +1008,13 @@ public final class BluetoothCardReader extends HandlerThread {
     }
 
     public final synchronized boolean disconnect() {
-        boolean bool = true;
+        boolean result = true;
         if (!this.active)
-            bool = false;
+            result = false;
         else
-            bool = disconnectDevice();
+            result = disconnectDevice();
         this.active = false;
-        return bool;
+        return result;
     }
 
     public final int getPort() {
@@ -1069,7 +1069,7 @@ public final class BluetoothCardReader extends HandlerThread {
     }
 
     public final boolean pingCard() {
-        boolean bool = true;
+        boolean result = true;
 
         byte[] simbtye = new byte[]{};
         lastResult = 248;
@@ -1083,24 +1083,24 @@ public final class BluetoothCardReader extends HandlerThread {
             }
 
             this.disconnect();
-            bool = false;
+            result = false;
         } else {
             byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
             new StringBuilder("get:").append(ByteHelper.toHexString(reply));
         }
-        return bool;
+        return result;
     }
 
     public final String readSerialNumber() {
-        String CardRecord = readField(1);
-        if (CardRecord != null && isEmptyCardResponse(CardRecord) == true)
-            CardRecord = readField(2);
-        if (CardRecord == null || isEmptyCardResponse(CardRecord) == true) {
-            CardRecord = null;
+        String record = readField(1);
+        if (record != null && isEmptyCardResponse(record) == true)
+            record = readField(2);
+        if (record == null || isEmptyCardResponse(record) == true) {
+            record = null;
         } else  {
-            CardRecord = parseSerial(CardRecord);
+            record = parseSerial(record);
         }
-        return CardRecord;
+        return record;
     }
 
     public final String readCardId() {
@@ -1133,8 +1133,7 @@ public final class BluetoothCardReader extends HandlerThread {
         if (response == null || idEnd < 2 || idEnd > response.length)
             return null;
         byte[] idBytes = Arrays.copyOfRange(response, 2, idEnd);
-        String iD = ByteHelper.toHexString(idBytes);
-        return iD;
+        return ByteHelper.toHexString(idBytes);
     }
 
     public final String readCardInfo() {
@@ -1167,7 +1166,7 @@ public final class BluetoothCardReader extends HandlerThread {
     }
 
     public final float readSignalStrength() {
-        float bool = 0.0F;
+        float strength = 0.0F;
         try {
             lastResult = 248;
             if (this.reader != null) {
@@ -1191,11 +1190,11 @@ public final class BluetoothCardReader extends HandlerThread {
                 int mLength = (relavantdata[0] << 8)
                         + (relavantdata[1] >= 0 ? (int) relavantdata[1] : relavantdata[1] + 256);
                 if (mLength >= 400) {
-                    bool = 1.0F;
+                    strength = 1.0F;
                 } else if (mLength >= 355 && mLength < 400) {
-                    bool = 0.6F;
+                    strength = 0.6F;
                 } else if (mLength < 355 && mLength > 330) {
-                    bool = 0.3F;
+                    strength = 0.3F;
                 }
             }
         } catch (Exception e) {
@@ -1212,11 +1211,11 @@ public final class BluetoothCardReader extends HandlerThread {
             this.disconnect();
         }
 
-        return bool;
+        return strength;
     }
 
     public final String readText() {
-        String bool = "";
+        String text = "";
         try {
             try {
                 lastResult = 248;
@@ -1234,7 +1233,7 @@ public final class BluetoothCardReader extends HandlerThread {
                 int calculatedlength = IdentityCardCodec.readLengthField(readeddata) - 2;
                 byte[] relavantdata = new byte[calculatedlength];
                 System.arraycopy(readeddata, 2, relavantdata, 0, calculatedlength);
-                bool = new String(relavantdata);
+                text = new String(relavantdata);
             } catch (Exception e) {
                  e.printStackTrace();
                  if (this.reader != null) {
@@ -1249,6 +1248,6 @@ public final class BluetoothCardReader extends HandlerThread {
             closeNetComm();
             disconnect();
         }
-        return bool;
+        return text;
     }
 }
