@@ -453,16 +453,14 @@ public final class BluetoothCardReader extends HandlerThread {
         this.busy = false;
         this.simSerial = ((TelephonyManager) this.context
                 .getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
-        String tempSimSerial = this.simSerial;
-        if (tempSimSerial == null || tempSimSerial.length() <= 0)
+        if (this.simSerial == null || this.simSerial.length() <= 0)
             this.simSerial = "";
 
         this.meid = ((TelephonyManager) this.context
                 .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         new StringBuilder("MEID: ")
                 .append(this.meid);
-        String tempMeid = this.meid;
-        if (tempMeid == null || tempMeid.length() <= 0)
+        if (this.meid == null || this.meid.length() <= 0)
             this.meid = "";
 
         startNetComm();
@@ -755,10 +753,7 @@ public final class BluetoothCardReader extends HandlerThread {
                 json.put("version", "");
                 json.put("passnumber", this.card.passnumber);
                 json.put("numberofissue", this.card.numberofissue);
-                String passnumber = this.card.passnumber;
-                String numberofissue = this.card.numberofissue;
-                String type = this.card.type;
-                json.put("type", type.trim());
+                json.put("type", this.card.type.trim());
             }
 
             JSONArray originalArray = new JSONArray();
@@ -801,9 +796,7 @@ public final class BluetoothCardReader extends HandlerThread {
                 return this.jsonResult;
             }
         } catch (JSONException e) {
-            String lastJson = this.jsonResult;
-            String errorResult = "4";
-            return errorResult;
+            return "4";
         }
 
         return this.jsonResult;
