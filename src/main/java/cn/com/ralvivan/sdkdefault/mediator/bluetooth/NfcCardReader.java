@@ -264,9 +264,9 @@ public final class NfcCardReader {
 					+ (int) cleanCardInfo.originalBytes.length, picwlt, 0, len);
 
 			{
-				byte[] len2 = new byte[] {};
-				len2 = ByteHelper.concat(len2, ByteHelper.intToBytes(len));
-				len2 = ByteHelper.concat(len2, picwlt);
+				byte[] framedPhoto = new byte[] {};
+				framedPhoto = ByteHelper.concat(framedPhoto, ByteHelper.intToBytes(len));
+				framedPhoto = ByteHelper.concat(framedPhoto, picwlt);
 			}
 
 			int checksumlen = 6 + 8 + (int) cleanCardInfo.originalBytes.length
@@ -302,35 +302,35 @@ public final class NfcCardReader {
 					// uuid timetag signstr
 					int flag = 8;
 					byte[] temp =new byte[] {};
-					int len3 = ByteHelper.bytesToInt(temp);
-					if (!inRange(cardInfoBytes, checksumlen + flag, len3)) {
+					int uuidLen = ByteHelper.bytesToInt(temp);
+					if (!inRange(cardInfoBytes, checksumlen + flag, uuidLen)) {
 						onConnectFailed();
 						return;
 					}
-					byte[] buuid = new byte[len3];
-					System.arraycopy(cardInfoBytes, (checksumlen + flag), buuid, 0, len3);
+					byte[] buuid = new byte[uuidLen];
+					System.arraycopy(cardInfoBytes, (checksumlen + flag), buuid, 0, uuidLen);
 					String sz32 = String.format("buuid:" + ByteHelper.toHexString(buuid));
-					flag += len3;
+					flag += uuidLen;
 					cleanCardInfo.Uuid = new String(buuid);
 
-					int len4 = ByteHelper.bytesToInt(temp);
-					if (!inRange(cardInfoBytes, checksumlen + flag + 2, len4)) {
+					int timeTagLen = ByteHelper.bytesToInt(temp);
+					if (!inRange(cardInfoBytes, checksumlen + flag + 2, timeTagLen)) {
 						onConnectFailed();
 						return;
 					}
-					byte[] btimetag =new byte[len4];
-					System.arraycopy(cardInfoBytes, (checksumlen + flag + 2), btimetag, 0, len4);
+					byte[] btimetag =new byte[timeTagLen];
+					System.arraycopy(cardInfoBytes, (checksumlen + flag + 2), btimetag, 0, timeTagLen);
 					String sz33 = String.format("btimetag:" + ByteHelper.toHexString(btimetag));
-					flag += 2 + len4;
+					flag += 2 + timeTagLen;
 					cleanCardInfo.TimeTag = new String(btimetag);
 
-					int len5 = ByteHelper.bytesToInt(temp);
-					if (!inRange(cardInfoBytes, checksumlen + flag + 2, len5)) {
+					int signStrLen = ByteHelper.bytesToInt(temp);
+					if (!inRange(cardInfoBytes, checksumlen + flag + 2, signStrLen)) {
 						onConnectFailed();
 						return;
 					}
-					byte[] bsignstr = new byte[len5];
-					System.arraycopy(cardInfoBytes, (checksumlen + flag + 2), bsignstr, 0, len5);
+					byte[] bsignstr = new byte[signStrLen];
+					System.arraycopy(cardInfoBytes, (checksumlen + flag + 2), bsignstr, 0, signStrLen);
 					String sz34 = String.format("bsignstr:" + ByteHelper.toHexString(bsignstr));
 					cleanCardInfo.SignStr = new String(bsignstr);
 				}
@@ -391,9 +391,9 @@ public final class NfcCardReader {
 				this.netComm = null;
 			}
 			if (IdentityCardCodec.enabled == false) {
-				byte[] avatarBytes1 = new byte[1024];
-				Arrays.fill(avatarBytes1, (byte) 0);
-				storeAvatar(avatarBytes1);
+				byte[] blankAvatar = new byte[1024];
+				Arrays.fill(blankAvatar, (byte) 0);
+				storeAvatar(blankAvatar);
 			}
 			status = 0;
 			done = true;
@@ -427,9 +427,9 @@ public final class NfcCardReader {
 	}
 
 	public final void disableNfcForeground() {
-		NfcAdapter mAdapter = NfcAdapter.getDefaultAdapter(context);
-		if (mAdapter != null && mAdapter.isEnabled()) {
-			mAdapter.disableForegroundDispatch((Activity) context);
+		NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(context);
+		if (nfcAdapter != null && nfcAdapter.isEnabled()) {
+			nfcAdapter.disableForegroundDispatch((Activity) context);
 		}
 	}
 
