@@ -261,7 +261,7 @@ public final class NfcCardReader {
 			}
 			byte[] picwlt = new byte[len];
 			System.arraycopy(cardInfoBytes, 6 + 8
-					+ (int) cleanCardInfo.originalBytes.length, picwlt, 0, len);
+					+ cleanCardInfo.originalBytes.length, picwlt, 0, len);
 
 			{
 				byte[] framedPhoto = new byte[] {};
@@ -269,7 +269,7 @@ public final class NfcCardReader {
 				framedPhoto = ByteHelper.concat(framedPhoto, picwlt);
 			}
 
-			int checksumlen = 6 + 8 + (int) cleanCardInfo.originalBytes.length
+			int checksumlen = 6 + 8 + cleanCardInfo.originalBytes.length
 					+ picwlt.length;
             String all = String.format("all:" + ByteHelper.toHexString(cardInfoBytes));
             String str = String
