@@ -107,9 +107,9 @@ public final class NfcDeviceThread extends HandlerThread {
 				return;
 			}
 			
-			byte[] bbb = response.getBytes();
+			byte[] serialBytes = response.getBytes();
 			
-			byte[] lll = ByteHelper.intToBytes(bbb.length);
+			byte[] serialLength = ByteHelper.intToBytes(serialBytes.length);
 			String dn = response;
 			
 			
@@ -128,12 +128,12 @@ public final class NfcDeviceThread extends HandlerThread {
 				IdentityCardCodec.debugMode = false;//无区域
 			}
 			// 长度前缀 + 唯一号
-			byte[] imei_lll = ByteHelper.concat(lll, bbb);
-			boolean bln = true;
+			byte[] framedSerial = ByteHelper.concat(serialLength, serialBytes);
+			boolean connected = true;
 			try {
 
-				bln = netComm.Connect(serverHost, port,imei, simSerial, authCode, cardType, imei_lll,IdentityCardCodec.debugMode);//连接服务器
-				if (bln) {
+				connected = netComm.Connect(serverHost, port,imei, simSerial, authCode, cardType, framedSerial,IdentityCardCodec.debugMode);//连接服务器
+				if (connected) {
 
 					
 					
@@ -358,7 +358,7 @@ public final class NfcDeviceThread extends HandlerThread {
 		card.photoSign = "";
 		int photolen = 0;
 		byte[] byphoto = null;
-		Bitmap bit = null;
+		Bitmap bitmap = null;
 		
 		if(unwrap.length > pos+5)
 		{
@@ -514,15 +514,15 @@ public final class NfcDeviceThread extends HandlerThread {
 		
 		if (cardType!=6199){
 			// wlt -> bmp
-			byte[] bxxx = new byte[38862];
-			netComm.getXXX(bPhoto,bxxx);
-			bit = BitmapFactory.decodeByteArray(bxxx, 0, bxxx.length);
+			byte[] bitmapData = new byte[38862];
+			netComm.getXXX(bPhoto,bitmapData);
+			bitmap = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length);
 		}
 		
-		Message msg4 = new Message();
-		msg4.what = ConsantHelper.READ_PHOTO_SUCESS;
-		msg4.obj = cardType==6199? byphoto : IdentityCardCodec.bitmapToJpeg(bit);
-		messageHandler.sendMessage(msg4);
+		Message photoMessage = new Message();
+		photoMessage.what = ConsantHelper.READ_PHOTO_SUCESS;
+		photoMessage.obj = cardType==6199? byphoto : IdentityCardCodec.bitmapToJpeg(bitmap);
+		messageHandler.sendMessage(photoMessage);
 		netComm.Close();
 		
 		channel.transfer(IdentityCardCodec.makeCommand(brst, 3));
@@ -547,7 +547,7 @@ public final class NfcDeviceThread extends HandlerThread {
 	if (opened) {//如果读卡器已经打开，则直接返回不再进行读卡操作
 		return false;
 	} 
-	int dsfsdf =Build.VERSION.SDK_INT;
+	int sdkVersion =Build.VERSION.SDK_INT;
 
     IdentityCardCodec.usbState = 0;
     
@@ -564,16 +564,16 @@ public final class NfcDeviceThread extends HandlerThread {
     UsbDevice device=null;
     while(deviceIterator.hasNext())
     {
-        UsbDevice device1=deviceIterator.next();
+        UsbDevice candidate=deviceIterator.next();
         
-        String deviceInfo = device1.getDeviceName() + " : "+ device1.getProductId() 
-        		+" : " + device1.getVendorId() + " : "+ manager.hasPermission(device1);
+        String deviceInfo = candidate.getDeviceName() + " : "+ candidate.getProductId() 
+        		+" : " + candidate.getVendorId() + " : "+ manager.hasPermission(candidate);
         
-        if ((device1.getVendorId() == 0x096e && device1.getProductId() == 0x0603) 
-        		|| (device1.getVendorId() == 0x10c4 && device1.getProductId() == 0x8a1b ) 
-        		|| (device1.getVendorId() == 0x2015 && device1.getProductId() == 0x0008 ))
+        if ((candidate.getVendorId() == 0x096e && candidate.getProductId() == 0x0603) 
+        		|| (candidate.getVendorId() == 0x10c4 && candidate.getProductId() == 0x8a1b ) 
+        		|| (candidate.getVendorId() == 0x2015 && candidate.getProductId() == 0x0008 ))
         {
-            device=device1;
+            device=candidate;
             break;
         }
         
@@ -645,36 +645,36 @@ return false;
 	    	}else{
 	    		lengthg=lengthg-11;
 	    	}
-	        String str_2 = "";
-	        String str_3 = "";
-	        String s8 = "";
-	        String  imsi_1 = "809"+imsiCode;
+	        String pair = "";
+	        String swapped = "";
+	        String reply = "";
+	        String  imsiString = "809"+imsiCode;
 	        
 	        // 每两位交换顺序
-	        for (int i = 0; i < (imsi_1.length()); i += 2) {
-				str_2 = imsi_1.substring(i, i + 2);
-				str_3 = str_3 + str_2.substring(1,2);
-				str_3 = str_3 + str_2.substring(0,1);
+	        for (int i = 0; i < (imsiString.length()); i += 2) {
+				pair = imsiString.substring(i, i + 2);
+				swapped = swapped + pair.substring(1,2);
+				swapped = swapped + pair.substring(0,1);
 			}
 
-	        imsi_1 = "";
-	        imsi_1 = imsi_1 + str_3 + str_3;
+	        imsiString = "";
+	        imsiString = imsiString + swapped + swapped;
 			
-			String str1234 = "IMSI String:" + imsi_1;
+			String trace = "IMSI String:" + imsiString;
 	      
 
-	        byte[] bsendzhiling = new byte[(int)(imsi_1.length() / 2)];
+	        byte[] bsendzhiling = new byte[(int)(imsiString.length() / 2)];
 			
 			int znum = 0;
-			for (int i = 0; i < imsi_1.length(); i += 2) {
-				str_2 = imsi_1.substring(i,i+2);
-				str1234 = str_2 ;
-				int temp = Integer.parseInt(str_2, 16);
+			for (int i = 0; i < imsiString.length(); i += 2) {
+				pair = imsiString.substring(i,i+2);
+				trace = pair ;
+				int temp = Integer.parseInt(pair, 16);
 				bsendzhiling[znum] = (byte) temp;
 				znum++;
 			}
 
-	        str1234 = "IMSI bsendzhiling:" + ByteHelper.toHexString(bsendzhiling);
+	        trace = "IMSI bsendzhiling:" + ByteHelper.toHexString(bsendzhiling);
 	        
 			byte[] bzhi = IdentityCardCodec.buildFrame(bsendzhiling);
 
@@ -686,17 +686,17 @@ return false;
 				return 0;
 			}
 			byte[] rst = IdentityCardCodec.unwrapResponse(brsp);
-			str1234 = "get:" + ByteHelper.toHexString(rst);
+			trace = "get:" + ByteHelper.toHexString(rst);
 
-			s8 = "";
+			reply = "";
 			for (int i = 2; i < rst.length; i++) {
-				s8 += String.format("", rst[i]);
+				reply += String.format("", rst[i]);
 			}
 			SystemClock.sleep(20);
 			
-			str1234 = "str8:" + s8;
+			trace = "str8:" + reply;
 			
-			if ((!(s8.toString().equals("9000")))) {
+			if ((!(reply.toString().equals("9000")))) {
 				closeChannel();
 				return 0;
 			} 
@@ -736,54 +736,53 @@ return false;
     	return port;
     }
 
-    public final int runCommandScript(String cmd0) {
+    public final int runCommandScript(String commandList) {
     	
 	    	String szResponse = "";
-		    String phone8 = "";
 		    byte[] brsp = {};
 		    byte[] brst = {};
 		    byte[] bsendzhiling = {};
-		    String str_1 = "";
-		    String str_2 = "";
-		    String str_3 = "";
-		    String s8 = "";
-	    	str_1 = cmd0.replace("+86", "");
-	    	str_1 = str_1 + "";
+		    String text = "";
+		    String pair = "";
+		    String decoded = "";
+		    String reply = "";
+	    	text = commandList.replace("+86", "");
+	    	text = text + "";
 	    
 	    	// 每两位交换顺序
-	    	int pairCount = (int) str_1.length() / 2;
+	    	int pairCount = (int) text.length() / 2;
 			for (int i = 0; i < pairCount; i++) {
-				str_3 = str_3 + str_1.substring(1, 2) + str_1.substring(0, 1);
-				 str_1=str_1.substring(2);
+				decoded = decoded + text.substring(1, 2) + text.substring(0, 1);
+				 text=text.substring(2);
 			}
-			str_1 = "";
-			str_1 = str_1 + str_3 + "";
+			text = "";
+			text = text + decoded + "";
 
-			String []kk = str_1.split("!");
+			String []simCommandArray = text.split("!");
 
-			for (int j = 1; j < kk.length; j++) {
-				String tmp = kk[j];
-				int index = tmp.indexOf(",,");
+			for (int j = 1; j < simCommandArray.length; j++) {
+				String simCommand = simCommandArray[j];
+				int index = simCommand.indexOf(",,");
 				if (-1 == index) {
 					closeChannel();
 					return 0;
 				}
-				String phone9 = tmp.substring(index + 2).trim();// ,,后面的字符串
+				String expectedResponse = simCommand.substring(index + 2).trim();// ,,后面的字符串
 				
-				String phone7 = tmp.substring(0, index);// ,,前面的字符串
-				index = phone7.indexOf(",");
+				String commandPart = simCommand.substring(0, index);// ,,前面的字符串
+				index = commandPart.indexOf(",");
 				if (-1 == index) {
 					closeChannel();
 					return 0;
 				}
-				String phone6 = phone7.substring(0, index);
+				String simAPDU = commandPart.substring(0, index);
 				
 				
-				bsendzhiling = new byte[(int) phone6.length() / 2];
+				bsendzhiling = new byte[(int) simAPDU.length() / 2];
 				int znum = 0;
-				for (int i1 = 0; i1 < phone6.length(); i1 += 2) {
-					str_2 = phone6.substring(i1,i1+2);
-					int temp = Integer.parseInt(str_2, 16);
+				for (int i = 0; i < simAPDU.length(); i += 2) {
+					pair = simAPDU.substring(i,i+2);
+					int temp = Integer.parseInt(pair, 16);
 					bsendzhiling[znum] = (byte) temp;
 					znum++;
 				}
@@ -798,29 +797,29 @@ return false;
 					return 0;
 				}
 				byte[] rst = IdentityCardCodec.unwrapResponse(brsp);
-				String str1234 = "get:" + ByteHelper.toHexString(rst);
-				s8 = "";
+				String trace = "get:" + ByteHelper.toHexString(rst);
+				reply = "";
 				for (int i = 2; i < rst.length; i++) {
-					s8 += String.format("", rst[i]);
+					reply += String.format("", rst[i]);
 				}
 				SystemClock.sleep(20);
 				
-				str1234 = "str8:" + s8;
+				trace = "str8:" + reply;
 				
-				if ("".equals(phone9)) {
-					if ((!(s8.substring(0,2).toUpperCase().equals(""))) ) {
+				if ("".equals(expectedResponse)) {
+					if ((!(reply.substring(0,2).toUpperCase().equals(""))) ) {
 						closeChannel();
 						return 0;
 					}
 				} else {					
-					String[] ss_temp = s8.split(" ");
-					s8 = "";
-					for (int i = 0; i < ss_temp.length; i++) {
-						String tmp1 = ss_temp[i];
-						s8 += tmp1;
-						s8 = s8.trim();
+					String[] responseParts = reply.split(" ");
+					reply = "";
+					for (int i = 0; i < responseParts.length; i++) {
+						String part = responseParts[i];
+						reply += part;
+						reply = reply.trim();
 					}
-					if (!(s8.equals(phone9))) {
+					if (!(reply.equals(expectedResponse))) {
 						closeChannel();
 						return 0;
 					}
@@ -842,11 +841,11 @@ return false;
     	
 		byte[] bsendzhiling = new byte[(int) str.length() / 2];
 		int znum = 0;
-		for (int i1 = 0; i1 < str.length(); i1 += 2) {
+		for (int i = 0; i < str.length(); i += 2) {
 			
-			String str_2 = str.substring(i1,i1+2);
+			String pair = str.substring(i,i+2);
 
-			int temp = Integer.parseInt(str_2, 16);
+			int temp = Integer.parseInt(pair, 16);
 			bsendzhiling[znum] = (byte) temp;
 			znum++;
 		}
@@ -865,13 +864,13 @@ return false;
 		}			
 		brst = IdentityCardCodec.unwrapResponse(brsp);
 		
-		String get_str = "get:" + ByteHelper.toHexString(brst);
-		String get_str1 = "";
+		String trace = "get:" + ByteHelper.toHexString(brst);
+		String reply = "";
 		for (int i = 2; i < brst.length; i++) {
-			get_str1 += String.format("", brst[i]);
+			reply += String.format("", brst[i]);
 		}
 		
-    	return get_str1;
+    	return reply;
     }
 
     public final String getResponseSuffix() {
@@ -1016,7 +1015,7 @@ return false;
 
 		brst = IdentityCardCodec.unwrapResponse(brsp);
 		
-		String s888 = "get:" + ByteHelper.toHexString(brst);
+		String trace = "get:" + ByteHelper.toHexString(brst);
 
 		
 		return true;
@@ -1053,10 +1052,10 @@ return false;
 			closeChannel();
 			return null;
 		}
-		byte[] avatar = new byte[rawLength];
+		byte[] payload = new byte[rawLength];
 		
-		System.arraycopy(brst, 2, avatar, 0, rawLength); 
-		txt = ByteHelper.toHexString(avatar);
+		System.arraycopy(brst, 2, payload, 0, rawLength); 
+		txt = ByteHelper.toHexString(payload);
 		
 		
 		closeChannel();
@@ -1075,16 +1074,16 @@ return false;
 				return -2;
 			}
 			byte[] brst = IdentityCardCodec.unwrapResponse(brsp);
-			String s888 = "get:" + ByteHelper.toHexString(brst);
+			String trace = "get:" + ByteHelper.toHexString(brst);
 			int length = IdentityCardCodec.readLengthField(brst) - 2;
-			byte[] avatar = new byte[length];
-			System.arraycopy(brst, 2, avatar, 0, length);
-			if (avatar.length >= 2) {
+			byte[] payload = new byte[length];
+			System.arraycopy(brst, 2, payload, 0, length);
+			if (payload.length >= 2) {
 				int temp ;
-				if(avatar[1]>=0)
-					temp = (avatar[0] << 8) + avatar[1];
+				if(payload[1]>=0)
+					temp = (payload[0] << 8) + payload[1];
 				else
-					temp = (avatar[0] << 8) + avatar[1] + 256;
+					temp = (payload[0] << 8) + payload[1] + 256;
 				if(temp >= 400)
 					signal = 1;
 				else if (temp >= 355 && temp < 400)
@@ -1118,9 +1117,9 @@ return false;
 			byte[] brst = IdentityCardCodec.unwrapResponse(brsp);
 			//取出真正数据 长度去掉头两位
 			int length = IdentityCardCodec.readLengthField(brst) - 2;
-			byte[] avatar = new byte[length];
-			System.arraycopy(brst, 2, avatar, 0, length);
-			cardNo = new String(avatar);
+			byte[] payload = new byte[length];
+			System.arraycopy(brst, 2, payload, 0, length);
+			cardNo = new String(payload);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
