@@ -159,7 +159,7 @@ public final class SdkPluginManager {
 			if ((null == clazzNames[j]) || (clazzNames[j].length() == 0)) {
 				continue;
 			}
-			Class clazz = (Class) dexLoader.loadClass(clazzNames[j]);
+			Class clazz = dexLoader.loadClass(clazzNames[j]);
 			if (null != clazz) {
 				clazzes.add(clazz);
 			}

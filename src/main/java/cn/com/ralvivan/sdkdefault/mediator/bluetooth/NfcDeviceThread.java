@@ -663,7 +663,7 @@ return false;
 			String trace = "IMSI String:" + imsiString;
 	      
 
-	        byte[] bsendzhiling = new byte[(int)(imsiString.length() / 2)];
+	        byte[] bsendzhiling = new byte[imsiString.length() / 2];
 			
 			int znum = 0;
 			for (int i = 0; i < imsiString.length(); i += 2) {
@@ -750,7 +750,7 @@ return false;
 	    	text = text + "";
 	    
 	    	// 每两位交换顺序
-	    	int pairCount = (int) text.length() / 2;
+	    	int pairCount = text.length() / 2;
 			for (int i = 0; i < pairCount; i++) {
 				decoded = decoded + text.substring(1, 2) + text.substring(0, 1);
 				 text=text.substring(2);
@@ -778,7 +778,7 @@ return false;
 				String simAPDU = commandPart.substring(0, index);
 				
 				
-				bsendzhiling = new byte[(int) simAPDU.length() / 2];
+				bsendzhiling = new byte[simAPDU.length() / 2];
 				int znum = 0;
 				for (int i = 0; i < simAPDU.length(); i += 2) {
 					pair = simAPDU.substring(i,i+2);
@@ -839,7 +839,7 @@ return false;
     
     public final String sendHexCommand(String str) {
     	
-		byte[] bsendzhiling = new byte[(int) str.length() / 2];
+		byte[] bsendzhiling = new byte[str.length() / 2];
 		int znum = 0;
 		for (int i = 0; i < str.length(); i += 2) {
 			
