@@ -36,8 +36,8 @@ public class OTGReaderHelper {
 			// An interrupt is printed and swallowed, so the delay may end early without the caller
 			// knowing.
 			Thread.sleep(mstime);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -84,8 +84,8 @@ final class ReaderHandler extends Handler {
 								try {
 									date1 = sdfSource.parse(oldDate);
 									birthday = sdfBirthday.format(date1);
-								} catch (ParseException e1) {
-									e1.printStackTrace();
+								} catch (ParseException e) {
+									e.printStackTrace();
 									birthday = "";
 								}
 								this.owner.card.birth = birthday;
@@ -104,7 +104,7 @@ final class ReaderHandler extends Handler {
 										Date date3 = sdfSource.parse(oldDate2);
 										dend = sdfPeriod.format(date3);
 									}
-								} catch (Exception e1) {
+								} catch (Exception e) {
 									// unparsable dates keep their raw values
 								} finally {
 									this.owner.card.period = IdentityCardCodec
