@@ -238,16 +238,16 @@ public final class SocketClient {
 			String msg = "";
 			msg = bfr.readLine();
 			msg = msg.substring(1, msg.length() - 1);
-			String[] arr1 = msg.split("&");
+			String[] fields = msg.split("&");
 			socket = new Socket();
-			socketAddress = new InetSocketAddress(InetAddress.getByName(arr1[1].split("=")[1].split(":")[0]),
-					Integer.valueOf(arr1[1].split("=")[1].split(":")[1]).intValue());
+			socketAddress = new InetSocketAddress(InetAddress.getByName(fields[1].split("=")[1].split(":")[0]),
+					Integer.valueOf(fields[1].split("=")[1].split(":")[1]).intValue());
 
 			socket.setTcpNoDelay(true);
 			socket.connect(socketAddress, 2000);
 			socket.setSoTimeout(5000);
 
-			deviceKey = arr1[2].split("=")[1];
+			deviceKey = fields[2].split("=")[1];
 
 			// 设备Key值
 			deviceKey = toCompactDate(deviceKey);
