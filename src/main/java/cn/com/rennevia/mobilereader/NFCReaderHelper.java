@@ -114,16 +114,16 @@ public class NFCReaderHelper {
 		if (fwltbuf == null)
 			return null;
 		try {
-			File file1 = new File(wltPath);
-			File parent = file1.getParentFile();
+			File wltFile = new File(wltPath);
+			File parent = wltFile.getParentFile();
 			if (!parent.exists()) {
 				parent.mkdirs();
 			}
 
-			if (file1.exists())
-				file1.delete();
+			if (wltFile.exists())
+				wltFile.delete();
 
-			FileOutputStream fileoutputstream = new FileOutputStream(file1);
+			FileOutputStream fileoutputstream = new FileOutputStream(wltFile);
 			try {
 				fileoutputstream.write(fwltbuf);
 			} finally {
@@ -221,16 +221,16 @@ public class NFCReaderHelper {
 		if (fwltbuf == null)
 			return null;
 		try {
-			File file1 = new File(wltPath);
-			File parent = file1.getParentFile();
+			File wltFile = new File(wltPath);
+			File parent = wltFile.getParentFile();
 			if (!parent.exists()) {
 				parent.mkdirs();
 			}
 
-			if (file1.exists())
-				file1.delete();
+			if (wltFile.exists())
+				wltFile.delete();
 
-			FileOutputStream fileoutputstream = new FileOutputStream(file1);
+			FileOutputStream fileoutputstream = new FileOutputStream(wltFile);
 			try {
 				fileoutputstream.write(fwltbuf);
 			} finally {
