@@ -126,14 +126,14 @@ final class MessageHandler extends Handler
 			String startDate = decoded.startDate;
 			String endDate = decoded.endDate;
 
-			SimpleDateFormat format1 = new SimpleDateFormat("", Locale
+			SimpleDateFormat periodFormat = new SimpleDateFormat("", Locale
 					.getDefault());
-			SimpleDateFormat format2 = new SimpleDateFormat("", Locale
+			SimpleDateFormat sourceFormat = new SimpleDateFormat("", Locale
 					.getDefault());
-			SimpleDateFormat format3 = new SimpleDateFormat("", Locale.CHINESE);
+			SimpleDateFormat birthFormat = new SimpleDateFormat("", Locale.CHINESE);
 			try
 			{
-				birth = format3.format(format2.parse(decoded.birthday));
+				birth = birthFormat.format(sourceFormat.parse(decoded.birthday));
 			}
 			catch (ParseException e)
 			{
@@ -144,12 +144,12 @@ final class MessageHandler extends Handler
 			// On a parse failure the raw dates are kept
 			try
 			{
-				startDate = format1.format(format2
+				startDate = periodFormat.format(sourceFormat
 						.parse(decoded.startDate));
 				if (decoded.endDate.contains(""))
 					endDate = decoded.endDate;
 				else
-					endDate = format1.format(format2
+					endDate = periodFormat.format(sourceFormat
 							.parse(decoded.endDate));
 			}
 			catch (Exception ignored)
