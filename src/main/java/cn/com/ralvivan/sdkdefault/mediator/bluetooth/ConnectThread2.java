@@ -11,10 +11,10 @@ final class ConnectThread2 extends Thread {
 	@Override
 	public final void run() {
 		try {
-			String str = "MEID: " + this.owner.deviceId;
-			String str2 = "ICCID: "
+			String meidLog = "MEID: " + this.owner.deviceId;
+			String iccidLog = "ICCID: "
 					+ this.owner.simSerialNumber;
-			String str3 = "strKeyNM: " + this.owner.keyName;
+			String keyNameLog = "strKeyNM: " + this.owner.keyName;
 			if (owner.deviceId == null)
 				this.owner.deviceId = "";
 			if (this.owner.netComm != null) {//连接服务器
