@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import cn.com.ralvivan.helper.ByteHelper;
+import cn.com.ralvivan.helper.ConsantHelper;
 import cn.com.ralvivan.model.IdentityCard;
 import cn.com.ralvivan.model.IdentityCardZ;
 import cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec;
@@ -32,7 +33,7 @@ public final class BluetoothCardReader extends HandlerThread {
     CardReader reader = null;
     String simSerial = "";
     String meid = "";
-    String imsi = "";
+    String keyName = "";
     IdentityCardZ card = new IdentityCardZ();
     private Context context;
     private BluetoothDevice device;
@@ -43,17 +44,17 @@ public final class BluetoothCardReader extends HandlerThread {
     int lastResult = 0;
     bluenetcomm netComm = null;
     String deviceId = "";
-    String identifier;
+    String host;
     public boolean connected = false;
     boolean active = false;
-    int level;
+    int port;
     Handler uiHandler;
     int deviceModel;
     private String jsonResult;
     private String samId = "";
 
     public BluetoothCardReader(Handler uiHandler, Context context) {
-        super("BlueTooth Handler", 10);
+        super("BlueTooth Handler", android.os.Process.THREAD_PRIORITY_BACKGROUND);
         this.uiHandler = uiHandler;
         this.context = context;
         this.deviceModel = 0;
@@ -63,7 +64,7 @@ public final class BluetoothCardReader extends HandlerThread {
 
     public void sendOrderTimes(int orderTimes) {
         Message message = new Message();
-        message.what = 20000002;
+        message.what = ConsantHelper.READ_CARD_PROGRESS;
         message.obj = orderTimes;
         String.format(" order_times= %d", orderTimes);
         messageHandler.sendMessage(message);
@@ -152,15 +153,15 @@ public final class BluetoothCardReader extends HandlerThread {
                     flag = reader.close();
 
                 if (flag) {
-                    Message localMessage2;
+                    Message message;
                     connected = false;
                     if (uiHandler != null) {
-                        localMessage2 = uiHandler.obtainMessage(128, device.getName());
-                        localMessage2.sendToTarget();
+                        message = uiHandler.obtainMessage(128, device.getName());
+                        message.sendToTarget();
                     }
                 } else if (uiHandler != null) {
-                    Message localMessage1 = uiHandler.obtainMessage(129, device.getName());
-                    localMessage1.sendToTarget();
+                    Message message = uiHandler.obtainMessage(129, device.getName());
+                    message.sendToTarget();
                 }
                 reader = null;
                 return flag;
@@ -171,21 +172,21 @@ public final class BluetoothCardReader extends HandlerThread {
 
     private int checkRootFile() {
         int flag = -1;
-        byte[] command = cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.buildCommand(cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.keyBytes);
+        byte[] command = IdentityCardCodec.buildCommand(IdentityCardCodec.keyBytes);
         this.lastResult = 248;
         if (this.reader != null)
             this.lastResult = this.reader.write(command);
 
         if (this.lastResult == 248) {
             if (this.reader != null)
-                this.lastResult = this.reader.write(cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.resetBytes);
+                this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
             disconnect();
         } else {
-            byte[] readed = cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.readFramebuffer(this.reader);
+            byte[] readed = IdentityCardCodec.readFramebuffer(this.reader);
             new StringBuilder("getsendroot:").append(ByteHelper.toHexString(readed));
-            if (cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.isEndMarker(readed)) {
+            if (IdentityCardCodec.isEndMarker(readed)) {
                 if (this.reader != null)
-                    this.lastResult = this.reader.write(cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.resetBytes);
+                    this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
                 disconnect();
             } else {
                 flag = 0;
@@ -221,20 +222,20 @@ public final class BluetoothCardReader extends HandlerThread {
 
         while (j < simCommandArray.length) {
             String simCommand = simCommandArray[j];
-            int i1 = simCommand.indexOf(",,");
-            if (-1 != i1) {
-                String expectedResponse = simCommand.substring(i1 + 2).trim();
-                String simAPDU = simCommand.substring(0, i1);
-                int f1 = simAPDU.indexOf(",");
-                if (-1 != f1) {
-                    simAPDU = simAPDU.substring(0, f1);
+            int end = simCommand.indexOf(",,");
+            if (-1 != end) {
+                String expectedResponse = simCommand.substring(end + 2).trim();
+                String simAPDU = simCommand.substring(0, end);
+                int comma = simAPDU.indexOf(",");
+                if (-1 != comma) {
+                    simAPDU = simAPDU.substring(0, comma);
                     byte[] ba = new byte[simAPDU.length() / 2];
-                    int j1 = 0;
+                    int n = 0;
 
-                    for (int k1 = 0; k1 < simAPDU.length(); k1 = i1) {
-                        i1 = k1 + 2;
-                        ba[j1] = (byte) Integer.parseInt(simAPDU.substring(k1, i1), 16);
-                        ++j1;
+                    for (int start = 0; start < simAPDU.length(); start = end) {
+                        end = start + 2;
+                        ba[n] = (byte) Integer.parseInt(simAPDU.substring(start, end), 16);
+                        ++n;
                     }
 
                     byte[] simbtye = IdentityCardCodec.buildCommand(ba);
@@ -247,12 +248,12 @@ public final class BluetoothCardReader extends HandlerThread {
                         if (this.reader != null)
                             this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
                     } else {
-                        byte[] inputbyte1 = IdentityCardCodec.readFramebuffer(this.reader);
-                        new StringBuilder("getsendzhiling1:").append(ByteHelper.toHexString(inputbyte1));
-                        if (!IdentityCardCodec.isEndMarker(inputbyte1)) {
+                        byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
+                        new StringBuilder("getsendzhiling1:").append(ByteHelper.toHexString(reply));
+                        if (!IdentityCardCodec.isEndMarker(reply)) {
                             String inputStr = "";
-                            for (j1 = 2; j1 < inputbyte1.length; j1++)
-                                inputStr = inputStr + String.format("", Byte.valueOf(inputbyte1[j1]));
+                            for (n = 2; n < reply.length; n++)
+                                inputStr = inputStr + String.format("", Byte.valueOf(reply[n]));
 
                             if ("".equals(expectedResponse)) {
                                 if ("".equals(inputStr.substring(0, 2).toUpperCase())) {
@@ -262,8 +263,8 @@ public final class BluetoothCardReader extends HandlerThread {
                             } else {
                                 String[] expectedResponseArray = inputStr.split(" ");
                                 String expectedStr = "";
-                                for (j1 = 0; j1 < expectedResponseArray.length; j1++) {
-                                    String strElement2 = expectedStr + expectedResponseArray[j1];
+                                for (n = 0; n < expectedResponseArray.length; n++) {
+                                    String strElement2 = expectedStr + expectedResponseArray[n];
                                     expectedStr = strElement2.trim();
                                 }
 
@@ -451,17 +452,15 @@ public final class BluetoothCardReader extends HandlerThread {
         mode = 2;
         this.busy = false;
         this.simSerial = ((TelephonyManager) this.context
-                .getSystemService("phone")).getSimSerialNumber();
-        String tempSimSerial = this.simSerial;
-        if (tempSimSerial == null || tempSimSerial.length() <= 0)
+                .getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
+        if (this.simSerial == null || this.simSerial.length() <= 0)
             this.simSerial = "";
 
         this.meid = ((TelephonyManager) this.context
-                .getSystemService("phone")).getDeviceId();
+                .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         new StringBuilder("MEID: ")
                 .append(this.meid);
-        String tempMeid = this.meid;
-        if (tempMeid == null || tempMeid.length() <= 0)
+        if (this.meid == null || this.meid.length() <= 0)
             this.meid = "";
 
         startNetComm();
@@ -475,7 +474,7 @@ public final class BluetoothCardReader extends HandlerThread {
             this.status = 1;
             mode = -1;
             messagehandler = messageHandler;
-            what = 90000008;
+            what = ConsantHelper.READ_CARD_WARNING;
         } else {
             messagehandler = messageHandler;
             what = 10002;
@@ -488,40 +487,40 @@ public final class BluetoothCardReader extends HandlerThread {
         if (this.reader != null)
             this.reader.write(IdentityCardCodec.headerBytes);
 
-        byte[] byte3 = IdentityCardCodec.extractPayload(frame);
+        byte[] payload = IdentityCardCodec.extractPayload(frame);
 
-        byte[] byte4 = IdentityCardCodec.parseFrame(byte3);
-        if (byte4 == null || byte4.length < 14) {
+        byte[] cardInfoBytes = IdentityCardCodec.parseFrame(payload);
+        if (cardInfoBytes == null || cardInfoBytes.length < 14) {
             closeNetComm();
             disconnect();
             return;
         }
-        int byt = ((byte4[10] & 0xFF) << 8) + (byte4[11] & 0xFF);
-        if (!isInRange(byte4, 14, byt)) {
+        int textLen = ((cardInfoBytes[10] & 0xFF) << 8) + (cardInfoBytes[11] & 0xFF);
+        if (!isInRange(cardInfoBytes, 14, textLen)) {
             closeNetComm();
             disconnect();
             return;
         }
-        byte[] atemp = new byte[byt];
-        System.arraycopy(byte4, 14, atemp, 0, byt);
-        IdentityCard card = IdentityCardCodec.parseIdCard(byte4);
+        byte[] textBytes = new byte[textLen];
+        System.arraycopy(cardInfoBytes, 14, textBytes, 0, textLen);
+        IdentityCard card = IdentityCardCodec.parseIdCard(cardInfoBytes);
         new StringBuilder("all:")
-                .append(ByteHelper.toHexString(byte4));
+                .append(ByteHelper.toHexString(cardInfoBytes));
         card.DN = ByteHelper.bytesToString(dnData);
         card.SAMID = this.samId;
-        card.originalBytes = atemp;
-        card.originalString = Base64.encodeToString(atemp, 2);
+        card.originalBytes = textBytes;
+        card.originalString = Base64.encodeToString(textBytes, Base64.NO_WRAP);
         card.UID = ByteHelper.toHexString(uidData);
-        int photoLen = ((byte4[12] & 0xFF) << 8) + (byte4[13] & 0xFF);
-        if (!isInRange(byte4, 14 + byt, photoLen)) {
+        int photoLen = ((cardInfoBytes[12] & 0xFF) << 8) + (cardInfoBytes[13] & 0xFF);
+        if (!isInRange(cardInfoBytes, 14 + textLen, photoLen)) {
             closeNetComm();
             disconnect();
             return;
         }
         byte[] photoData = new byte[photoLen];
-        System.arraycopy(byte4, 14 + byt, photoData, 0, photoLen);
+        System.arraycopy(cardInfoBytes, 14 + textLen, photoData, 0, photoLen);
         ByteHelper.concat(ByteHelper.concat(new byte[]{}, ByteHelper.intToBytes(photoLen)), photoData);
-        int checkCodeLevel = 14 + byt + photoLen;
+        int checkCodeLevel = 14 + textLen + photoLen;
         card.checkcode = "";
         card.Uuid = "";
         card.TimeTag = "";
@@ -530,47 +529,47 @@ public final class BluetoothCardReader extends HandlerThread {
         card.photoSign = "";
         byte[] jpegPhoto = null;
         // an optional trailer follows the photo, marked by five equal bytes
-        if (byte4.length > checkCodeLevel + 5) {
-            if ((byte4[(checkCodeLevel + 1)] == -86)
-                    && (byte4[(checkCodeLevel + 2)] == -86)
-                    && (byte4[(checkCodeLevel + 3)] == -86)
-                    && (byte4[(checkCodeLevel + 4)] == -86)
-                    && (byte4[(checkCodeLevel + 5)] == -86)) {
-                byte[] checkCoordinate = copyField(byte4, 6 + checkCodeLevel, 32);
+        if (cardInfoBytes.length > checkCodeLevel + 5) {
+            if ((cardInfoBytes[(checkCodeLevel + 1)] == -86)
+                    && (cardInfoBytes[(checkCodeLevel + 2)] == -86)
+                    && (cardInfoBytes[(checkCodeLevel + 3)] == -86)
+                    && (cardInfoBytes[(checkCodeLevel + 4)] == -86)
+                    && (cardInfoBytes[(checkCodeLevel + 5)] == -86)) {
+                byte[] checkCoordinate = copyField(cardInfoBytes, 6 + checkCodeLevel, 32);
                 new StringBuilder("checksum:").append(ByteHelper.toHexString(checkCoordinate));
                 card.checkcode = new String(checkCoordinate);
-            } else if ((byte4[(checkCodeLevel + 1)] == -69)
-                    && (byte4[(checkCodeLevel + 2)] == -69)
-                    && (byte4[(checkCodeLevel + 3)] == -69)
-                    && (byte4[(checkCodeLevel + 4)] == -69)
-                    && (byte4[(checkCodeLevel + 5)] == -69)) {
+            } else if ((cardInfoBytes[(checkCodeLevel + 1)] == -69)
+                    && (cardInfoBytes[(checkCodeLevel + 2)] == -69)
+                    && (cardInfoBytes[(checkCodeLevel + 3)] == -69)
+                    && (cardInfoBytes[(checkCodeLevel + 4)] == -69)
+                    && (cardInfoBytes[(checkCodeLevel + 5)] == -69)) {
                 int buuidLen = ByteHelper.bytesToInt(new byte[]{});
                 checkCodeLevel += 8;
-                byte[] buuid = copyField(byte4, checkCodeLevel, buuidLen);
+                byte[] buuid = copyField(cardInfoBytes, checkCodeLevel, buuidLen);
                 new StringBuilder("buuid:").append(ByteHelper.toHexString(buuid));
                 card.Uuid = new String(buuid);
                 checkCodeLevel += buuidLen;
                 int btimeTagLen = ByteHelper.bytesToInt(new byte[]{});
                 checkCodeLevel += 2;
-                byte[] btimeTag = copyField(byte4, checkCodeLevel, btimeTagLen);
+                byte[] btimeTag = copyField(cardInfoBytes, checkCodeLevel, btimeTagLen);
                 new StringBuilder("btimetag:").append(ByteHelper.toHexString(btimeTag));
                 card.TimeTag = new String(btimeTag);
                 checkCodeLevel += btimeTagLen;
                 int bsignStrLen = ByteHelper.bytesToInt(new byte[]{});
                 checkCodeLevel += 2;
-                byte[] bsignStr = copyField(byte4, checkCodeLevel, bsignStrLen);
+                byte[] bsignStr = copyField(cardInfoBytes, checkCodeLevel, bsignStrLen);
                 new StringBuilder("bsignstr:").append(ByteHelper.toHexString(bsignStr));
                 card.SignStr = new String(bsignStr);
-            } else if ((byte4[(checkCodeLevel + 1)] == -52)
-                    && (byte4[(checkCodeLevel + 2)] == -52)
-                    && (byte4[(checkCodeLevel + 3)] == -52)
-                    && (byte4[(checkCodeLevel + 4)] == -52)
-                    && (byte4[(checkCodeLevel + 5)] == -52)) {
+            } else if ((cardInfoBytes[(checkCodeLevel + 1)] == -52)
+                    && (cardInfoBytes[(checkCodeLevel + 2)] == -52)
+                    && (cardInfoBytes[(checkCodeLevel + 3)] == -52)
+                    && (cardInfoBytes[(checkCodeLevel + 4)] == -52)
+                    && (cardInfoBytes[(checkCodeLevel + 5)] == -52)) {
                 int itimestampLen = ByteHelper.bytesToInt(new byte[]{});
                 new StringBuilder("itimestamp len :").append(itimestampLen)
                         .append(" pos= ").append(checkCodeLevel);
                 checkCodeLevel += 8;
-                byte[] timestamp = copyField(byte4, checkCodeLevel, itimestampLen);
+                byte[] timestamp = copyField(cardInfoBytes, checkCodeLevel, itimestampLen);
                 new StringBuilder("timestamp:").append(ByteHelper.toHexString(timestamp));
                 card.TimeTag = new String(timestamp);
                 checkCodeLevel += itimestampLen;
@@ -578,7 +577,7 @@ public final class BluetoothCardReader extends HandlerThread {
                 new StringBuilder("iprocid len :").append(itimestampLen)
                         .append(" pos= ").append(checkCodeLevel);
                 checkCodeLevel += 2;
-                byte[] procbuff = copyField(byte4, checkCodeLevel, procLen);
+                byte[] procbuff = copyField(cardInfoBytes, checkCodeLevel, procLen);
                 new StringBuilder("procid:").append(ByteHelper.toHexString(procbuff));
                 card.procId = new String(procbuff);
                 checkCodeLevel += procLen;
@@ -586,20 +585,20 @@ public final class BluetoothCardReader extends HandlerThread {
                 new StringBuilder("isignstr len :").append(signLen)
                         .append(" pos= ").append(checkCodeLevel);
                 checkCodeLevel += 2;
-                byte[] bsignStr = copyField(byte4, checkCodeLevel, signLen);
+                byte[] bsignStr = copyField(cardInfoBytes, checkCodeLevel, signLen);
                 new StringBuilder("bsignstr:").append(ByteHelper.toHexString(bsignStr));
                 card.SignStr = new String(bsignStr);
                 checkCodeLevel += signLen;
-                int photoLen2 = ByteHelper.bytesToInt(new byte[]{});
+                int photoSignLen = ByteHelper.bytesToInt(new byte[]{});
                 new StringBuilder("isignphoto len :").append(signLen)
                         .append(" pos= ").append(checkCodeLevel);
                 checkCodeLevel += 2;
-                byte[] photoSign = copyField(byte4, checkCodeLevel, photoLen2);
+                byte[] photoSign = copyField(cardInfoBytes, checkCodeLevel, photoSignLen);
                 new StringBuilder("bsignphoto:").append(ByteHelper.toHexString(photoSign));
                 card.photoSign = new String(photoSign);
-                checkCodeLevel += photoLen2;
+                checkCodeLevel += photoSignLen;
                 int jpegPhotoLen = ByteHelper.bytesToInt(new byte[]{});
-                jpegPhoto = copyField(byte4, checkCodeLevel + 2, jpegPhotoLen);
+                jpegPhoto = copyField(cardInfoBytes, checkCodeLevel + 2, jpegPhotoLen);
             }
         } else {
             card.checkcode = "";
@@ -622,13 +621,13 @@ public final class BluetoothCardReader extends HandlerThread {
 
         this.netComm = null;
         Message message = new Message();
-        message.what = 30000003;
+        message.what = ConsantHelper.READ_CARD_SUCCESS;
         message.obj = card;
         messageHandler.sendMessage(message);
         message = new Message();
-        message.what = 40000004;
+        message.what = ConsantHelper.READ_PHOTO_SUCESS;
         message.obj = this.deviceModel != 6199
-                ? cn.com.ralvivan.sdkdefault.helper.IdentityCardCodec.bitmapToJpeg(bitmap)
+                ? IdentityCardCodec.bitmapToJpeg(bitmap)
                 : jpegPhoto;
         messageHandler.sendMessage(message);
 
@@ -686,7 +685,7 @@ public final class BluetoothCardReader extends HandlerThread {
             j++;
             if (j > 300) {
                 String.format("");
-                messageHandler.sendEmptyMessage(90000008);
+                messageHandler.sendEmptyMessage(ConsantHelper.READ_CARD_WARNING);
                 return String.format("", 3);
             }
         }
@@ -695,7 +694,7 @@ public final class BluetoothCardReader extends HandlerThread {
 
         if (this.status != 0) {
             String.format("", this.status);
-            messageHandler.sendEmptyMessage(90000008);
+            messageHandler.sendEmptyMessage(ConsantHelper.READ_CARD_WARNING);
             return String.format("", this.status);
         }
 
@@ -754,10 +753,7 @@ public final class BluetoothCardReader extends HandlerThread {
                 json.put("version", "");
                 json.put("passnumber", this.card.passnumber);
                 json.put("numberofissue", this.card.numberofissue);
-                String passnumber = this.card.passnumber;
-                String numberofissue = this.card.numberofissue;
-                String type = this.card.type;
-                json.put("type", type.trim());
+                json.put("type", this.card.type.trim());
             }
 
             JSONArray originalArray = new JSONArray();
@@ -793,45 +789,43 @@ public final class BluetoothCardReader extends HandlerThread {
             this.jsonResult = json.toString();
             if (this.jsonResult != null && this.jsonResult.length() >= 2) {
                 if (this.uiHandler != null) {
-                    this.uiHandler.sendEmptyMessage(30000003);
+                    this.uiHandler.sendEmptyMessage(ConsantHelper.READ_CARD_SUCCESS);
                 }
             } else if (this.uiHandler != null) {
-                this.uiHandler.sendEmptyMessage(90000009);
+                this.uiHandler.sendEmptyMessage(ConsantHelper.READ_CARD_FAILED);
                 return this.jsonResult;
             }
         } catch (JSONException e) {
-            String lastJson = this.jsonResult;
-            String errorResult = "4";
-            return errorResult;
+            return "4";
         }
 
         return this.jsonResult;
     }
 
-    public final void setIdentifier(String identifier) {
-        this.identifier = identifier;
+    public final void setHost(String host) {
+        this.host = host;
     }
 
     public final String getDeviceSuffix() {
-        int deviceSuffixLevel = 0;
+        int suffixStart = 0;
         if (this.deviceId.length() > 0) {
-            deviceSuffixLevel = this.deviceId.indexOf("_") + 1;
-            if (deviceSuffixLevel <= 0)
-                deviceSuffixLevel = 1 + this.deviceId.indexOf(" ");
+            suffixStart = this.deviceId.indexOf("_") + 1;
+            if (suffixStart <= 0)
+                suffixStart = 1 + this.deviceId.indexOf(" ");
 
-            if (deviceSuffixLevel >= 0) {
-                return deviceId.substring(deviceSuffixLevel ,deviceId.length());
+            if (suffixStart >= 0) {
+                return deviceId.substring(suffixStart ,deviceId.length());
             }
         }
         return "";
     }
 
-    public final void setLevel(int level) {
-        this.level = level;
+    public final void setPort(int port) {
+        this.port = port;
     }
 
-    public final void setImsi(String imsi) {
-        this.imsi = imsi;
+    public final void setKeyName(String keyName) {
+        this.keyName = keyName;
     }
 
     public final int authenticateImsi(String codeNumber) {
@@ -909,7 +903,7 @@ public final class BluetoothCardReader extends HandlerThread {
         return 1;
     }
 
-    public final String getDeviceId2() {
+    public final String getDeviceId() {
         return deviceId;
     }
 
@@ -934,20 +928,20 @@ public final class BluetoothCardReader extends HandlerThread {
 
         while (j < simCommandArray.length) {
             String simCommand = simCommandArray[j];
-            int i1 = simCommand.indexOf(",,");
-            if (-1 != i1) {
-                String g = simCommand.substring(i1 + 2).trim();
-                String simAPDU = simCommand.substring(0, i1);
-                int f1 = simAPDU.indexOf(",");
-                if (-1 != f1) {
-                    simAPDU = simAPDU.substring(0, f1);
+            int end = simCommand.indexOf(",,");
+            if (-1 != end) {
+                String expectedResponse = simCommand.substring(end + 2).trim();
+                String simAPDU = simCommand.substring(0, end);
+                int comma = simAPDU.indexOf(",");
+                if (-1 != comma) {
+                    simAPDU = simAPDU.substring(0, comma);
                     byte[] ba = new byte[simAPDU.length() / 2];
-                    int j1 = 0;
+                    int n = 0;
 
-                    for (int k1 = 0; k1 < simAPDU.length(); k1 = i1) {
-                        i1 = k1 + 2;
-                        ba[j1] = (byte) Integer.parseInt(simAPDU.substring(k1, i1), 16);
-                        ++j1;
+                    for (int start = 0; start < simAPDU.length(); start = end) {
+                        end = start + 2;
+                        ba[n] = (byte) Integer.parseInt(simAPDU.substring(start, end), 16);
+                        ++n;
                     }
 
                     byte[] simbtye = IdentityCardCodec.buildCommand(ba);
@@ -962,28 +956,28 @@ public final class BluetoothCardReader extends HandlerThread {
                             this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
                         }
                     } else {
-                        byte[] inputbyte1 = IdentityCardCodec.readFramebuffer(this.reader);
-                        new StringBuilder("getsendzhiling1:").append(ByteHelper.toHexString(inputbyte1));
-                        if (!IdentityCardCodec.isEndMarker(inputbyte1)) {
+                        byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
+                        new StringBuilder("getsendzhiling1:").append(ByteHelper.toHexString(reply));
+                        if (!IdentityCardCodec.isEndMarker(reply)) {
                             String inputStr = "";
-                            for (j1 = 2; j1 < inputbyte1.length; j1++) {
-                                inputStr = inputStr + String.format("", Byte.valueOf(inputbyte1[j1]));
+                            for (n = 2; n < reply.length; n++) {
+                                inputStr = inputStr + String.format("", Byte.valueOf(reply[n]));
                             }
 
-                            if ("".equals(g)) {
+                            if ("".equals(expectedResponse)) {
                                 if ("".equals(inputStr.substring(0, 2).toUpperCase())) {
                                     ++j;
                                     continue;
                                 }
                             } else {
-                                String[] str123 = inputStr.split(" ");
+                                String[] responseParts = inputStr.split(" ");
                                 String temp = "";
-                                for (j1 = 0; j1 < str123.length; j1++) {
-                                    String strElement2 = temp + str123[j1];
+                                for (n = 0; n < responseParts.length; n++) {
+                                    String strElement2 = temp + responseParts[n];
                                     temp = strElement2.trim();
                                 }
 
-                                if (temp.equals(g)) {
+                                if (temp.equals(expectedResponse)) {
                                     ++j;
                                     continue;
                                 }
@@ -1007,17 +1001,17 @@ public final class BluetoothCardReader extends HandlerThread {
     }
 
     public final synchronized boolean disconnect() {
-        boolean bool = true;
+        boolean result = true;
         if (!this.active)
-            bool = false;
+            result = false;
         else
-            bool = disconnectDevice();
+            result = disconnectDevice();
         this.active = false;
-        return bool;
+        return result;
     }
 
-    public final int getLevel() {
-        return level;
+    public final int getPort() {
+        return port;
     }
 
     public final String sendApdu(String simCommand) {
@@ -1025,9 +1019,9 @@ public final class BluetoothCardReader extends HandlerThread {
         byte[] ba = new byte[simCommand.length() / 2];
         int j = 0;
 
-        for (int i1 = 0; i1 < simCommand.length(); i1 = k) {
-            k = i1 + 2;
-            ba[j] = (byte) Integer.parseInt(simCommand.substring(i1, k), 16);
+        for (int i = 0; i < simCommand.length(); i = k) {
+            k = i + 2;
+            ba[j] = (byte) Integer.parseInt(simCommand.substring(i, k), 16);
             ++j;
         }
 
@@ -1041,12 +1035,12 @@ public final class BluetoothCardReader extends HandlerThread {
             if (this.reader != null)
                 this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
         } else {
-            byte[] inputbyte1 = IdentityCardCodec.readFramebuffer(this.reader);
-            new StringBuilder("get:").append(ByteHelper.toHexString(inputbyte1));
-            if (!IdentityCardCodec.isEndMarker(inputbyte1)) {
+            byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
+            new StringBuilder("get:").append(ByteHelper.toHexString(reply));
+            if (!IdentityCardCodec.isEndMarker(reply)) {
                 String inputStr = "";
-                for (int j1 = 2; j1 < inputbyte1.length; j1++) {
-                    byte inputDataByte = inputbyte1[j1];
+                for (int i = 2; i < reply.length; i++) {
+                    byte inputDataByte = reply[i];
                     inputStr = inputStr + String.format("", inputDataByte);
                 }
 
@@ -1063,12 +1057,12 @@ public final class BluetoothCardReader extends HandlerThread {
     }
 
 
-    public final String getIdentifier() {
-        return identifier;
+    public final String getHost() {
+        return host;
     }
 
     public final boolean pingCard() {
-        boolean bool = true;
+        boolean result = true;
 
         byte[] simbtye = new byte[]{};
         lastResult = 248;
@@ -1082,24 +1076,24 @@ public final class BluetoothCardReader extends HandlerThread {
             }
 
             this.disconnect();
-            bool = false;
+            result = false;
         } else {
-            byte[] inputbyte1 = IdentityCardCodec.readFramebuffer(this.reader);
-            new StringBuilder("get:").append(ByteHelper.toHexString(inputbyte1));
+            byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
+            new StringBuilder("get:").append(ByteHelper.toHexString(reply));
         }
-        return bool;
+        return result;
     }
 
     public final String readSerialNumber() {
-        String CardRecord = readField(1);
-        if (CardRecord != null && isEmptyCardResponse(CardRecord) == true)
-            CardRecord = readField(2);
-        if (CardRecord == null || isEmptyCardResponse(CardRecord) == true) {
-            CardRecord = null;
+        String record = readField(1);
+        if (record != null && isEmptyCardResponse(record) == true)
+            record = readField(2);
+        if (record == null || isEmptyCardResponse(record) == true) {
+            record = null;
         } else  {
-            CardRecord = parseSerial(CardRecord);
+            record = parseSerial(record);
         }
-        return CardRecord;
+        return record;
     }
 
     public final String readCardId() {
@@ -1132,8 +1126,7 @@ public final class BluetoothCardReader extends HandlerThread {
         if (response == null || idEnd < 2 || idEnd > response.length)
             return null;
         byte[] idBytes = Arrays.copyOfRange(response, 2, idEnd);
-        String iD = ByteHelper.toHexString(idBytes);
-        return iD;
+        return ByteHelper.toHexString(idBytes);
     }
 
     public final String readCardInfo() {
@@ -1166,7 +1159,7 @@ public final class BluetoothCardReader extends HandlerThread {
     }
 
     public final float readSignalStrength() {
-        float bool = 0.0F;
+        float strength = 0.0F;
         try {
             lastResult = 248;
             if (this.reader != null) {
@@ -1190,11 +1183,11 @@ public final class BluetoothCardReader extends HandlerThread {
                 int mLength = (relavantdata[0] << 8)
                         + (relavantdata[1] >= 0 ? (int) relavantdata[1] : relavantdata[1] + 256);
                 if (mLength >= 400) {
-                    bool = 1.0F;
+                    strength = 1.0F;
                 } else if (mLength >= 355 && mLength < 400) {
-                    bool = 0.6F;
+                    strength = 0.6F;
                 } else if (mLength < 355 && mLength > 330) {
-                    bool = 0.3F;
+                    strength = 0.3F;
                 }
             }
         } catch (Exception e) {
@@ -1211,11 +1204,11 @@ public final class BluetoothCardReader extends HandlerThread {
             this.disconnect();
         }
 
-        return bool;
+        return strength;
     }
 
     public final String readText() {
-        String bool = "";
+        String text = "";
         try {
             try {
                 lastResult = 248;
@@ -1233,7 +1226,7 @@ public final class BluetoothCardReader extends HandlerThread {
                 int calculatedlength = IdentityCardCodec.readLengthField(readeddata) - 2;
                 byte[] relavantdata = new byte[calculatedlength];
                 System.arraycopy(readeddata, 2, relavantdata, 0, calculatedlength);
-                bool = new String(relavantdata);
+                text = new String(relavantdata);
             } catch (Exception e) {
                  e.printStackTrace();
                  if (this.reader != null) {
@@ -1248,6 +1241,6 @@ public final class BluetoothCardReader extends HandlerThread {
             closeNetComm();
             disconnect();
         }
-        return bool;
+        return text;
     }
 }
