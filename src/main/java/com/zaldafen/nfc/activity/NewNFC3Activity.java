@@ -113,30 +113,30 @@ public class NewNFC3Activity extends BaseActivity {
         Intent intent;
         switch (view.getId()) {
             case R.id.nfc_btn01_chongzhi:
-                Intent intent1 = new Intent(NewNFC3Activity.this, RechargeActivity.class);
-                startActivity(intent1);
+                Intent rechargeIntent = new Intent(NewNFC3Activity.this, RechargeActivity.class);
+                startActivity(rechargeIntent);
                 break;
             case R.id.nfc_btn02_daying:
                 if (personModel != null) {
-                    Intent intent2 = new Intent(NewNFC3Activity.this, PrintPreviewViewActivity.class);
-                    intent2.putExtra("issueTime", issueTime);
-                    intent2.putExtra("issueStr", issueStr);
-                    intent2.putExtra("personModel", personModel);
+                    Intent printIntent = new Intent(NewNFC3Activity.this, PrintPreviewViewActivity.class);
+                    printIntent.putExtra("issueTime", issueTime);
+                    printIntent.putExtra("issueStr", issueStr);
+                    printIntent.putExtra("personModel", personModel);
                     // The Bitmap is passed in the intent extras, so a large head image counts
                     // toward the size limit for intent data.
-                    intent2.putExtra("headBitmap", headBitmap);
-                    startActivity(intent2);
+                    printIntent.putExtra("headBitmap", headBitmap);
+                    startActivity(printIntent);
                 } else {
                     showToastShort("请刷卡");
                 }
                 break;
             case R.id.nfc_btn03_bidui:
                 if (personModel != null) {
-                    Intent intent3 = new Intent(NewNFC3Activity.this, PicCompareActivity.class);
+                    Intent compareIntent = new Intent(NewNFC3Activity.this, PicCompareActivity.class);
                     // The compare screen gets the head image path built from the person code, the
                     // same CARD_DIR + "card" + id + ".png" used when records are saved.
-                    intent3.putExtra("headUrl", BaseInfo.CARD_DIR + "card" + personModel.getPersoncode() + ".png");
-                    startActivity(intent3);
+                    compareIntent.putExtra("headUrl", BaseInfo.CARD_DIR + "card" + personModel.getPersoncode() + ".png");
+                    startActivity(compareIntent);
                 } else {
                     showToastShort("请刷卡");
                 }
@@ -630,12 +630,12 @@ public class NewNFC3Activity extends BaseActivity {
 
                     @Override
                     public void headMsg(String headMsg) {
-                        HeadPicUtils haedPicUtils = new HeadPicUtils();
-                        byte[] b = haedPicUtils.decodeImageByte(headMsg);
+                        HeadPicUtils headPicUtils = new HeadPicUtils();
+                        byte[] photo = headPicUtils.decodeImageByte(headMsg);
                         // isUseNetImage picks how the head photo is decoded. It is false by
                         // default and is only changed by onActivityResult.
                         if (isUseNetImage) {
-                            NFCardReaderByRx.getInstance().decodeImageForNet(b, new DecodeHeadForNetCallBack() {
+                            NFCardReaderByRx.getInstance().decodeImageForNet(photo, new DecodeHeadForNetCallBack() {
                                 @Override
                                 public void decodeSuccess(Bitmap bitmap) {
                                     headBitmap = bitmap;
@@ -653,8 +653,8 @@ public class NewNFC3Activity extends BaseActivity {
                             // value leaves the previous headBitmap and image in place.
                             int bmp_len = 38862;
                             byte[] bmp = new byte[bmp_len];
-                            int r = haedPicUtils.GetPicByBuff(b, bmp);
-                            if (r == 1) {
+                            int result = headPicUtils.GetPicByBuff(photo, bmp);
+                            if (result == 1) {
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(bmp, 0, bmp_len);
                                 headBitmap = bitmap;
                                 nfc00_icon_im.setImageBitmap(bitmap);
