@@ -101,27 +101,27 @@ public class TestNFC extends BaseActivity {
         tv_account_type = findViewById(R.id.tv_account_type);
         tv_money = findViewById(R.id.tv_money);
 
-        uuIdText = (TextView) findViewById(R.id.tvuuid);
-        iv_zhaopian = (ImageView) findViewById(R.id.ivHead);
+        uuIdText = findViewById(R.id.tvuuid);
+        iv_zhaopian = findViewById(R.id.ivHead);
 
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_gender = (TextView) findViewById(R.id.tv_gender);
-        tv_nation = (TextView) findViewById(R.id.tv_nation);
-        tv_birth = (TextView) findViewById(R.id.tv_birth);
-        btn_add_phone = (Button) findViewById(R.id.btn_add_phone);
+        tv_name = findViewById(R.id.tv_name);
+        tv_gender = findViewById(R.id.tv_gender);
+        tv_nation = findViewById(R.id.tv_nation);
+        tv_birth = findViewById(R.id.tv_birth);
+        btn_add_phone = findViewById(R.id.btn_add_phone);
 
 
-        tv_idcard = (TextView) findViewById(R.id.tv_idcard);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        tvdate = (TextView) findViewById(R.id.tvdate2);
-        tvdepar = (TextView) findViewById(R.id.tvdepart2);
-        tvshijiancontent = (TextView) findViewById(R.id.tvshijiancontent);
-        btn_recognize = (Button) findViewById(R.id.btn_recognize);
-        btn_add_black = (Button) findViewById(R.id.btn_add_black);
-        btn_set_userInfo = (Button) findViewById(R.id.btn_set_userInfo);
-        btn_print = (Button) findViewById(R.id.btn_print);
-        btn_add_face = (Button) findViewById(R.id.btn_add_face);
-        btn_record_list = (Button) findViewById(R.id.btn_record_list);
+        tv_idcard = findViewById(R.id.tv_idcard);
+        tv_address = findViewById(R.id.tv_address);
+        tvdate = findViewById(R.id.tvdate2);
+        tvdepar = findViewById(R.id.tvdepart2);
+        tvshijiancontent = findViewById(R.id.tvshijiancontent);
+        btn_recognize = findViewById(R.id.btn_recognize);
+        btn_add_black = findViewById(R.id.btn_add_black);
+        btn_set_userInfo = findViewById(R.id.btn_set_userInfo);
+        btn_print = findViewById(R.id.btn_print);
+        btn_add_face = findViewById(R.id.btn_add_face);
+        btn_record_list = findViewById(R.id.btn_record_list);
 
         layout_card_a = findViewById(R.id.layout_card_a);
         layout_card_b = findViewById(R.id.layout_card_b);
@@ -837,7 +837,7 @@ public class TestNFC extends BaseActivity {
                     // blacklist flag. Each read only adds a sign record. A new person is stored
                     // first and then gets a sign record.
                     if (DBHelper.getPersonModelById(info.id) != null) {//数据库重复
-                        personModel = (PersonModel) DBHelper.getPersonModelById(info.id);
+                        personModel = DBHelper.getPersonModelById(info.id);
                         LogUtil.e("person_is_black" + personModel.isIs_black());
                         // A blacklisted person's sign record is saved with is_black true and no
                         // file image. Unlike the normal path, current_person_code is not updated.
