@@ -218,16 +218,16 @@ public class TestNFC extends BaseActivity {
                     showToastShort("请先读取身份证");
                     return;
                 }
-                View addressview = View
+                View phoneView = View
                         .inflate(TestNFC.this.activity, R.layout.layout_edit_phone, null);
-                EditText edt = addressview
+                EditText edt = phoneView
                         .findViewById(R.id.edt_01);
                 if (!BaseUtils.isEmptyString(personModel.getPhone())) {
                     edt.setText(personModel.getPhone() + "");
                 }
 
                 showDialogOneButton(activity, "设置手机号", "",
-                        addressview, "确定", true, new OnDialogButtonClickListener() {
+                        phoneView, "确定", true, new OnDialogButtonClickListener() {
                             @Override
                             public void OnLeftButtonClick(View v) {
                                 personModel.setPhone(edt.getText().toString() + "");
@@ -769,7 +769,7 @@ public class TestNFC extends BaseActivity {
                     int pictureWidth = bmap.getWidth();
                     int pictureHeight = bmap.getHeight();
 
-                    int whiteColor = Color.argb(0, 0, 0, 0);
+                    int transparentColor = Color.argb(0, 0, 0, 0);
                     Bitmap copyBitmap = Bitmap.createBitmap(pictureWidth, pictureHeight, Bitmap.Config.ARGB_8888);
 
                     // This copies the photo pixel by pixel. Pixels equal to the one colour
@@ -778,7 +778,7 @@ public class TestNFC extends BaseActivity {
                         for (int j = 0; j < pictureHeight; j++) {
                             int color = bmap.getPixel(i, j);
                             if (color == -65794) { //去白边
-                                copyBitmap.setPixel(i, j, whiteColor);
+                                copyBitmap.setPixel(i, j, transparentColor);
                             } else {
                                 copyBitmap.setPixel(i, j, color);
                             }
@@ -816,10 +816,10 @@ public class TestNFC extends BaseActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Bitmap a = createViewBitmap(layout_card_a);
-                            Bitmap b = createViewBitmap(layout_card_b);
-                            fileUtils.saveBitmapAndComparessCardFile(a, "a_" + info.id, 0, 100);
-                            fileUtils.saveBitmapAndComparessCardFile(b, "b_" + info.id, 0, 100);
+                            Bitmap bitmapA = createViewBitmap(layout_card_a);
+                            Bitmap bitmapB = createViewBitmap(layout_card_b);
+                            fileUtils.saveBitmapAndComparessCardFile(bitmapA, "a_" + info.id, 0, 100);
+                            fileUtils.saveBitmapAndComparessCardFile(bitmapB, "b_" + info.id, 0, 100);
                         }
                     }, 2000);
                     LogUtil.e("info===" + info.toString());
@@ -923,9 +923,9 @@ public class TestNFC extends BaseActivity {
 
                     // In remote mode the photo bytes are sent over UDP. The decoded image arrives
                     // asynchronously and is posted to iv_zhaopian by ShowHeadThread.
-                    ShowHeadThread wlTcp = new ShowHeadThread();// 创建线程对象
-                    wlTcp.img = mNFCReaderHelper.decodeImageByte(data);
-                    wlTcp.start();//启动线程
+                    ShowHeadThread showHead = new ShowHeadThread();// 创建线程对象
+                    showHead.img = mNFCReaderHelper.decodeImageByte(data);
+                    showHead.start();//启动线程
                 }
 
 
@@ -984,7 +984,7 @@ public class TestNFC extends BaseActivity {
 
         public void run() {
             synchronized (this) {
-                DatagramSocket socket = null, socket1 = null;
+                DatagramSocket socket = null, backupSocket = null;
 
                 // 5000 bytes is the largest reply that is read. Anything longer in one datagram is
                 // cut off by receive.
@@ -1023,28 +1023,28 @@ public class TestNFC extends BaseActivity {
                     } catch (SocketTimeoutException e) {
                         e.printStackTrace();
 
-                        DatagramPacket packet1 = new DatagramPacket(result, result.length, InetAddress.getByName(headipbak), headport);
+                        DatagramPacket backupPacket = new DatagramPacket(result, result.length, InetAddress.getByName(headipbak), headport);
                         //设置要发送的数据
-                        packet1.setData(result, 0, result.length);
+                        backupPacket.setData(result, 0, result.length);
                         //建立数据报套接字
-                        socket1 = new DatagramSocket();
+                        backupSocket = new DatagramSocket();
 
                         //发送数据
-                        socket1.send(packet1);
+                        backupSocket.send(backupPacket);
 
                         try {
                             //开始接收图像
-                            DatagramPacket receP1 = new DatagramPacket(receByte, receByte.length);
+                            DatagramPacket receP = new DatagramPacket(receByte, receByte.length);
                             //设置超时时间，1.5秒
-                            socket1.setSoTimeout(1500);
-                            socket1.receive(receP1);
+                            backupSocket.setSoTimeout(1500);
+                            backupSocket.receive(receP);
 
                             //剔除包头、长度、起始标记和尾标志，此为标准图像数据
-                            byte[] realdata1 = new byte[receP1.getLength() - 8];
+                            byte[] realdata = new byte[receP.getLength() - 8];
 
                             //把接收的数据提取到系统自定义的数组中
-                            System.arraycopy(receByte, 6, realdata1, 0, realdata1.length);
-                            data2view(realdata1);//显示对比图像
+                            System.arraycopy(receByte, 6, realdata, 0, realdata.length);
+                            data2view(realdata);//显示对比图像
 
                         } catch (SocketTimeoutException e1) {
                             e1.printStackTrace();
@@ -1055,7 +1055,7 @@ public class TestNFC extends BaseActivity {
                     e.printStackTrace();
                 } finally {
                     if (socket != null) socket.close();
-                    if (socket1 != null) socket1.close();
+                    if (backupSocket != null) backupSocket.close();
                 }
 
             }
