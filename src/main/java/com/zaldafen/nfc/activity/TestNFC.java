@@ -727,8 +727,7 @@ public class TestNFC extends BaseActivity {
             beginTime = System.currentTimeMillis();
             String data = mNFCReaderHelper.readCardWithIntent(mIntent);
             String uuid = mNFCReaderHelper.readCardUUId(mIntent);
-            String result = uuid + "," + data;
-            return result;
+            return uuid + "," + data;
         }
 
         @RequiresApi(api = Build.VERSION_CODES.O)
