@@ -649,8 +649,8 @@ public class OTG2Activity extends BaseActivity {
     class MyHandler extends Handler {
         private OTG2Activity activity;
 
-        MyHandler(OTG2Activity activity1) {
-            activity = activity1;
+        MyHandler(OTG2Activity activity) {
+            this.activity = activity;
         }
 
         public void handleMessage(android.os.Message msg) {
@@ -1066,22 +1066,22 @@ public class OTG2Activity extends BaseActivity {
                     int trans_color = Color.argb(0, 0, 0, 0);
                     // A new ARGB_8888 bitmap of the same size receives the copy, so the bitmap
                     // saved just above keeps its original pixels.
-                    Bitmap bitmap2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    Bitmap transparentBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
                     for (int x = 0; x < width; x++) {
                         for (int y = 0; y < height; y++) {
                             // Pixels of exactly this ARGB value become fully transparent in the
                             // copy; every other pixel is copied unchanged.
                             if (rawBitmap.getPixel(x, y) == -65794) {
-                                bitmap2.setPixel(x, y, trans_color);
+                                transparentBitmap.setPixel(x, y, trans_color);
                             } else {
-                                bitmap2.setPixel(x, y, rawBitmap.getPixel(x, y));
+                                transparentBitmap.setPixel(x, y, rawBitmap.getPixel(x, y));
                             }
                         }
                     }
 
 
-                    iv_zhaopian.setImageBitmap(bitmap2);
+                    iv_zhaopian.setImageBitmap(transparentBitmap);
 
                     // Validity dates are 8-digit yyyymmdd strings, e.g. 20200131 becomes
                     // 2020.01.31; an end that is not 8 digits (a long-term card's "长期") is shown
@@ -1306,29 +1306,29 @@ public class OTG2Activity extends BaseActivity {
             int len = data.length;
             // The frame adds 8 bytes around the payload: a 6-byte header (marker, two fixed bytes,
             // a zero, then a 2-byte big-endian length) and a 2-byte trailer.
-            byte[] data2 = new byte[len + 8];
-            String j = Integer.toBinaryString(len);
+            byte[] frame = new byte[len + 8];
+            String bits = Integer.toBinaryString(len);
 
-            int jlen = j.length();
+            int bitCount = bits.length();
             // Left-pads the binary length to 16 digits so the two 8-character halves give the high
             // and low length bytes; lengths over 65535 yield more than 16 digits and the halves no
             // longer cover the whole value.
-            for (int i = 0; i < 16 - jlen; i++) {
-                j = "0" + j;
+            for (int i = 0; i < 16 - bitCount; i++) {
+                bits = "0" + bits;
             }
-            String j1 = j.substring(0, 8);
-            String j2 = j.substring(8, 16);
-            data2[4] = (byte) Integer.valueOf(j1, 2).intValue();
-            data2[5] = (byte) Integer.valueOf(j2, 2).intValue();
-            data2[0] = (byte) 255;
-            data2[1] = 3;
-            data2[2] = 5;
-            data2[3] = 0;
-            data2[len + 6] = 0;
-            data2[len + 7] = (byte) 170;
-            System.arraycopy(data, 0, data2, 6, data.length);
+            String highBits = bits.substring(0, 8);
+            String lowBits = bits.substring(8, 16);
+            frame[4] = (byte) Integer.valueOf(highBits, 2).intValue();
+            frame[5] = (byte) Integer.valueOf(lowBits, 2).intValue();
+            frame[0] = (byte) 255;
+            frame[1] = 3;
+            frame[2] = 5;
+            frame[3] = 0;
+            frame[len + 6] = 0;
+            frame[len + 7] = (byte) 170;
+            System.arraycopy(data, 0, frame, 6, data.length);
 
-            return data2;
+            return frame;
         }
 
         public void run() {
@@ -1340,7 +1340,7 @@ public class OTG2Activity extends BaseActivity {
                 }
 
                 DatagramPacket receivePacket = null;
-                DatagramSocket clientSocket = null, clientSocket1 = null;
+                DatagramSocket clientSocket = null, backupSocket = null;
                 try {
                     byte[] data = regulardata(img);
 
@@ -1359,28 +1359,28 @@ public class OTG2Activity extends BaseActivity {
                         // The reply uses the same 8-byte framing, so the photo is the received
                         // length minus 8, starting at offset 6; a reply shorter than 8 bytes makes
                         // this size negative and throws, which the outer catch absorbs.
-                        byte imgmy[] = new byte[receivePacket.getLength() - 8];
-                        System.arraycopy(buff, 6, imgmy, 0, (imgmy.length));
-                        data2view(imgmy);
+                        byte photo[] = new byte[receivePacket.getLength() - 8];
+                        System.arraycopy(buff, 6, photo, 0, (photo.length));
+                        data2view(photo);
                     } catch (SocketTimeoutException e) {
                         e.printStackTrace();
                         // On a timeout against the main host the same frame is resent once to the
                         // backup host with the same 1.5 s wait; a second timeout is only logged
                         // and the photo stays unchanged.
                         try {
-                            DatagramPacket sendPacket1 = new DatagramPacket(data, data.length, InetAddress.getByName(headipbak), headport);
-                            sendPacket1.setData(data, 0, data.length);
+                            DatagramPacket backupPacket = new DatagramPacket(data, data.length, InetAddress.getByName(headipbak), headport);
+                            backupPacket.setData(data, 0, data.length);
 
-                            clientSocket1 = new DatagramSocket();
-                            clientSocket1.send(sendPacket1);
+                            backupSocket = new DatagramSocket();
+                            backupSocket.send(backupPacket);
                             receivePacket = new DatagramPacket(buff, buff.length);
 
-                            clientSocket1.setSoTimeout(1500);
+                            backupSocket.setSoTimeout(1500);
 
-                            clientSocket1.receive(receivePacket);
-                            byte imgmy[] = new byte[receivePacket.getLength() - 8];
-                            System.arraycopy(buff, 6, imgmy, 0, (imgmy.length));
-                            data2view(imgmy);
+                            backupSocket.receive(receivePacket);
+                            byte photo[] = new byte[receivePacket.getLength() - 8];
+                            System.arraycopy(buff, 6, photo, 0, (photo.length));
+                            data2view(photo);
                         } catch (SocketTimeoutException e1) {
                             e1.printStackTrace();
                         }
@@ -1389,7 +1389,7 @@ public class OTG2Activity extends BaseActivity {
                     e.printStackTrace();
                 } finally {
                     if (clientSocket != null) clientSocket.close();
-                    if (clientSocket1 != null) clientSocket1.close();
+                    if (backupSocket != null) backupSocket.close();
                 }
             }
         }
