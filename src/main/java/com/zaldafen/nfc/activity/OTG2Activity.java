@@ -785,11 +785,9 @@ public class OTG2Activity extends BaseActivity {
             JSONArray arr = jsonObject.getJSONArray("avatar");
             int len = arr.length();
             for (int i = 0; i < len; i++) {
-                int n = arr.getInt(i);
                 // Each array entry is narrowed to a byte, so values 128 to 255 become negative
                 // bytes with the same bit pattern.
-                byte bytek = (byte) n;
-                imag[i] = bytek;
+                imag[i] = (byte) arr.getInt(i);
             }
             Bitmap bitmap = BitmapFactory.decodeByteArray(imag, 0, imag.length);
             fileUtils.saveBitmapCardFile(bitmap, strCardNo, 0);
