@@ -678,15 +678,15 @@ public class OTG2Activity extends BaseActivity {
                     break;
                 case 200://读卡完成
                     setTitleText("读卡成功");
-                    UserInfo mAuthMsg = mNFCReaderHelper.parsePersonInfoNew((String) msg.obj);
-                    tvname.setText(mAuthMsg.name);
-                    tvsex.setText(mAuthMsg.sex);
-                    tvnation.setText(mAuthMsg.nation);
-                    tvbirthday.setText(mAuthMsg.brithday);
-                    tvcode.setText(mAuthMsg.id);
-                    tvaddress.setText(mAuthMsg.address);
-                    tvdate.setText(mAuthMsg.exper + "-" + mAuthMsg.exper2);
-                    tvdepar.setText(mAuthMsg.issue);
+                    UserInfo info = mNFCReaderHelper.parsePersonInfoNew((String) msg.obj);
+                    tvname.setText(info.name);
+                    tvsex.setText(info.sex);
+                    tvnation.setText(info.nation);
+                    tvbirthday.setText(info.brithday);
+                    tvcode.setText(info.id);
+                    tvaddress.setText(info.address);
+                    tvdate.setText(info.exper + "-" + info.exper2);
+                    tvdepar.setText(info.issue);
                     if (isLocalParsingImage) {//本地解析
                         // Local decoding shows the photo right away; the other branch sends the
                         // raw photo bytes over UDP on a worker thread and shows the reply.
@@ -1039,24 +1039,24 @@ public class OTG2Activity extends BaseActivity {
             // string is shown in the title as a status text instead.
             if (result != null && result.length() >= 2602) {
 
-                UserInfo mAuthMsg = mNFCReaderHelper.parsePersonInfoNew(result);
+                UserInfo info = mNFCReaderHelper.parsePersonInfoNew(result);
 
-                tvname.setText(mAuthMsg.name);
-                tvsex.setText(mAuthMsg.sex);
-                tvnation.setText(mAuthMsg.nation);
-                tvbirthday.setText(mAuthMsg.brithday);
+                tvname.setText(info.name);
+                tvsex.setText(info.sex);
+                tvnation.setText(info.nation);
+                tvbirthday.setText(info.brithday);
                 // Fields are set before the photo branch so text shows even when the remote photo
                 // path is used.
-                tvcode.setText(mAuthMsg.id);
-                tvaddress.setText(mAuthMsg.address);
-                tvdate.setText(mAuthMsg.exper + "-" + mAuthMsg.exper2);
-                tvdepar.setText(mAuthMsg.issue);
+                tvcode.setText(info.id);
+                tvaddress.setText(info.address);
+                tvdate.setText(info.exper + "-" + info.exper2);
+                tvdepar.setText(info.issue);
                 if (isLocalParsingImage) {//本地解析
 
                     Bitmap bitmap = mNFCReaderHelper.decodeImagexxxNewBit(result);
 
                     /*尝试缓存兵转码*/
-                    fileUtils.saveBitmapCardFile(bitmap, mAuthMsg.id, 0);
+                    fileUtils.saveBitmapCardFile(bitmap, info.id, 0);
 
                     Bitmap rawBitmap = bitmap;
                     int width = rawBitmap.getWidth();
@@ -1084,12 +1084,12 @@ public class OTG2Activity extends BaseActivity {
                     // Validity dates are 8-digit yyyymmdd strings, e.g. 20200131 becomes
                     // 2020.01.31; an end that is not 8 digits (a long-term card's "长期") is shown
                     // as it is.
-                    String beginStr = mAuthMsg.exper.substring(0, 4) + "." + mAuthMsg.exper.substring(4, 6) + "." + mAuthMsg.exper.substring(6, 8);
-                    String endStr = mAuthMsg.exper2.length() != 8 ? mAuthMsg.exper2 : mAuthMsg.exper2.substring(0, 4) + "." + mAuthMsg.exper2.substring(4, 6) + "." + mAuthMsg.exper2.substring(6, 8);
+                    String beginStr = info.exper.substring(0, 4) + "." + info.exper.substring(4, 6) + "." + info.exper.substring(6, 8);
+                    String endStr = info.exper2.length() != 8 ? info.exper2 : info.exper2.substring(0, 4) + "." + info.exper2.substring(4, 6) + "." + info.exper2.substring(6, 8);
 
                     /*处理时间*/
                     tvdate.setText(beginStr + "-" + endStr);
-                    tvdepar.setText(mAuthMsg.issue);
+                    tvdepar.setText(info.issue);
 
                     /*转换保存*/
                     //延时2秒  等待页面加载完成
@@ -1100,14 +1100,14 @@ public class OTG2Activity extends BaseActivity {
                             Bitmap bitmapA = createViewBitmap(layout_card_a);
                             Bitmap bitmapB = createViewBitmap(layout_card_b);
                             /*保存图片*/
-                            fileUtils.saveBitmapAndComparessCardFile(bitmapA, "a_" + mAuthMsg.id, 0,100);
-                            fileUtils.saveBitmapAndComparessCardFile(bitmapB, "b_" + mAuthMsg.id, 0,100);
+                            fileUtils.saveBitmapAndComparessCardFile(bitmapA, "a_" + info.id, 0,100);
+                            fileUtils.saveBitmapAndComparessCardFile(bitmapB, "b_" + info.id, 0,100);
 
 
                         }
                     }, 2000);
 
-                    LogUtil.e("info===" + mAuthMsg.toString());
+                    LogUtil.e("info===" + info.toString());
 
                     // The NV21 conversion path needs a width divisible by 4, so an unaligned
                     // bitmap is first aligned; only the local variable is replaced, the displayed
@@ -1120,10 +1120,10 @@ public class OTG2Activity extends BaseActivity {
                     LogUtil.e("nv21" + nv21.length);
 
 
-                    PersonModel personModel_temp = DBHelper.getPersonModelById(mAuthMsg.id);
+                    PersonModel personModel_temp = DBHelper.getPersonModelById(info.id);
                     if (personModel_temp != null) {
                         /*如果存在，更新当前对象*/
-                        personModel = DBHelper.getPersonModelById(mAuthMsg.id);
+                        personModel = DBHelper.getPersonModelById(info.id);
 
                         LogUtil.e("person_is_black" + personModel.isIs_black());
 
@@ -1131,20 +1131,20 @@ public class OTG2Activity extends BaseActivity {
                         if (personModel.isIs_black()) {
                             /*保存数据到本地*/
                             SignRecordModel signRecordModel = new SignRecordModel();
-                            signRecordModel.setAddress(mAuthMsg.address);
-                            signRecordModel.setBirth(mAuthMsg.brithday);
+                            signRecordModel.setAddress(info.address);
+                            signRecordModel.setBirth(info.brithday);
                             signRecordModel.setIs_upload(false);
-                            signRecordModel.setNation(mAuthMsg.nation);
-                            signRecordModel.setSex(mAuthMsg.sex);
-                            signRecordModel.setPersoncode(mAuthMsg.id);
+                            signRecordModel.setNation(info.nation);
+                            signRecordModel.setSex(info.sex);
+                            signRecordModel.setPersoncode(info.id);
                             signRecordModel.setReporttime(System.currentTimeMillis() + "");
                             signRecordModel.setSceneimage(
-                                    "file://" + BaseInfo.CARD_DIR + "card" + mAuthMsg.id + ".png");
+                                    "file://" + BaseInfo.CARD_DIR + "card" + info.id + ".png");
 
 
                             signRecordModel.setIs_black(true);
 
-                            signRecordModel.setName(mAuthMsg.name);
+                            signRecordModel.setName(info.name);
 
                             DBHelper.putSignRecordModel(signRecordModel);
 
@@ -1156,60 +1156,60 @@ public class OTG2Activity extends BaseActivity {
 
                             /*保存数据到本地*/
                             SignRecordModel signRecordModel = new SignRecordModel();
-                            signRecordModel.setAddress(mAuthMsg.address);
-                            signRecordModel.setBirth(mAuthMsg.brithday);
+                            signRecordModel.setAddress(info.address);
+                            signRecordModel.setBirth(info.brithday);
                             signRecordModel.setIs_upload(false);
-                            signRecordModel.setNation(mAuthMsg.nation);
-                            signRecordModel.setSex(mAuthMsg.sex);
-                            signRecordModel.setName(mAuthMsg.name);
+                            signRecordModel.setNation(info.nation);
+                            signRecordModel.setSex(info.sex);
+                            signRecordModel.setName(info.name);
 
-                            signRecordModel.setPersoncode(mAuthMsg.id);
+                            signRecordModel.setPersoncode(info.id);
                             signRecordModel.setReporttime(System.currentTimeMillis() + "");
                             signRecordModel.setSceneimage(
-                                    "file://" + BaseInfo.CARD_DIR + "card" + mAuthMsg.id + ".png");
+                                    "file://" + BaseInfo.CARD_DIR + "card" + info.id + ".png");
                             signRecordModel.setFileimage(
-                                    BaseInfo.CARD_DIR + "card" + mAuthMsg.id + ".png");
+                                    BaseInfo.CARD_DIR + "card" + info.id + ".png");
                             signRecordModel.setIs_black(false);
 
                             DBHelper.putSignRecordModel(signRecordModel);
 
-                            DBHelper.putStringData("current_person_code", mAuthMsg.id);
+                            DBHelper.putStringData("current_person_code", info.id);
 
                         }
                     } else {
 
                         /*新建一个，并且保存新建对象的信息*/
                         personModel = new PersonModel();
-                        personModel.setAddress(mAuthMsg.address);
-                        personModel.setPersoncode(mAuthMsg.id);
-                        personModel.setAuthority(mAuthMsg.issue);
-                        personModel.setEndDate(mAuthMsg.exper + "-" + mAuthMsg.exper2);
-                        personModel.setSex(mAuthMsg.sex);
-                        personModel.setName(mAuthMsg.name);
-                        personModel.setNation(mAuthMsg.nation);
-                        personModel.setBirth(mAuthMsg.brithday);
+                        personModel.setAddress(info.address);
+                        personModel.setPersoncode(info.id);
+                        personModel.setAuthority(info.issue);
+                        personModel.setEndDate(info.exper + "-" + info.exper2);
+                        personModel.setSex(info.sex);
+                        personModel.setName(info.name);
+                        personModel.setNation(info.nation);
+                        personModel.setBirth(info.brithday);
                         personModel.setIs_download(true);
                         personModel.setIs_black(false);
-                        personModel.setSceneimage("file://" + BaseInfo.CARD_DIR + "card" + mAuthMsg.id + ".png");
+                        personModel.setSceneimage("file://" + BaseInfo.CARD_DIR + "card" + info.id + ".png");
                         DBHelper.putPersonModel(personModel);
 
                         /*保存数据到本地*/
                         SignRecordModel signRecordModel = new SignRecordModel();
-                        signRecordModel.setAddress(mAuthMsg.address);
-                        signRecordModel.setBirth(mAuthMsg.brithday);
+                        signRecordModel.setAddress(info.address);
+                        signRecordModel.setBirth(info.brithday);
                         signRecordModel.setIs_upload(false);
-                        signRecordModel.setNation(mAuthMsg.nation);
-                        signRecordModel.setSex(mAuthMsg.sex);
-                        signRecordModel.setName(mAuthMsg.name);
-                        signRecordModel.setPersoncode(mAuthMsg.id);
+                        signRecordModel.setNation(info.nation);
+                        signRecordModel.setSex(info.sex);
+                        signRecordModel.setName(info.name);
+                        signRecordModel.setPersoncode(info.id);
                         signRecordModel.setReporttime(System.currentTimeMillis() + "");
                         signRecordModel.setSceneimage(
-                                "file://" + BaseInfo.CARD_DIR + "card" + mAuthMsg.id + ".png");
-                        signRecordModel.setFileimage(BaseInfo.CARD_DIR + "card" + mAuthMsg.id + ".png");
+                                "file://" + BaseInfo.CARD_DIR + "card" + info.id + ".png");
+                        signRecordModel.setFileimage(BaseInfo.CARD_DIR + "card" + info.id + ".png");
                         signRecordModel.setIs_black(false);
                         DBHelper.putSignRecordModel(signRecordModel);
 
-                        DBHelper.putStringData("current_person_code", mAuthMsg.id);
+                        DBHelper.putStringData("current_person_code", info.id);
                     }
 
                 }
