@@ -142,7 +142,7 @@ public class NewNFCActivity extends BaseActivity {
     private boolean is_success;
 
     /**
-     * This is static so that the static ShowHeadThread1 can set the decoded head image without
+     * This is static so that the static ShowHeadThread can set the decoded head image without
      * holding an activity reference.
      */
     private static ImageView nfcIconIm;
@@ -205,9 +205,9 @@ public class NewNFCActivity extends BaseActivity {
 
         context = this;
         //将指定的布局文件加入到当前的View中,返回inflate中的第一层的View。
-        View parentView1 = LayoutInflater.from(context).inflate(R.layout.activity_nfc, parentView, true);
-        layout_card_a = parentView1.findViewById(R.id.layout_card_a);
-        layout_card_b = parentView1.findViewById(R.id.layout_card_b);
+        View nfcView = LayoutInflater.from(context).inflate(R.layout.activity_nfc, parentView, true);
+        layout_card_a = nfcView.findViewById(R.id.layout_card_a);
+        layout_card_b = nfcView.findViewById(R.id.layout_card_b);
 
         //黑名单提示音
         player = MediaPlayer.create(context, R.raw.alarm);
@@ -673,7 +673,7 @@ public class NewNFCActivity extends BaseActivity {
                 } else {
                     // Server-side decoding only updates the head image. The text fields, records
                     // and balance check run only on the device-decoding path.
-                    ShowHeadThread1 thread = new ShowHeadThread1();
+                    ShowHeadThread thread = new ShowHeadThread();
                     thread.img = mNFCReaderHelper.decodeImageByte(str);
                     thread.start();
                 }
@@ -687,7 +687,7 @@ public class NewNFCActivity extends BaseActivity {
 
 
     //===========================获取身份证图片（服务器解码）===============================================
-    static class ShowHeadThread1 extends Thread {
+    static class ShowHeadThread extends Thread {
         byte[] img;
         /**
          * This handler has no explicit looper, so it binds to the thread that first initialises
@@ -704,22 +704,22 @@ public class NewNFCActivity extends BaseActivity {
          */
         private byte[] regulardata(byte[] bt) {
             int len = bt.length;
-            byte[] testdouth = new byte[len + 8];
+            byte[] frame = new byte[len + 8];
             String header = Integer.toBinaryString(len);
             int headerlen = header.length();
             for (int i = 0; i < 16 - headerlen; i++)
                 header = "0" + header;
-            testdouth[4] = (byte) (Integer.valueOf(header.substring(0, 8), 2)).intValue();
-            testdouth[5] = (byte) (Integer.valueOf(header.substring(8, 16), 2)).intValue();
+            frame[4] = (byte) (Integer.valueOf(header.substring(0, 8), 2)).intValue();
+            frame[5] = (byte) (Integer.valueOf(header.substring(8, 16), 2)).intValue();
 
-            testdouth[0] = (byte) 0xff;
-            testdouth[1] = (byte) 0x03;
-            testdouth[2] = (byte) 0x05;
-            testdouth[3] = (byte) 0x00;
-            testdouth[len + 6] = (byte) 0x00;
-            testdouth[len + 7] = (byte) 0xaa;
-            System.arraycopy(bt, 0, testdouth, 6, bt.length);
-            return testdouth;
+            frame[0] = (byte) 0xff;
+            frame[1] = (byte) 0x03;
+            frame[2] = (byte) 0x05;
+            frame[3] = (byte) 0x00;
+            frame[len + 6] = (byte) 0x00;
+            frame[len + 7] = (byte) 0xaa;
+            System.arraycopy(bt, 0, frame, 6, bt.length);
+            return frame;
         }
 
         public void run() {
@@ -736,17 +736,17 @@ public class NewNFCActivity extends BaseActivity {
                     ds = new DatagramSocket();
                     ds.send(dp);
                     try {
-                        DatagramPacket dp2 = new DatagramPacket(head, head.length);
+                        DatagramPacket reply = new DatagramPacket(head, head.length);
                         // The primary host gets 1.5 seconds to answer. On timeout, the same frame
                         // is sent to the backup host on the same port with the same wait. Other
                         // exceptions fall through to the outer catch, so no backup attempt is made
                         // for them.
                         ds.setSoTimeout(1500);
-                        ds.receive(dp2);
+                        ds.receive(reply);
                         // The reply is taken as a 6-byte prefix, the image, and 2 trailing bytes,
                         // so the image is length minus 8 copied from offset 6. A reply longer than
                         // the 5000-byte buffer is cut to 5000 bytes before this arithmetic.
-                        byte[] real_img = new byte[dp2.getLength() - 8];
+                        byte[] real_img = new byte[reply.getLength() - 8];
                         LogUtil.e("length===" + real_img.length);
                         System.arraycopy(head, 6, real_img, 0, real_img.length);
                         byte[] imgByte = real_img;// 接收到的头像数据
@@ -759,10 +759,10 @@ public class NewNFCActivity extends BaseActivity {
                             dpBak.setData(touxiang_all, 0, touxiang_all.length);
                             dsBak = new DatagramSocket();
                             dsBak.send(dpBak);
-                            DatagramPacket dp2 = new DatagramPacket(head, head.length);
+                            DatagramPacket reply = new DatagramPacket(head, head.length);
                             dsBak.setSoTimeout(1500);
-                            dsBak.receive(dp2);
-                            byte[] real_img = new byte[dp2.getLength() - 8];
+                            dsBak.receive(reply);
+                            byte[] real_img = new byte[reply.getLength() - 8];
                             System.arraycopy(head, 6, real_img, 0, real_img.length);
                             byte[] imgByte = real_img;// 接收到的头像数据
                             data2view(imgByte);
@@ -899,11 +899,11 @@ public class NewNFCActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        File file1 = new File(BaseInfo.CARD_DIR + "carda_" + personModel.getPersoncode() + ".png");
-        File file2 = new File(BaseInfo.CARD_DIR + "cardb_" + personModel.getPersoncode() + ".png");
+        File imageA = new File(BaseInfo.CARD_DIR + "carda_" + personModel.getPersoncode() + ".png");
+        File imageB = new File(BaseInfo.CARD_DIR + "cardb_" + personModel.getPersoncode() + ".png");
         List<String> images = new ArrayList<>();
-        images.add(file1.getPath());
-        images.add(file2.getPath());
+        images.add(imageA.getPath());
+        images.add(imageB.getPath());
         try {
             createPdf(pdfFile.getPath(), images);
         } catch (IOException e) {
