@@ -527,8 +527,7 @@ public class NewNFCActivity extends BaseActivity {
             String uuid = mNFCReaderHelper.readCardUUId(mIntent);
             // The UUID goes first and is joined with a comma, matching how onPostExecute splits
             // the result.
-            uuid = uuid + "," + txt;
-            return uuid;
+            return uuid + "," + txt;
         }
 
         @RequiresApi(api = Build.VERSION_CODES.O)
@@ -540,7 +539,6 @@ public class NewNFCActivity extends BaseActivity {
             // no comma, the index throws, the exception is swallowed, and str stays the whole
             // string.
             try {
-                String e = str.split(",")[0];
                 str = str.split(",")[1];
             } catch (Exception e) {
             }
@@ -749,8 +747,7 @@ public class NewNFCActivity extends BaseActivity {
                         byte[] real_img = new byte[reply.getLength() - 8];
                         LogUtil.e("length===" + real_img.length);
                         System.arraycopy(head, 6, real_img, 0, real_img.length);
-                        byte[] imgByte = real_img;// 接收到的头像数据
-                        data2view(imgByte);
+                        data2view(real_img);// 接收到的头像数据
                     } catch (SocketTimeoutException e) {
                         e.printStackTrace();
                         // 主服务器超时，改用备用地址
@@ -764,8 +761,7 @@ public class NewNFCActivity extends BaseActivity {
                             dsBak.receive(reply);
                             byte[] real_img = new byte[reply.getLength() - 8];
                             System.arraycopy(head, 6, real_img, 0, real_img.length);
-                            byte[] imgByte = real_img;// 接收到的头像数据
-                            data2view(imgByte);
+                            data2view(real_img);// 接收到的头像数据
                         } catch (SocketTimeoutException e1) {
                             e1.printStackTrace();
                         }
