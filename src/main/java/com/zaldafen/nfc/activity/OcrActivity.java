@@ -220,10 +220,10 @@ public class OcrActivity extends BaseActivity {
                 }
                 // The field is prefilled with "" plus the phone, so a null phone shows as the text
                 // "null".
-                View view1 = View.inflate(activity, R.layout.layout_edit, null);
-                final EditText edt = (EditText) view1.findViewById(R.id.edt_01);
+                View dialogView = View.inflate(activity, R.layout.layout_edit, null);
+                final EditText edt = dialogView.findViewById(R.id.edt_01);
                 edt.setText("" + personModel.getPhone());
-                showDialogOneButton(activity, "设置手机号", "", view1,
+                showDialogOneButton(activity, "设置手机号", "", dialogView,
                         "确定", true, new OnDialogButtonClickListener() {
 
                             @Override
@@ -325,9 +325,9 @@ public class OcrActivity extends BaseActivity {
             return;
         }
         File pdfFile = new File(BaseInfo.ROOT_DIR + "/pdf/1.pdf");
-        File pdfFile2 = new File(BaseInfo.ROOT_DIR + "/pdf");
-        if (!pdfFile2.exists()) {
-            pdfFile2.mkdirs();
+        File pdfDir = new File(BaseInfo.ROOT_DIR + "/pdf");
+        if (!pdfDir.exists()) {
+            pdfDir.mkdirs();
         }
         if (!pdfFile.exists()) {
             try {
@@ -383,10 +383,10 @@ public class OcrActivity extends BaseActivity {
             }
             image.scaleToFit(imageWidth, imageHeight);
             // The left edge is 3/11 of the page width, about 162 pt, for every image.
-            float one = PageSize.A4.getWidth() * 3 / 11;
+            float left = PageSize.A4.getWidth() * 3 / 11;
             // The y origin is the bottom edge. It is 1 box height for i=0 (about 168 pt) and 3 box
             // heights for i=1 (about 505 pt), so one empty box height separates the images.
-            image.setAbsolutePosition(one, imageHeight * (i * 2 + 1));//第二个参数是上下位置（表示从下往上偏移的位置）
+            image.setAbsolutePosition(left, imageHeight * (i * 2 + 1));//第二个参数是上下位置（表示从下往上偏移的位置）
             document.add(image);
         }
         // The file must be closed before sharing. Otherwise the receiving app could read an
@@ -422,9 +422,8 @@ public class OcrActivity extends BaseActivity {
     }
 
     private void vibrator() {
-        // Vibrates for 1000 ms, despite the variable name.
-        Vibrator vib_2s = (Vibrator) getSystemService("vibrator");
-        vib_2s.vibrate(1000);
+        Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+        vibrator.vibrate(1000);
     }
 
     /**
@@ -644,9 +643,9 @@ public class OcrActivity extends BaseActivity {
      * stay in the shared store.
      */
     private Object getReturnResult(String key) {
-        Object obj = LFIntentTransportData.getInstance().getData(key);
+        Object value = LFIntentTransportData.getInstance().getData(key);
         LFIntentTransportData.getInstance().removeData(key);
-        return obj;
+        return value;
     }
 
     /**
@@ -677,24 +676,24 @@ public class OcrActivity extends BaseActivity {
      * The front OCR request. If isNeed is true it chains to the back request, which dismisses the
      * progress dialog and shows all fields. Otherwise it shows the front fields only.
      */
-    private void verifyIdOcrA(File file, File card_img_2, final boolean isNeed) {
+    private void verifyIdOcrA(File file, File backFile, final boolean isNeed) {
         NetHelper.getInstance().verifyIdOcr(file, new NetRequestCallBack() {
             @Override
             public void onSuccess(NetRequestInfo netRequestInfo, NetResponseInfo netResponseInfo) {
                 // If "result" is missing, optJSONObject returns null and toString throws inside
                 // the callback.
                 JSONObject jsonObject = netResponseInfo.getDataObj().optJSONObject("result");
-                IDCardOCR idCardOCR1 = JSON.parseObject(jsonObject.toString(), IDCardOCR.class);
-                idCardOCR.setName(idCardOCR1.getName());   //姓名
-                idCardOCR.setSex(idCardOCR1.getSex());  //性别
-                idCardOCR.setNation(idCardOCR1.getNation());  //民族
-                idCardOCR.setYear(idCardOCR1.getYear());   //出生年
-                idCardOCR.setMonth(idCardOCR1.getMonth());   //出生月
-                idCardOCR.setDay(idCardOCR1.getDay());   //出生日
-                idCardOCR.setAddress(idCardOCR1.getAddress());  //地址
-                idCardOCR.setNumber(idCardOCR1.getNumber());   //身份证号
+                IDCardOCR result = JSON.parseObject(jsonObject.toString(), IDCardOCR.class);
+                idCardOCR.setName(result.getName());   //姓名
+                idCardOCR.setSex(result.getSex());  //性别
+                idCardOCR.setNation(result.getNation());  //民族
+                idCardOCR.setYear(result.getYear());   //出生年
+                idCardOCR.setMonth(result.getMonth());   //出生月
+                idCardOCR.setDay(result.getDay());   //出生日
+                idCardOCR.setAddress(result.getAddress());  //地址
+                idCardOCR.setNumber(result.getNumber());   //身份证号
                 if (isNeed) {
-                    verifyIdOcrB(card_img_2, true);
+                    verifyIdOcrB(backFile, true);
                 } else {
                     String str = "姓名： " + idCardOCR.getName() + "\n 性别：" + idCardOCR.getSex() + "   民族：" + idCardOCR.getNation() + "\n 出生：" + idCardOCR.getYear() + "年" + idCardOCR.getMonth() + "月" + idCardOCR.getDay() + "日"
                             + "\n 地址：" + idCardOCR.getAddress() + "\n 公民身份证号：" + idCardOCR.getNumber();
@@ -739,9 +738,9 @@ public class OcrActivity extends BaseActivity {
             public void onSuccess(NetRequestInfo netRequestInfo, NetResponseInfo netResponseInfo) {
                 dismissProgressDialog();
                 JSONObject jsonObject = netResponseInfo.getDataObj().optJSONObject("result");
-                IDCardOCR idCardOCR1 = JSON.parseObject(jsonObject.toString(), IDCardOCR.class);
-                idCardOCR.setAuthority(idCardOCR1.getAuthority());     //签发机关
-                idCardOCR.setTimelimit(idCardOCR1.getTimelimit());     //有效期
+                IDCardOCR result = JSON.parseObject(jsonObject.toString(), IDCardOCR.class);
+                idCardOCR.setAuthority(result.getAuthority());     //签发机关
+                idCardOCR.setTimelimit(result.getTimelimit());     //有效期
                 if (isNeed) {
                     String str = "姓名： " + idCardOCR.getName() + "\n 性别：" + idCardOCR.getSex() + "   民族：" + idCardOCR.getNation() + "\n 出生：" + idCardOCR.getYear() + "年" + idCardOCR.getMonth() + "月" + idCardOCR.getDay() + "日"
                             + "\n 地址：" + idCardOCR.getAddress() + "\n 公民身份证号：" + idCardOCR.getNumber()
@@ -900,9 +899,9 @@ public class OcrActivity extends BaseActivity {
             int height = mCropFrontBitmap.getHeight();
             int width = mCropFrontBitmap.getWidth();
             //剪裁
-            Bitmap rotaBitmap = Bitmap.createBitmap(mCropFrontBitmap, width / 8 * 5, height / 7, width / 3, height / 5 * 3);
-            iv_head.setImageBitmap(rotaBitmap);
-            fileUtils.saveBitmapCardFile(rotaBitmap, "_ocr" + code, 0);
+            Bitmap faceBitmap = Bitmap.createBitmap(mCropFrontBitmap, width / 8 * 5, height / 7, width / 3, height / 5 * 3);
+            iv_head.setImageBitmap(faceBitmap);
+            fileUtils.saveBitmapCardFile(faceBitmap, "_ocr" + code, 0);
         }
         if (mCropBackBitmap != null) {
             fileUtils.saveBitmapAndComparessCardFile(mCropBackBitmap, "b_" + code, 0, 100);
