@@ -365,14 +365,10 @@ public class OcrActivity extends BaseActivity {
         document.open();
         document.newPage();
         for (int i = 0; i < imagePaths.size(); i++) {
-            float daX = 4;
-            float daY = 9;
-            float smallX = 1;
-            float smallY = 5;
             // Each image fits in a box 4/9 of the page wide and 1/5 of the page high. On iText A4
             // (595 x 842 pt) that box is about 264 x 168 pt.
-            float imageWidth = PageSize.A4.getWidth() * daX / daY;
-            float imageHeight = PageSize.A4.getHeight() * smallX / smallY;
+            float imageWidth = PageSize.A4.getWidth() * 4 / 9;
+            float imageHeight = PageSize.A4.getHeight() * 1 / 5;
             Image image;
             try {
                 image = Image.getInstance(imagePaths.get(i));
@@ -430,8 +426,7 @@ public class OcrActivity extends BaseActivity {
      * Always returns 1 and passes it as the scanner orientation extra.
      */
     private int getScanOrientation() {
-        int intentOrientation = 1;
-        return intentOrientation;
+        return 1;
     }
 
     private boolean getScanIsManualRecognize() {
@@ -443,8 +438,7 @@ public class OcrActivity extends BaseActivity {
      * back-only request codes are still handled in dealScanIDCardResult.
      */
     private void toScanIdCardBoth() {
-        int requestCode = LF_SCAN_ID_CARD_BOTH_REQUEST;
-        startActivityForResult(getScanBothIdCardIntent(IDCardRecognizer.Mode.FRONT, "请将身份证正面放入扫描框内"), requestCode);
+        startActivityForResult(getScanBothIdCardIntent(IDCardRecognizer.Mode.FRONT, "请将身份证正面放入扫描框内"), LF_SCAN_ID_CARD_BOTH_REQUEST);
     }
 
     private Intent getScanBothIdCardIntent(IDCardRecognizer.Mode mode, String tips) {
