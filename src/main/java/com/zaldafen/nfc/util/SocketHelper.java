@@ -26,7 +26,7 @@ public class SocketHelper extends Thread {
     private SocketHelper.SocketReadDataListener socketReadDataListener;
 
     private volatile boolean is_cancel = true;//标记这个线程是否暂停收发
-    private boolean is_ok = false;//标记是否已进入大数据包读取阶段
+    private boolean is_big_packet = false;//标记是否已进入大数据包读取阶段
 
     public void setCancel(boolean is_cancel) {
         this.is_cancel = is_cancel;
@@ -93,9 +93,9 @@ public class SocketHelper extends Thread {
                 // Each request is sent once; run() pauses until setNewWriteData gives the next.
                 is_cancel = true;
 
-                // is_ok turns true after a 32-byte request and never resets, so every later pass
-                // takes the 1301-byte branch below.
-                if (!is_ok) {
+                // is_big_packet turns true after a 32-byte request and never resets, so every later
+                // pass takes the 1301-byte branch below.
+                if (!is_big_packet) {
 
                     int lenth = 0;
 
@@ -110,7 +110,7 @@ public class SocketHelper extends Thread {
                         case 32:
 
                             // No break here, so a 32-byte request also gets lenth = 21.
-                            is_ok = true;
+                            is_big_packet = true;
 
                             // 继续执行 case 48，读取长度同为 21
                         case 48:
@@ -156,9 +156,9 @@ public class SocketHelper extends Thread {
 
                 byte[] readData = new byte[lenth];
 
-                BufferedInputStream bufferedInputStream2 =
+                BufferedInputStream bufferedInputStream =
                         new BufferedInputStream(socket.getInputStream());
-                bufferedInputStream2.read(readData, 0, readData.length);
+                bufferedInputStream.read(readData, 0, readData.length);
 
                 if (socketReadDataListener != null) {
                     socketReadDataListener.onReadData(readData);
