@@ -49,10 +49,10 @@ public class LFFrontQuickCardResultView extends LinearLayout {
     }
 
     private void initView() {
-        mIvCrop = (ImageView) this.findViewById(R.id.id_iv_front_card_crop);
-        mIvCameraAperture = (ImageView) this.findViewById(R.id.id_iv_front_card_camera_aperture);
-        mIvFace = (ImageView) this.findViewById(R.id.id_iv_front_card_face_image);
-        mCardContent = (LinearLayout) this.findViewById(R.id.id_llyt_card_content);
+        mIvCrop = this.findViewById(R.id.id_iv_front_card_crop);
+        mIvCameraAperture = this.findViewById(R.id.id_iv_front_card_camera_aperture);
+        mIvFace = this.findViewById(R.id.id_iv_front_card_face_image);
+        mCardContent = this.findViewById(R.id.id_llyt_card_content);
     }
 
     /**
@@ -112,10 +112,10 @@ public class LFFrontQuickCardResultView extends LinearLayout {
 
     private View getCardItemContentView(String title, String content, Bitmap rightBitmap, Bitmap bottomBitmap, boolean isAuthenticationPass) {
         View rootView = inflate(getContext(), R.layout.layout_view_quick_card_result_item, null);
-        TextView tvTitle = (TextView) rootView.findViewById(R.id.id_tv_title);
-        TextView tvContent = (TextView) rootView.findViewById(R.id.id_tv_content);
-        ImageView ivRight = (ImageView) rootView.findViewById(R.id.id_iv_right);
-        ImageView ivBottom = (ImageView) rootView.findViewById(R.id.id_iv_bottom);
+        TextView tvTitle = rootView.findViewById(R.id.id_tv_title);
+        TextView tvContent = rootView.findViewById(R.id.id_tv_content);
+        ImageView ivRight = rootView.findViewById(R.id.id_iv_right);
+        ImageView ivBottom = rootView.findViewById(R.id.id_iv_bottom);
         // Disabled content text lets the item layout style a result that failed authentication
         // differently.
         tvContent.setEnabled(isAuthenticationPass);
