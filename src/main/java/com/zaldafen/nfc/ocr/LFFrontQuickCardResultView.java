@@ -90,7 +90,7 @@ public class LFFrontQuickCardResultView extends LinearLayout {
         //姓名
         Bitmap nameBitmap = null;
         //号码
-        Bitmap referenceMaterialBitmap = null;
+        Bitmap numberBitmap = null;
         if (null != cropBitmap) {
             Rect imgName = idCardResult.getImgName();
             Rect imgID = idCardResult.getImgID();
@@ -100,13 +100,13 @@ public class LFFrontQuickCardResultView extends LinearLayout {
                 nameBitmap = Bitmap.createBitmap(cropBitmap, imgName.left, imgName.top, imgName.right - imgName.left, imgName.bottom - imgName.top);
             }
             if (null != imgID && imgID.left >= 0 && imgID.top >= 0 && !imgID.isEmpty() && imgID.right < cropBitmap.getWidth() && imgID.bottom < cropBitmap.getHeight()) {
-                referenceMaterialBitmap = Bitmap.createBitmap(cropBitmap, imgID.left, imgID.top, imgID.right - imgID.left, imgID.bottom - imgID.top);
+                numberBitmap = Bitmap.createBitmap(cropBitmap, imgID.left, imgID.top, imgID.right - imgID.left, imgID.bottom - imgID.top);
             }
         }
         View nameView = getCardItemContentView("姓名", idCardResult.getStrName(), nameBitmap, null, isAuthenticationPass);
         mCardContent.addView(nameView);
-        View referenceMaterialView = getCardItemContentView("号码", idCardResult.getStrID(), null, referenceMaterialBitmap, isAuthenticationPass);
-        mCardContent.addView(referenceMaterialView);
+        View numberView = getCardItemContentView("号码", idCardResult.getStrID(), null, numberBitmap, isAuthenticationPass);
+        mCardContent.addView(numberView);
     }
 
 
