@@ -961,10 +961,10 @@ public class TestNFC extends BaseActivity {
             //字符串形式二进制长度
             String binarylen = Integer.toBinaryString(len);
             //补0，形成16位的字符串
-            int controlbit = binarylen.length();
+            int bitCount = binarylen.length();
             // Left-pads the binary length to 16 digits. For example, len 300 gives "100101100",
             // which becomes "0000000100101100", so byte1 = 0x01 and byte2 = 0x2C.
-            for (int i = 0; i < 16 - controlbit; i++) {
+            for (int i = 0; i < 16 - bitCount; i++) {
                 binarylen = "0" + binarylen;
             }
             byte byte1 = Integer.valueOf(binarylen.substring(0, 8), 2).byteValue();
