@@ -828,13 +828,13 @@ public class NewNFCActivity extends BaseActivity {
      * The file is moved into ROOT_DIR/failed under the same name. The renameTo result is not
      * checked, so a failed move leaves the file in place without notice.
      */
-    public void signFailed(File files) { //不删除原记录，转移到failed
+    public void signFailed(File file) { //不删除原记录，转移到failed
         String filepath = BaseInfo.ROOT_DIR + File.separator + "failed";
-        File filenew = new File(filepath + File.separator + files.getName());
+        File filenew = new File(filepath + File.separator + file.getName());
         if (!filenew.getParentFile().exists()) {
             filenew.getParentFile().mkdirs();
         }
-        files.renameTo(filenew);
+        file.renameTo(filenew);
     }
 
     private void readCard(String id) {
