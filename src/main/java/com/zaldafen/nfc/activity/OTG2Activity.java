@@ -649,8 +649,8 @@ public class OTG2Activity extends BaseActivity {
     class MyHandler extends Handler {
         private OTG2Activity activity;
 
-        MyHandler(OTG2Activity activity1) {
-            activity = activity1;
+        MyHandler(OTG2Activity activity) {
+            this.activity = activity;
         }
 
         public void handleMessage(android.os.Message msg) {
@@ -678,15 +678,15 @@ public class OTG2Activity extends BaseActivity {
                     break;
                 case 200://读卡完成
                     setTitleText("读卡成功");
-                    UserInfo mAuthMsg = mNFCReaderHelper.parsePersonInfoNew((String) msg.obj);
-                    tvname.setText(mAuthMsg.name);
-                    tvsex.setText(mAuthMsg.sex);
-                    tvnation.setText(mAuthMsg.nation);
-                    tvbirthday.setText(mAuthMsg.brithday);
-                    tvcode.setText(mAuthMsg.id);
-                    tvaddress.setText(mAuthMsg.address);
-                    tvdate.setText(mAuthMsg.exper + "-" + mAuthMsg.exper2);
-                    tvdepar.setText(mAuthMsg.issue);
+                    UserInfo info = mNFCReaderHelper.parsePersonInfoNew((String) msg.obj);
+                    tvname.setText(info.name);
+                    tvsex.setText(info.sex);
+                    tvnation.setText(info.nation);
+                    tvbirthday.setText(info.brithday);
+                    tvcode.setText(info.id);
+                    tvaddress.setText(info.address);
+                    tvdate.setText(info.exper + "-" + info.exper2);
+                    tvdepar.setText(info.issue);
                     if (isLocalParsingImage) {//本地解析
                         // Local decoding shows the photo right away; the other branch sends the
                         // raw photo bytes over UDP on a worker thread and shows the reply.
@@ -785,11 +785,9 @@ public class OTG2Activity extends BaseActivity {
             JSONArray arr = jsonObject.getJSONArray("avatar");
             int len = arr.length();
             for (int i = 0; i < len; i++) {
-                int n = arr.getInt(i);
                 // Each array entry is narrowed to a byte, so values 128 to 255 become negative
                 // bytes with the same bit pattern.
-                byte bytek = (byte) n;
-                imag[i] = bytek;
+                imag[i] = (byte) arr.getInt(i);
             }
             Bitmap bitmap = BitmapFactory.decodeByteArray(imag, 0, imag.length);
             fileUtils.saveBitmapCardFile(bitmap, strCardNo, 0);
@@ -1041,24 +1039,24 @@ public class OTG2Activity extends BaseActivity {
             // string is shown in the title as a status text instead.
             if (result != null && result.length() >= 2602) {
 
-                UserInfo mAuthMsg = mNFCReaderHelper.parsePersonInfoNew(result);
+                UserInfo info = mNFCReaderHelper.parsePersonInfoNew(result);
 
-                tvname.setText(mAuthMsg.name);
-                tvsex.setText(mAuthMsg.sex);
-                tvnation.setText(mAuthMsg.nation);
-                tvbirthday.setText(mAuthMsg.brithday);
+                tvname.setText(info.name);
+                tvsex.setText(info.sex);
+                tvnation.setText(info.nation);
+                tvbirthday.setText(info.brithday);
                 // Fields are set before the photo branch so text shows even when the remote photo
                 // path is used.
-                tvcode.setText(mAuthMsg.id);
-                tvaddress.setText(mAuthMsg.address);
-                tvdate.setText(mAuthMsg.exper + "-" + mAuthMsg.exper2);
-                tvdepar.setText(mAuthMsg.issue);
+                tvcode.setText(info.id);
+                tvaddress.setText(info.address);
+                tvdate.setText(info.exper + "-" + info.exper2);
+                tvdepar.setText(info.issue);
                 if (isLocalParsingImage) {//本地解析
 
                     Bitmap bitmap = mNFCReaderHelper.decodeImagexxxNewBit(result);
 
                     /*尝试缓存兵转码*/
-                    fileUtils.saveBitmapCardFile(bitmap, mAuthMsg.id, 0);
+                    fileUtils.saveBitmapCardFile(bitmap, info.id, 0);
 
                     Bitmap rawBitmap = bitmap;
                     int width = rawBitmap.getWidth();
@@ -1066,32 +1064,32 @@ public class OTG2Activity extends BaseActivity {
                     int trans_color = Color.argb(0, 0, 0, 0);
                     // A new ARGB_8888 bitmap of the same size receives the copy, so the bitmap
                     // saved just above keeps its original pixels.
-                    Bitmap bitmap2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    Bitmap transparentBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
                     for (int x = 0; x < width; x++) {
                         for (int y = 0; y < height; y++) {
                             // Pixels of exactly this ARGB value become fully transparent in the
                             // copy; every other pixel is copied unchanged.
                             if (rawBitmap.getPixel(x, y) == -65794) {
-                                bitmap2.setPixel(x, y, trans_color);
+                                transparentBitmap.setPixel(x, y, trans_color);
                             } else {
-                                bitmap2.setPixel(x, y, rawBitmap.getPixel(x, y));
+                                transparentBitmap.setPixel(x, y, rawBitmap.getPixel(x, y));
                             }
                         }
                     }
 
 
-                    iv_zhaopian.setImageBitmap(bitmap2);
+                    iv_zhaopian.setImageBitmap(transparentBitmap);
 
                     // Validity dates are 8-digit yyyymmdd strings, e.g. 20200131 becomes
                     // 2020.01.31; an end that is not 8 digits (a long-term card's "长期") is shown
                     // as it is.
-                    String beginStr = mAuthMsg.exper.substring(0, 4) + "." + mAuthMsg.exper.substring(4, 6) + "." + mAuthMsg.exper.substring(6, 8);
-                    String endStr = mAuthMsg.exper2.length() != 8 ? mAuthMsg.exper2 : mAuthMsg.exper2.substring(0, 4) + "." + mAuthMsg.exper2.substring(4, 6) + "." + mAuthMsg.exper2.substring(6, 8);
+                    String beginStr = info.exper.substring(0, 4) + "." + info.exper.substring(4, 6) + "." + info.exper.substring(6, 8);
+                    String endStr = info.exper2.length() != 8 ? info.exper2 : info.exper2.substring(0, 4) + "." + info.exper2.substring(4, 6) + "." + info.exper2.substring(6, 8);
 
                     /*处理时间*/
                     tvdate.setText(beginStr + "-" + endStr);
-                    tvdepar.setText(mAuthMsg.issue);
+                    tvdepar.setText(info.issue);
 
                     /*转换保存*/
                     //延时2秒  等待页面加载完成
@@ -1102,14 +1100,14 @@ public class OTG2Activity extends BaseActivity {
                             Bitmap bitmapA = createViewBitmap(layout_card_a);
                             Bitmap bitmapB = createViewBitmap(layout_card_b);
                             /*保存图片*/
-                            fileUtils.saveBitmapAndComparessCardFile(bitmapA, "a_" + mAuthMsg.id, 0,100);
-                            fileUtils.saveBitmapAndComparessCardFile(bitmapB, "b_" + mAuthMsg.id, 0,100);
+                            fileUtils.saveBitmapAndComparessCardFile(bitmapA, "a_" + info.id, 0,100);
+                            fileUtils.saveBitmapAndComparessCardFile(bitmapB, "b_" + info.id, 0,100);
 
 
                         }
                     }, 2000);
 
-                    LogUtil.e("info===" + mAuthMsg.toString());
+                    LogUtil.e("info===" + info.toString());
 
                     // The NV21 conversion path needs a width divisible by 4, so an unaligned
                     // bitmap is first aligned; only the local variable is replaced, the displayed
@@ -1122,10 +1120,10 @@ public class OTG2Activity extends BaseActivity {
                     LogUtil.e("nv21" + nv21.length);
 
 
-                    PersonModel personModel_temp = DBHelper.getPersonModelById(mAuthMsg.id);
+                    PersonModel personModel_temp = DBHelper.getPersonModelById(info.id);
                     if (personModel_temp != null) {
                         /*如果存在，更新当前对象*/
-                        personModel = DBHelper.getPersonModelById(mAuthMsg.id);
+                        personModel = DBHelper.getPersonModelById(info.id);
 
                         LogUtil.e("person_is_black" + personModel.isIs_black());
 
@@ -1133,20 +1131,20 @@ public class OTG2Activity extends BaseActivity {
                         if (personModel.isIs_black()) {
                             /*保存数据到本地*/
                             SignRecordModel signRecordModel = new SignRecordModel();
-                            signRecordModel.setAddress(mAuthMsg.address);
-                            signRecordModel.setBirth(mAuthMsg.brithday);
+                            signRecordModel.setAddress(info.address);
+                            signRecordModel.setBirth(info.brithday);
                             signRecordModel.setIs_upload(false);
-                            signRecordModel.setNation(mAuthMsg.nation);
-                            signRecordModel.setSex(mAuthMsg.sex);
-                            signRecordModel.setPersoncode(mAuthMsg.id);
+                            signRecordModel.setNation(info.nation);
+                            signRecordModel.setSex(info.sex);
+                            signRecordModel.setPersoncode(info.id);
                             signRecordModel.setReporttime(System.currentTimeMillis() + "");
                             signRecordModel.setSceneimage(
-                                    "file://" + BaseInfo.CARD_DIR + "card" + mAuthMsg.id + ".png");
+                                    "file://" + BaseInfo.CARD_DIR + "card" + info.id + ".png");
 
 
                             signRecordModel.setIs_black(true);
 
-                            signRecordModel.setName(mAuthMsg.name);
+                            signRecordModel.setName(info.name);
 
                             DBHelper.putSignRecordModel(signRecordModel);
 
@@ -1158,60 +1156,60 @@ public class OTG2Activity extends BaseActivity {
 
                             /*保存数据到本地*/
                             SignRecordModel signRecordModel = new SignRecordModel();
-                            signRecordModel.setAddress(mAuthMsg.address);
-                            signRecordModel.setBirth(mAuthMsg.brithday);
+                            signRecordModel.setAddress(info.address);
+                            signRecordModel.setBirth(info.brithday);
                             signRecordModel.setIs_upload(false);
-                            signRecordModel.setNation(mAuthMsg.nation);
-                            signRecordModel.setSex(mAuthMsg.sex);
-                            signRecordModel.setName(mAuthMsg.name);
+                            signRecordModel.setNation(info.nation);
+                            signRecordModel.setSex(info.sex);
+                            signRecordModel.setName(info.name);
 
-                            signRecordModel.setPersoncode(mAuthMsg.id);
+                            signRecordModel.setPersoncode(info.id);
                             signRecordModel.setReporttime(System.currentTimeMillis() + "");
                             signRecordModel.setSceneimage(
-                                    "file://" + BaseInfo.CARD_DIR + "card" + mAuthMsg.id + ".png");
+                                    "file://" + BaseInfo.CARD_DIR + "card" + info.id + ".png");
                             signRecordModel.setFileimage(
-                                    BaseInfo.CARD_DIR + "card" + mAuthMsg.id + ".png");
+                                    BaseInfo.CARD_DIR + "card" + info.id + ".png");
                             signRecordModel.setIs_black(false);
 
                             DBHelper.putSignRecordModel(signRecordModel);
 
-                            DBHelper.putStringData("current_person_code", mAuthMsg.id);
+                            DBHelper.putStringData("current_person_code", info.id);
 
                         }
                     } else {
 
                         /*新建一个，并且保存新建对象的信息*/
                         personModel = new PersonModel();
-                        personModel.setAddress(mAuthMsg.address);
-                        personModel.setPersoncode(mAuthMsg.id);
-                        personModel.setAuthority(mAuthMsg.issue);
-                        personModel.setEndDate(mAuthMsg.exper + "-" + mAuthMsg.exper2);
-                        personModel.setSex(mAuthMsg.sex);
-                        personModel.setName(mAuthMsg.name);
-                        personModel.setNation(mAuthMsg.nation);
-                        personModel.setBirth(mAuthMsg.brithday);
+                        personModel.setAddress(info.address);
+                        personModel.setPersoncode(info.id);
+                        personModel.setAuthority(info.issue);
+                        personModel.setEndDate(info.exper + "-" + info.exper2);
+                        personModel.setSex(info.sex);
+                        personModel.setName(info.name);
+                        personModel.setNation(info.nation);
+                        personModel.setBirth(info.brithday);
                         personModel.setIs_download(true);
                         personModel.setIs_black(false);
-                        personModel.setSceneimage("file://" + BaseInfo.CARD_DIR + "card" + mAuthMsg.id + ".png");
+                        personModel.setSceneimage("file://" + BaseInfo.CARD_DIR + "card" + info.id + ".png");
                         DBHelper.putPersonModel(personModel);
 
                         /*保存数据到本地*/
                         SignRecordModel signRecordModel = new SignRecordModel();
-                        signRecordModel.setAddress(mAuthMsg.address);
-                        signRecordModel.setBirth(mAuthMsg.brithday);
+                        signRecordModel.setAddress(info.address);
+                        signRecordModel.setBirth(info.brithday);
                         signRecordModel.setIs_upload(false);
-                        signRecordModel.setNation(mAuthMsg.nation);
-                        signRecordModel.setSex(mAuthMsg.sex);
-                        signRecordModel.setName(mAuthMsg.name);
-                        signRecordModel.setPersoncode(mAuthMsg.id);
+                        signRecordModel.setNation(info.nation);
+                        signRecordModel.setSex(info.sex);
+                        signRecordModel.setName(info.name);
+                        signRecordModel.setPersoncode(info.id);
                         signRecordModel.setReporttime(System.currentTimeMillis() + "");
                         signRecordModel.setSceneimage(
-                                "file://" + BaseInfo.CARD_DIR + "card" + mAuthMsg.id + ".png");
-                        signRecordModel.setFileimage(BaseInfo.CARD_DIR + "card" + mAuthMsg.id + ".png");
+                                "file://" + BaseInfo.CARD_DIR + "card" + info.id + ".png");
+                        signRecordModel.setFileimage(BaseInfo.CARD_DIR + "card" + info.id + ".png");
                         signRecordModel.setIs_black(false);
                         DBHelper.putSignRecordModel(signRecordModel);
 
-                        DBHelper.putStringData("current_person_code", mAuthMsg.id);
+                        DBHelper.putStringData("current_person_code", info.id);
                     }
 
                 }
@@ -1306,29 +1304,29 @@ public class OTG2Activity extends BaseActivity {
             int len = data.length;
             // The frame adds 8 bytes around the payload: a 6-byte header (marker, two fixed bytes,
             // a zero, then a 2-byte big-endian length) and a 2-byte trailer.
-            byte[] data2 = new byte[len + 8];
-            String j = Integer.toBinaryString(len);
+            byte[] frame = new byte[len + 8];
+            String bits = Integer.toBinaryString(len);
 
-            int jlen = j.length();
+            int bitCount = bits.length();
             // Left-pads the binary length to 16 digits so the two 8-character halves give the high
             // and low length bytes; lengths over 65535 yield more than 16 digits and the halves no
             // longer cover the whole value.
-            for (int i = 0; i < 16 - jlen; i++) {
-                j = "0" + j;
+            for (int i = 0; i < 16 - bitCount; i++) {
+                bits = "0" + bits;
             }
-            String j1 = j.substring(0, 8);
-            String j2 = j.substring(8, 16);
-            data2[4] = (byte) Integer.valueOf(j1, 2).intValue();
-            data2[5] = (byte) Integer.valueOf(j2, 2).intValue();
-            data2[0] = (byte) 255;
-            data2[1] = 3;
-            data2[2] = 5;
-            data2[3] = 0;
-            data2[len + 6] = 0;
-            data2[len + 7] = (byte) 170;
-            System.arraycopy(data, 0, data2, 6, data.length);
+            String highBits = bits.substring(0, 8);
+            String lowBits = bits.substring(8, 16);
+            frame[4] = (byte) Integer.valueOf(highBits, 2).intValue();
+            frame[5] = (byte) Integer.valueOf(lowBits, 2).intValue();
+            frame[0] = (byte) 255;
+            frame[1] = 3;
+            frame[2] = 5;
+            frame[3] = 0;
+            frame[len + 6] = 0;
+            frame[len + 7] = (byte) 170;
+            System.arraycopy(data, 0, frame, 6, data.length);
 
-            return data2;
+            return frame;
         }
 
         public void run() {
@@ -1340,7 +1338,7 @@ public class OTG2Activity extends BaseActivity {
                 }
 
                 DatagramPacket receivePacket = null;
-                DatagramSocket clientSocket = null, clientSocket1 = null;
+                DatagramSocket clientSocket = null, backupSocket = null;
                 try {
                     byte[] data = regulardata(img);
 
@@ -1359,28 +1357,28 @@ public class OTG2Activity extends BaseActivity {
                         // The reply uses the same 8-byte framing, so the photo is the received
                         // length minus 8, starting at offset 6; a reply shorter than 8 bytes makes
                         // this size negative and throws, which the outer catch absorbs.
-                        byte imgmy[] = new byte[receivePacket.getLength() - 8];
-                        System.arraycopy(buff, 6, imgmy, 0, (imgmy.length));
-                        data2view(imgmy);
+                        byte photo[] = new byte[receivePacket.getLength() - 8];
+                        System.arraycopy(buff, 6, photo, 0, (photo.length));
+                        data2view(photo);
                     } catch (SocketTimeoutException e) {
                         e.printStackTrace();
                         // On a timeout against the main host the same frame is resent once to the
                         // backup host with the same 1.5 s wait; a second timeout is only logged
                         // and the photo stays unchanged.
                         try {
-                            DatagramPacket sendPacket1 = new DatagramPacket(data, data.length, InetAddress.getByName(headipbak), headport);
-                            sendPacket1.setData(data, 0, data.length);
+                            DatagramPacket backupPacket = new DatagramPacket(data, data.length, InetAddress.getByName(headipbak), headport);
+                            backupPacket.setData(data, 0, data.length);
 
-                            clientSocket1 = new DatagramSocket();
-                            clientSocket1.send(sendPacket1);
+                            backupSocket = new DatagramSocket();
+                            backupSocket.send(backupPacket);
                             receivePacket = new DatagramPacket(buff, buff.length);
 
-                            clientSocket1.setSoTimeout(1500);
+                            backupSocket.setSoTimeout(1500);
 
-                            clientSocket1.receive(receivePacket);
-                            byte imgmy[] = new byte[receivePacket.getLength() - 8];
-                            System.arraycopy(buff, 6, imgmy, 0, (imgmy.length));
-                            data2view(imgmy);
+                            backupSocket.receive(receivePacket);
+                            byte photo[] = new byte[receivePacket.getLength() - 8];
+                            System.arraycopy(buff, 6, photo, 0, (photo.length));
+                            data2view(photo);
                         } catch (SocketTimeoutException e1) {
                             e1.printStackTrace();
                         }
@@ -1389,7 +1387,7 @@ public class OTG2Activity extends BaseActivity {
                     e.printStackTrace();
                 } finally {
                     if (clientSocket != null) clientSocket.close();
-                    if (clientSocket1 != null) clientSocket1.close();
+                    if (backupSocket != null) backupSocket.close();
                 }
             }
         }

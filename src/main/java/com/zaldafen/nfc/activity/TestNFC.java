@@ -101,27 +101,27 @@ public class TestNFC extends BaseActivity {
         tv_account_type = findViewById(R.id.tv_account_type);
         tv_money = findViewById(R.id.tv_money);
 
-        uuIdText = (TextView) findViewById(R.id.tvuuid);
-        iv_zhaopian = (ImageView) findViewById(R.id.ivHead);
+        uuIdText = findViewById(R.id.tvuuid);
+        iv_zhaopian = findViewById(R.id.ivHead);
 
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_gender = (TextView) findViewById(R.id.tv_gender);
-        tv_nation = (TextView) findViewById(R.id.tv_nation);
-        tv_birth = (TextView) findViewById(R.id.tv_birth);
-        btn_add_phone = (Button) findViewById(R.id.btn_add_phone);
+        tv_name = findViewById(R.id.tv_name);
+        tv_gender = findViewById(R.id.tv_gender);
+        tv_nation = findViewById(R.id.tv_nation);
+        tv_birth = findViewById(R.id.tv_birth);
+        btn_add_phone = findViewById(R.id.btn_add_phone);
 
 
-        tv_idcard = (TextView) findViewById(R.id.tv_idcard);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        tvdate = (TextView) findViewById(R.id.tvdate2);
-        tvdepar = (TextView) findViewById(R.id.tvdepart2);
-        tvshijiancontent = (TextView) findViewById(R.id.tvshijiancontent);
-        btn_recognize = (Button) findViewById(R.id.btn_recognize);
-        btn_add_black = (Button) findViewById(R.id.btn_add_black);
-        btn_set_userInfo = (Button) findViewById(R.id.btn_set_userInfo);
-        btn_print = (Button) findViewById(R.id.btn_print);
-        btn_add_face = (Button) findViewById(R.id.btn_add_face);
-        btn_record_list = (Button) findViewById(R.id.btn_record_list);
+        tv_idcard = findViewById(R.id.tv_idcard);
+        tv_address = findViewById(R.id.tv_address);
+        tvdate = findViewById(R.id.tvdate2);
+        tvdepar = findViewById(R.id.tvdepart2);
+        tvshijiancontent = findViewById(R.id.tvshijiancontent);
+        btn_recognize = findViewById(R.id.btn_recognize);
+        btn_add_black = findViewById(R.id.btn_add_black);
+        btn_set_userInfo = findViewById(R.id.btn_set_userInfo);
+        btn_print = findViewById(R.id.btn_print);
+        btn_add_face = findViewById(R.id.btn_add_face);
+        btn_record_list = findViewById(R.id.btn_record_list);
 
         layout_card_a = findViewById(R.id.layout_card_a);
         layout_card_b = findViewById(R.id.layout_card_b);
@@ -218,16 +218,16 @@ public class TestNFC extends BaseActivity {
                     showToastShort("请先读取身份证");
                     return;
                 }
-                View addressview = View
+                View phoneView = View
                         .inflate(TestNFC.this.activity, R.layout.layout_edit_phone, null);
-                EditText edt = addressview
+                EditText edt = phoneView
                         .findViewById(R.id.edt_01);
                 if (!BaseUtils.isEmptyString(personModel.getPhone())) {
                     edt.setText(personModel.getPhone() + "");
                 }
 
                 showDialogOneButton(activity, "设置手机号", "",
-                        addressview, "确定", true, new OnDialogButtonClickListener() {
+                        phoneView, "确定", true, new OnDialogButtonClickListener() {
                             @Override
                             public void OnLeftButtonClick(View v) {
                                 personModel.setPhone(edt.getText().toString() + "");
@@ -727,8 +727,7 @@ public class TestNFC extends BaseActivity {
             beginTime = System.currentTimeMillis();
             String data = mNFCReaderHelper.readCardWithIntent(mIntent);
             String uuid = mNFCReaderHelper.readCardUUId(mIntent);
-            String result = uuid + "," + data;
-            return result;
+            return uuid + "," + data;
         }
 
         @RequiresApi(api = Build.VERSION_CODES.O)
@@ -769,7 +768,7 @@ public class TestNFC extends BaseActivity {
                     int pictureWidth = bmap.getWidth();
                     int pictureHeight = bmap.getHeight();
 
-                    int whiteColor = Color.argb(0, 0, 0, 0);
+                    int transparentColor = Color.argb(0, 0, 0, 0);
                     Bitmap copyBitmap = Bitmap.createBitmap(pictureWidth, pictureHeight, Bitmap.Config.ARGB_8888);
 
                     // This copies the photo pixel by pixel. Pixels equal to the one colour
@@ -778,7 +777,7 @@ public class TestNFC extends BaseActivity {
                         for (int j = 0; j < pictureHeight; j++) {
                             int color = bmap.getPixel(i, j);
                             if (color == -65794) { //去白边
-                                copyBitmap.setPixel(i, j, whiteColor);
+                                copyBitmap.setPixel(i, j, transparentColor);
                             } else {
                                 copyBitmap.setPixel(i, j, color);
                             }
@@ -816,10 +815,10 @@ public class TestNFC extends BaseActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Bitmap a = createViewBitmap(layout_card_a);
-                            Bitmap b = createViewBitmap(layout_card_b);
-                            fileUtils.saveBitmapAndComparessCardFile(a, "a_" + info.id, 0, 100);
-                            fileUtils.saveBitmapAndComparessCardFile(b, "b_" + info.id, 0, 100);
+                            Bitmap bitmapA = createViewBitmap(layout_card_a);
+                            Bitmap bitmapB = createViewBitmap(layout_card_b);
+                            fileUtils.saveBitmapAndComparessCardFile(bitmapA, "a_" + info.id, 0, 100);
+                            fileUtils.saveBitmapAndComparessCardFile(bitmapB, "b_" + info.id, 0, 100);
                         }
                     }, 2000);
                     LogUtil.e("info===" + info.toString());
@@ -837,7 +836,7 @@ public class TestNFC extends BaseActivity {
                     // blacklist flag. Each read only adds a sign record. A new person is stored
                     // first and then gets a sign record.
                     if (DBHelper.getPersonModelById(info.id) != null) {//数据库重复
-                        personModel = (PersonModel) DBHelper.getPersonModelById(info.id);
+                        personModel = DBHelper.getPersonModelById(info.id);
                         LogUtil.e("person_is_black" + personModel.isIs_black());
                         // A blacklisted person's sign record is saved with is_black true and no
                         // file image. Unlike the normal path, current_person_code is not updated.
@@ -923,9 +922,9 @@ public class TestNFC extends BaseActivity {
 
                     // In remote mode the photo bytes are sent over UDP. The decoded image arrives
                     // asynchronously and is posted to iv_zhaopian by ShowHeadThread.
-                    ShowHeadThread wlTcp = new ShowHeadThread();// 创建线程对象
-                    wlTcp.img = mNFCReaderHelper.decodeImageByte(data);
-                    wlTcp.start();//启动线程
+                    ShowHeadThread showHead = new ShowHeadThread();// 创建线程对象
+                    showHead.img = mNFCReaderHelper.decodeImageByte(data);
+                    showHead.start();//启动线程
                 }
 
 
@@ -962,10 +961,10 @@ public class TestNFC extends BaseActivity {
             //字符串形式二进制长度
             String binarylen = Integer.toBinaryString(len);
             //补0，形成16位的字符串
-            int controlbit = binarylen.length();
+            int bitCount = binarylen.length();
             // Left-pads the binary length to 16 digits. For example, len 300 gives "100101100",
             // which becomes "0000000100101100", so byte1 = 0x01 and byte2 = 0x2C.
-            for (int i = 0; i < 16 - controlbit; i++) {
+            for (int i = 0; i < 16 - bitCount; i++) {
                 binarylen = "0" + binarylen;
             }
             byte byte1 = Integer.valueOf(binarylen.substring(0, 8), 2).byteValue();
@@ -984,7 +983,7 @@ public class TestNFC extends BaseActivity {
 
         public void run() {
             synchronized (this) {
-                DatagramSocket socket = null, socket1 = null;
+                DatagramSocket socket = null, backupSocket = null;
 
                 // 5000 bytes is the largest reply that is read. Anything longer in one datagram is
                 // cut off by receive.
@@ -1023,28 +1022,28 @@ public class TestNFC extends BaseActivity {
                     } catch (SocketTimeoutException e) {
                         e.printStackTrace();
 
-                        DatagramPacket packet1 = new DatagramPacket(result, result.length, InetAddress.getByName(headipbak), headport);
+                        DatagramPacket backupPacket = new DatagramPacket(result, result.length, InetAddress.getByName(headipbak), headport);
                         //设置要发送的数据
-                        packet1.setData(result, 0, result.length);
+                        backupPacket.setData(result, 0, result.length);
                         //建立数据报套接字
-                        socket1 = new DatagramSocket();
+                        backupSocket = new DatagramSocket();
 
                         //发送数据
-                        socket1.send(packet1);
+                        backupSocket.send(backupPacket);
 
                         try {
                             //开始接收图像
-                            DatagramPacket receP1 = new DatagramPacket(receByte, receByte.length);
+                            DatagramPacket receP = new DatagramPacket(receByte, receByte.length);
                             //设置超时时间，1.5秒
-                            socket1.setSoTimeout(1500);
-                            socket1.receive(receP1);
+                            backupSocket.setSoTimeout(1500);
+                            backupSocket.receive(receP);
 
                             //剔除包头、长度、起始标记和尾标志，此为标准图像数据
-                            byte[] realdata1 = new byte[receP1.getLength() - 8];
+                            byte[] realdata = new byte[receP.getLength() - 8];
 
                             //把接收的数据提取到系统自定义的数组中
-                            System.arraycopy(receByte, 6, realdata1, 0, realdata1.length);
-                            data2view(realdata1);//显示对比图像
+                            System.arraycopy(receByte, 6, realdata, 0, realdata.length);
+                            data2view(realdata);//显示对比图像
 
                         } catch (SocketTimeoutException e1) {
                             e1.printStackTrace();
@@ -1055,7 +1054,7 @@ public class TestNFC extends BaseActivity {
                     e.printStackTrace();
                 } finally {
                     if (socket != null) socket.close();
-                    if (socket1 != null) socket1.close();
+                    if (backupSocket != null) backupSocket.close();
                 }
 
             }

@@ -49,10 +49,10 @@ public class LFFrontQuickCardResultView extends LinearLayout {
     }
 
     private void initView() {
-        mIvCrop = (ImageView) this.findViewById(R.id.id_iv_front_card_crop);
-        mIvCameraAperture = (ImageView) this.findViewById(R.id.id_iv_front_card_camera_aperture);
-        mIvFace = (ImageView) this.findViewById(R.id.id_iv_front_card_face_image);
-        mCardContent = (LinearLayout) this.findViewById(R.id.id_llyt_card_content);
+        mIvCrop = this.findViewById(R.id.id_iv_front_card_crop);
+        mIvCameraAperture = this.findViewById(R.id.id_iv_front_card_camera_aperture);
+        mIvFace = this.findViewById(R.id.id_iv_front_card_face_image);
+        mCardContent = this.findViewById(R.id.id_llyt_card_content);
     }
 
     /**
@@ -90,7 +90,7 @@ public class LFFrontQuickCardResultView extends LinearLayout {
         //姓名
         Bitmap nameBitmap = null;
         //号码
-        Bitmap referenceMaterialBitmap = null;
+        Bitmap numberBitmap = null;
         if (null != cropBitmap) {
             Rect imgName = idCardResult.getImgName();
             Rect imgID = idCardResult.getImgID();
@@ -100,22 +100,22 @@ public class LFFrontQuickCardResultView extends LinearLayout {
                 nameBitmap = Bitmap.createBitmap(cropBitmap, imgName.left, imgName.top, imgName.right - imgName.left, imgName.bottom - imgName.top);
             }
             if (null != imgID && imgID.left >= 0 && imgID.top >= 0 && !imgID.isEmpty() && imgID.right < cropBitmap.getWidth() && imgID.bottom < cropBitmap.getHeight()) {
-                referenceMaterialBitmap = Bitmap.createBitmap(cropBitmap, imgID.left, imgID.top, imgID.right - imgID.left, imgID.bottom - imgID.top);
+                numberBitmap = Bitmap.createBitmap(cropBitmap, imgID.left, imgID.top, imgID.right - imgID.left, imgID.bottom - imgID.top);
             }
         }
         View nameView = getCardItemContentView("姓名", idCardResult.getStrName(), nameBitmap, null, isAuthenticationPass);
         mCardContent.addView(nameView);
-        View referenceMaterialView = getCardItemContentView("号码", idCardResult.getStrID(), null, referenceMaterialBitmap, isAuthenticationPass);
-        mCardContent.addView(referenceMaterialView);
+        View numberView = getCardItemContentView("号码", idCardResult.getStrID(), null, numberBitmap, isAuthenticationPass);
+        mCardContent.addView(numberView);
     }
 
 
     private View getCardItemContentView(String title, String content, Bitmap rightBitmap, Bitmap bottomBitmap, boolean isAuthenticationPass) {
         View rootView = inflate(getContext(), R.layout.layout_view_quick_card_result_item, null);
-        TextView tvTitle = (TextView) rootView.findViewById(R.id.id_tv_title);
-        TextView tvContent = (TextView) rootView.findViewById(R.id.id_tv_content);
-        ImageView ivRight = (ImageView) rootView.findViewById(R.id.id_iv_right);
-        ImageView ivBottom = (ImageView) rootView.findViewById(R.id.id_iv_bottom);
+        TextView tvTitle = rootView.findViewById(R.id.id_tv_title);
+        TextView tvContent = rootView.findViewById(R.id.id_tv_content);
+        ImageView ivRight = rootView.findViewById(R.id.id_iv_right);
+        ImageView ivBottom = rootView.findViewById(R.id.id_iv_bottom);
         // Disabled content text lets the item layout style a result that failed authentication
         // differently.
         tvContent.setEnabled(isAuthenticationPass);
