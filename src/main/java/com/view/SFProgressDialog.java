@@ -19,7 +19,7 @@ public class SFProgressDialog extends Dialog {
     public static SFProgressDialog createProgressDialog(Context context) {
         SFProgressDialog dialog = new SFProgressDialog(context);
         dialog.setContentView(R.layout.dialog_progress);
-        dialog.tv_message = (TextView) dialog.findViewById(R.id.tv_message);
+        dialog.tv_message = dialog.findViewById(R.id.tv_message);
         return dialog;
     }
 

@@ -336,19 +336,19 @@ public class BaseActivity extends FragmentActivity implements BaseData, EasyPerm
     }
 
     private void initView() {
-        layout_content = (LinearLayout) findViewById(R.id.layout_content);
-        layout_custom_View = (LinearLayout) findViewById(R.id.layout_custom_View);
+        layout_content = findViewById(R.id.layout_content);
+        layout_custom_View = findViewById(R.id.layout_custom_View);
         layout_bg_tran = findViewById(R.id.layout_bg_tran);
         layout_loading_error = findViewById(R.id.layout_loading_error);
-        layout_title = (FrameLayout) findViewById(R.id.layout_title);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        edt_search = (EditText) findViewById(R.id.edt_search);
-        left_1 = (TextView) findViewById(R.id.left_1);
-        right_1 = (TextView) findViewById(R.id.right_1);
-        right_2 = (TextView) findViewById(R.id.right_2);
-        iv_blue_scan = (ImageView) findViewById(R.id.iv_blue_scan);
-        img_loading_error = (ImageView) findViewById(R.id.img_loading_error);
-        tv_loading_error = (TextView) findViewById(R.id.tv_loading_error);
+        layout_title = findViewById(R.id.layout_title);
+        tv_title = findViewById(R.id.tv_title);
+        edt_search = findViewById(R.id.edt_search);
+        left_1 = findViewById(R.id.left_1);
+        right_1 = findViewById(R.id.right_1);
+        right_2 = findViewById(R.id.right_2);
+        iv_blue_scan = findViewById(R.id.iv_blue_scan);
+        img_loading_error = findViewById(R.id.img_loading_error);
+        tv_loading_error = findViewById(R.id.tv_loading_error);
         img_right_1_point = findViewById(R.id.img_right_1_point);
 
         Drawable icon_back = getResDrawable(R.mipmap.icon_back);
@@ -943,15 +943,15 @@ public class BaseActivity extends FragmentActivity implements BaseData, EasyPerm
             //加载布局文件
             View viewDialog = View.inflate(context, R.layout.layout_dialog, null);
 
-            dialog_layout_content = (LinearLayout) viewDialog.findViewById(R.id.layout_content);
-            dialog_tv_title = (TextView) viewDialog.findViewById(R.id.tv_title);
-            dialog_tv_content = (TextView) viewDialog.findViewById(R.id.tv_content);
-            dialog_tv_content_line = (TextView) viewDialog.findViewById(R.id.tv_content_line);
-            dialog_tv_line_left_center = (TextView) viewDialog.findViewById(R.id.tv_line_left_center);
-            dialog_tv_line_right_center = (TextView) viewDialog.findViewById(R.id.tv_line_right_center);
-            dialog_btn_left = (Button) viewDialog.findViewById(R.id.btn_left);
-            dialog_btn_center = (Button) viewDialog.findViewById(R.id.btn_center);
-            dialog_btn_right = (Button) viewDialog.findViewById(R.id.btn_right);
+            dialog_layout_content = viewDialog.findViewById(R.id.layout_content);
+            dialog_tv_title = viewDialog.findViewById(R.id.tv_title);
+            dialog_tv_content = viewDialog.findViewById(R.id.tv_content);
+            dialog_tv_content_line = viewDialog.findViewById(R.id.tv_content_line);
+            dialog_tv_line_left_center = viewDialog.findViewById(R.id.tv_line_left_center);
+            dialog_tv_line_right_center = viewDialog.findViewById(R.id.tv_line_right_center);
+            dialog_btn_left = viewDialog.findViewById(R.id.btn_left);
+            dialog_btn_center = viewDialog.findViewById(R.id.btn_center);
+            dialog_btn_right = viewDialog.findViewById(R.id.btn_right);
 
             // The Dialog is bound to the context given on first use; later calls that pass another
             // Activity still reuse this same window.

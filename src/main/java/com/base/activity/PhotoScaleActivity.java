@@ -28,8 +28,8 @@ public class PhotoScaleActivity extends BaseActivity {
         if (imgUrls == null) {
             imgUrls = new String[0];
         }
-        tv_index = (TextView) findViewById(R.id.tv_index);
-        ViewPager vp_photo = (ViewPager) findViewById(R.id.vp_photo);
+        tv_index = findViewById(R.id.tv_index);
+        ViewPager vp_photo = findViewById(R.id.vp_photo);
         vp_photo.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
