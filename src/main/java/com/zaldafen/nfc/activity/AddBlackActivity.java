@@ -21,8 +21,8 @@ public class AddBlackActivity extends BaseActivity {
         setContentView(R.layout.activity_add_black);
         setLeft1Visibility(true);
         setTitleText("添加黑名单");
-        final EditText edt_name = (EditText) findViewById(R.id.edt_name);
-        final EditText edt_card = (EditText) findViewById(R.id.edt_card);
+        final EditText edt_name = findViewById(R.id.edt_name);
+        final EditText edt_card = findViewById(R.id.edt_card);
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

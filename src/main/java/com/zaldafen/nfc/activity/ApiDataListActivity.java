@@ -38,8 +38,8 @@ public class ApiDataListActivity extends BaseActivity {
         setContentView(R.layout.activity_api_data_list);
         setLeft1Visibility(true);
         setTitleText("接口记录");
-        ptrFrame = (PtrClassicFrameLayout) findViewById(R.id.ptrFrame);
-        RecyclerView rv_api_list = (RecyclerView) findViewById(R.id.rv_api_list);
+        ptrFrame = findViewById(R.id.ptrFrame);
+        RecyclerView rv_api_list = findViewById(R.id.rv_api_list);
         adapter = new ApiDataListAdapter(this, apiDataList);
         rv_api_list.setLayoutManager(new LinearLayoutManager(this));
         rv_api_list.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));

@@ -25,7 +25,7 @@ public class BindDeviceActivity extends BaseActivity {
         setContentView(R.layout.activity_bind_device);
         setLeft1Visibility(true);
         setTitleText("绑定设备");
-        edt_mac = (EditText) findViewById(R.id.edt_mac);
+        edt_mac = findViewById(R.id.edt_mac);
         findViewById(R.id.btn_bind).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -114,17 +114,17 @@ public class MainActivity extends BaseActivity {
         }
 
 
-        frg_tab = (FlowRadioGroup) findViewById(R.id.frg_tab);
-        vp_main = (ViewPager) findViewById(R.id.vp_main);
-        root = (FrameLayout) findViewById(R.id.root);
+        frg_tab = findViewById(R.id.frg_tab);
+        vp_main = findViewById(R.id.vp_main);
+        root = findViewById(R.id.root);
         root.setPadding(0, BaseData.statusBarHeight, 0, 0);
-        rb_tab_home = (RadioButton) findViewById(R.id.rb_tab_home);
-        rb_tab_new = (RadioButton) findViewById(R.id.rb_tab_new);
-        rb_tab_cart = (RadioButton) findViewById(R.id.rb_tab_cart);
-        rb_tab_mine = (RadioButton) findViewById(R.id.rb_tab_mine);
+        rb_tab_home = findViewById(R.id.rb_tab_home);
+        rb_tab_new = findViewById(R.id.rb_tab_new);
+        rb_tab_cart = findViewById(R.id.rb_tab_cart);
+        rb_tab_mine = findViewById(R.id.rb_tab_mine);
 
-        layout_cate = (LinearLayout) findViewById(R.id.layout_cate);
-        iv_recharge = (ImageView) findViewById(R.id.iv_recharge);
+        layout_cate = findViewById(R.id.layout_cate);
+        iv_recharge = findViewById(R.id.iv_recharge);
 
         iv_recharge.setOnClickListener(new View.OnClickListener() {
             @Override

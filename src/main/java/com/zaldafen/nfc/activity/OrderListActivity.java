@@ -30,8 +30,8 @@ public class OrderListActivity extends BaseActivity {
         fragmentList.add(OrderNotPayFragment.getInstance());
         fragmentList.add(OrderFinishFragment.getInstance());
         fragmentList.add(OrderCancelFragment.getInstance());
-        final ViewPager vp_order = (ViewPager) findViewById(R.id.vp_order);
-        final RadioGroup rg_order = (RadioGroup) findViewById(R.id.rg_order);
+        final ViewPager vp_order = findViewById(R.id.vp_order);
+        final RadioGroup rg_order = findViewById(R.id.rg_order);
         vp_order.setAdapter(new MainFragmentPagerAdapter(getSupportFragmentManager(), fragmentList));
         vp_order.setOffscreenPageLimit(2);
         rg_order.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

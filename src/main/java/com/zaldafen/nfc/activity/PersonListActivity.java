@@ -29,7 +29,7 @@ public class PersonListActivity extends BaseActivity {
         if (DBHelper.getPeronModelList() != null) {
             personList.addAll(DBHelper.getPeronModelList());
         }
-        RecyclerView rv_person_list = (RecyclerView) findViewById(R.id.rv_person_list);
+        RecyclerView rv_person_list = findViewById(R.id.rv_person_list);
         rv_person_list.setLayoutManager(new LinearLayoutManager(this));
         rv_person_list.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         rv_person_list.setAdapter(new PersonListAdapter(this, personList));

@@ -40,9 +40,9 @@ public class PicCompareActivity extends BaseActivity {
         setContentView(R.layout.activity_pic_compare);
         setLeft1Visibility(true);
         setTitleText("人证比对");
-        iv_head_img = (ImageView) findViewById(R.id.iv_head_img);
-        iv_scene_img = (ImageView) findViewById(R.id.iv_scene_img);
-        tv_result = (TextView) findViewById(R.id.tv_result);
+        iv_head_img = findViewById(R.id.iv_head_img);
+        iv_scene_img = findViewById(R.id.iv_scene_img);
+        tv_result = findViewById(R.id.tv_result);
         List<File> photos = references();
         if (photos.isEmpty()) {
             tv_result.setText("未找到身份证照片");

@@ -325,7 +325,7 @@ public class SettingActivity extends BaseActivity {
 
     private void buildRotationDialog() {
         View view = View.inflate(activity, R.layout.layout_rotation, null);
-        RadioGroup rg_rotation = (RadioGroup) view.findViewById(R.id.rg_rotation);
+        RadioGroup rg_rotation = view.findViewById(R.id.rg_rotation);
         int rotation = DBHelper.getIntData("rotation", 0);
         // Maps the stored quarter-turn index to its radio button; any value outside 0–3 leaves
         // nothing checked.
@@ -398,7 +398,7 @@ public class SettingActivity extends BaseActivity {
 
     private void buildCameraRotationDialog() {
         View view = View.inflate(activity, R.layout.layout_camera_rotation, null);
-        RadioGroup rg_rotation = (RadioGroup) view.findViewById(R.id.rg_camera_rotation);
+        RadioGroup rg_rotation = view.findViewById(R.id.rg_camera_rotation);
         rg_rotation.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
@@ -430,7 +430,7 @@ public class SettingActivity extends BaseActivity {
 
     private void buildExitDialog() {
         View view = View.inflate(activity, R.layout.layout_exit, null);
-        RadioGroup rg_exit = (RadioGroup) view.findViewById(R.id.rg_exit);
+        RadioGroup rg_exit = view.findViewById(R.id.rg_exit);
         String desc = DBHelper.getStringData("is_exit", "0");
         // The stored codes and buttons are offset by one: "-1" checks rb_exit_0, "0" checks
         // rb_exit_1 and "1" checks rb_exit_2. Keep this in step with the listener below.
@@ -496,7 +496,7 @@ public class SettingActivity extends BaseActivity {
 
     private void buildSiteEditDialog() {
         View view = View.inflate(activity, R.layout.layout_edit, null);
-        final EditText edt = (EditText) view.findViewById(R.id.edt_01);
+        final EditText edt = view.findViewById(R.id.edt_01);
         // The edit field starts with the stored site, or the built-in default host when none is
         // saved.
         edt.setText(DBHelper.getStringData("site", "nfc.server.example:9080"));
@@ -529,7 +529,7 @@ public class SettingActivity extends BaseActivity {
 
     private void buildBuildNameEditDialog() {
         View view = View.inflate(activity, R.layout.layout_edit, null);
-        final EditText edt = (EditText) view.findViewById(R.id.edt_01);
+        final EditText edt = view.findViewById(R.id.edt_01);
         edt.setText(DBHelper.getStringData("build_site", "暂未配置"));
         showDialogOneButton(activity,
                 "设置工地名称地址",
@@ -558,7 +558,7 @@ public class SettingActivity extends BaseActivity {
 
     private void buildAPPKEYEditDialog() {
         View view = View.inflate(activity, R.layout.layout_edit, null);
-        final EditText edt = (EditText) view.findViewById(R.id.edt_01);
+        final EditText edt = view.findViewById(R.id.edt_01);
         edt.setText(DBHelper.getStringData("appKey", "YOUR_APP_KEY"));
         showDialogOneButton(activity,
                 "设置注册appkey",
@@ -587,7 +587,7 @@ public class SettingActivity extends BaseActivity {
 
     private void buildAPPSECRETEditDialog() {
         View view = View.inflate(activity, R.layout.layout_edit, null);
-        final EditText edt = (EditText) view.findViewById(R.id.edt_01);
+        final EditText edt = view.findViewById(R.id.edt_01);
         edt.setText(DBHelper.getStringData("appSecret", "YOUR_APP_SECRET"));
         showDialogOneButton(activity,
                 "设置注册appsecret",

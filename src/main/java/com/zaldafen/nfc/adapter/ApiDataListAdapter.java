@@ -160,10 +160,10 @@ public class ApiDataListAdapter extends RecyclerView.Adapter<ApiDataListAdapter.
 
         public ViewHolder(View itemView){
             super(itemView);
-            tv_id = (TextView) itemView.findViewById(R.id.tv_id);
-            tv_params = (TextView) itemView.findViewById(R.id.tv_params);
-            tv_type = (TextView) itemView.findViewById(R.id.tv_type);
-            tv_result = (TextView) itemView.findViewById(R.id.tv_result);
+            tv_id = itemView.findViewById(R.id.tv_id);
+            tv_params = itemView.findViewById(R.id.tv_params);
+            tv_type = itemView.findViewById(R.id.tv_type);
+            tv_result = itemView.findViewById(R.id.tv_result);
         }
     }
 

@@ -89,12 +89,12 @@ public class CrackCreditAdapter extends BaseAdapter implements BaseData {
             // ButterKnife finds no annotated fields here, so the findViewById calls below do the
             // binding.
             ButterKnife.bind(this, view);
-            tv_case_code = (TextView) view.findViewById(R.id.tv_case_code);
-            tv_court_name = (TextView) view.findViewById(R.id.tv_court_name);
-            tv_reg_date = (TextView) view.findViewById(R.id.tv_reg_date);
-            tv_publish_date = (TextView) view.findViewById(R.id.tv_publish_date);
-            tv_iname = (TextView) view.findViewById(R.id.tv_iname);
-            tv_duty = (TextView) view.findViewById(R.id.tv_duty);
+            tv_case_code = view.findViewById(R.id.tv_case_code);
+            tv_court_name = view.findViewById(R.id.tv_court_name);
+            tv_reg_date = view.findViewById(R.id.tv_reg_date);
+            tv_publish_date = view.findViewById(R.id.tv_publish_date);
+            tv_iname = view.findViewById(R.id.tv_iname);
+            tv_duty = view.findViewById(R.id.tv_duty);
         }
 
         public Object getTag() {

@@ -32,7 +32,7 @@ public class IndexFragment extends BaseFragment {
     @Override
     public View initView() {
         View view = View.inflate(activity, R.layout.fragment_index, null);
-        layout_entries = (LinearLayout) view.findViewById(R.id.layout_entries);
+        layout_entries = view.findViewById(R.id.layout_entries);
         return view;
     }
 

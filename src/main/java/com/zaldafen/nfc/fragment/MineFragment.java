@@ -32,9 +32,9 @@ public class MineFragment extends BaseFragment {
     @Override
     public View initView() {
         View view = View.inflate(activity, R.layout.fragment_mine, null);
-        iv_head = (ImageView) view.findViewById(R.id.iv_head);
-        tv_name = (TextView) view.findViewById(R.id.tv_name);
-        tv_phone = (TextView) view.findViewById(R.id.tv_phone);
+        iv_head = view.findViewById(R.id.iv_head);
+        tv_name = view.findViewById(R.id.tv_name);
+        tv_phone = view.findViewById(R.id.tv_phone);
         view.findViewById(R.id.layout_user).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,10 +33,10 @@ public class MoneyFragment extends BaseFragment {
     @Override
     public View initView() {
         View view = View.inflate(activity, R.layout.fragment_money, null);
-        tv_account_type = (TextView) view.findViewById(R.id.tv_account_type);
-        tv_wallet_money = (TextView) view.findViewById(R.id.tv_wallet_money);
-        tv_red_money = (TextView) view.findViewById(R.id.tv_red_money);
-        tv_recharge = (TextView) view.findViewById(R.id.tv_recharge);
+        tv_account_type = view.findViewById(R.id.tv_account_type);
+        tv_wallet_money = view.findViewById(R.id.tv_wallet_money);
+        tv_red_money = view.findViewById(R.id.tv_red_money);
+        tv_recharge = view.findViewById(R.id.tv_recharge);
         view.findViewById(R.id.tv_wallet).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -63,7 +63,7 @@ public class MsgFragment extends BaseFragment {
     @Override
     public View initView() {
         View v = View.inflate(activity, R.layout.fragment_msg_list, null);
-        lv_msg_list=(ListView)v.findViewById(R.id.lv_msg_list);
+        lv_msg_list=v.findViewById(R.id.lv_msg_list);
         layout_chat=v.findViewById(R.id.layout_chat);
         return v;
     }

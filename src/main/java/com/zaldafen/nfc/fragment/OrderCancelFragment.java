@@ -49,8 +49,8 @@ public class OrderCancelFragment extends BaseFragment {
         // Uses the same layout as the unpaid tab, so the ids rv_person_list and ptrFrame must
         // exist in that layout.
         View view = View.inflate(activity, R.layout.fragment_order_not_pay, null);
-        rv_person_list = (RecyclerView) view.findViewById(R.id.rv_person_list);
-        ptrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.ptrFrame);
+        rv_person_list = view.findViewById(R.id.rv_person_list);
+        ptrFrame = view.findViewById(R.id.ptrFrame);
         return view;
     }
 

@@ -48,8 +48,8 @@ public class OrderFinishFragment extends BaseFragment {
     public View initView() {
         // Reuses the unpaid tab layout, so the view ids must match that layout.
         View view = View.inflate(activity, R.layout.fragment_order_not_pay, null);
-        rv_person_list = (RecyclerView) view.findViewById(R.id.rv_person_list);
-        ptrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.ptrFrame);
+        rv_person_list = view.findViewById(R.id.rv_person_list);
+        ptrFrame = view.findViewById(R.id.ptrFrame);
         return view;
     }
 

@@ -51,8 +51,8 @@ public class OrderNotPayFragment extends BaseFragment {
         // The rv_person_list and ptrFrame ids are shared with the other order tabs, which inflate
         // this same layout.
         View view = View.inflate(activity, R.layout.fragment_order_not_pay, null);
-        rv_person_list = (RecyclerView) view.findViewById(R.id.rv_person_list);
-        ptrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.ptrFrame);
+        rv_person_list = view.findViewById(R.id.rv_person_list);
+        ptrFrame = view.findViewById(R.id.ptrFrame);
         return view;
     }
 

@@ -43,9 +43,9 @@ public class RecordFragment extends BaseFragment {
         // Binds using the activity as the target and the inflated view as the source. The fields
         // below are still looked up by hand.
         ButterKnife.bind(activity, view);
-        tv_read_record = (TextView) view.findViewById(R.id.tv_read_record);
-        tv_api_record = (TextView) view.findViewById(R.id.tv_api_record);
-        tv_face_record = (TextView) view.findViewById(R.id.tv_face_record);
+        tv_read_record = view.findViewById(R.id.tv_read_record);
+        tv_api_record = view.findViewById(R.id.tv_api_record);
+        tv_face_record = view.findViewById(R.id.tv_face_record);
         return view;
     }
 
