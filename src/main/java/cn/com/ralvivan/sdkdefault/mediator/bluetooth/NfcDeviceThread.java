@@ -150,13 +150,13 @@ public final class NfcDeviceThread extends HandlerThread {
 	}
 
 	private int sendAuxCommand() {
-		byte[] bzhi = IdentityCardCodec.buildFrame(IdentityCardCodec.keyBytes);
-		byte[] brsp = channel.transfer(bzhi);
-		if (null == brsp) {
+		byte[] frame = IdentityCardCodec.buildFrame(IdentityCardCodec.keyBytes);
+		byte[] rawReply = channel.transfer(frame);
+		if (null == rawReply) {
 			return 0;
 		}
 
-		byte[] brst = IdentityCardCodec.unwrapResponse(brsp);
+		byte[] replyData = IdentityCardCodec.unwrapResponse(rawReply);
 
 		return 0;
 
@@ -175,23 +175,23 @@ public final class NfcDeviceThread extends HandlerThread {
 
 		try {
 			String s = "";
-			byte[] bzhi = {};
-			byte[] brsp = {};
-			byte[] brst = null;
+			byte[] frame = {};
+			byte[] rawReply = {};
+			byte[] replyData = null;
 
 			for (int i = 0; i < IdentityCardCodec.photoTable.length; i++) {
-				bzhi = IdentityCardCodec.buildFrame(IdentityCardCodec.photoTable[i]);
+				frame = IdentityCardCodec.buildFrame(IdentityCardCodec.photoTable[i]);
 
-				brsp = channel.transfer(bzhi);
+				rawReply = channel.transfer(frame);
 
-				if (null == brsp) {
+				if (null == rawReply) {
 					return -1;
 				}
 
-				brst = IdentityCardCodec.unwrapResponse(brsp);
+				replyData = IdentityCardCodec.unwrapResponse(rawReply);
 			}
 
-			s = IdentityCardCodec.decodeCcid(brst);
+			s = IdentityCardCodec.decodeCcid(replyData);
 
 			boolean allFFs = true;
 			if (s.indexOf("00000000") >= 0) {
@@ -207,22 +207,22 @@ public final class NfcDeviceThread extends HandlerThread {
 			}
 			System.arraycopy(s.getBytes(), 0, buffer, 0, s.getBytes().length);			
 
-			brst = null;
+			replyData = null;
 			for (int i = 0; i < IdentityCardCodec.infoTable.length; i++) {
-				bzhi = IdentityCardCodec.buildFrame(IdentityCardCodec.infoTable[i]);
+				frame = IdentityCardCodec.buildFrame(IdentityCardCodec.infoTable[i]);
 
-				brsp = channel.transfer(bzhi);
+				rawReply = channel.transfer(frame);
 
-				if (null == brsp) {
+				if (null == rawReply) {
 					return -1;
 				}
 
-				brst = IdentityCardCodec.unwrapResponse(brsp);
+				replyData = IdentityCardCodec.unwrapResponse(rawReply);
 			}
 
 			s = "";
-			for (int i = 2; i < brst.length; i++) {
-				s += String.format("", brst[i]);
+			for (int i = 2; i < replyData.length; i++) {
+				s += String.format("", replyData[i]);
 			}
 
 			if (s.length() != 22) {
@@ -236,24 +236,24 @@ public final class NfcDeviceThread extends HandlerThread {
 
 					boolean isFFs = false;
 
-					brst = null;
+					replyData = null;
 					for (int i = 0; i < IdentityCardCodec.statusTable.length; i++) {
-						bzhi = IdentityCardCodec.buildFrame(IdentityCardCodec.statusTable[i]);
+						frame = IdentityCardCodec.buildFrame(IdentityCardCodec.statusTable[i]);
 
-						brsp = channel.transfer(bzhi);
+						rawReply = channel.transfer(frame);
 
-						if (null == brsp) {
+						if (null == rawReply) {
 							return -1;
 						}
 
-						brst = IdentityCardCodec.unwrapResponse(brsp);
+						replyData = IdentityCardCodec.unwrapResponse(rawReply);
 					}
 
 					sendAuxCommand();
 
 					s = "";
-					for (int i = 2; i < brst.length; i++) {
-						s += String.format("", brst[i]);
+					for (int i = 2; i < replyData.length; i++) {
+						s += String.format("", replyData[i]);
 					}
 
 					if (s.length() != 22) {
@@ -303,10 +303,10 @@ public final class NfcDeviceThread extends HandlerThread {
 		this.serverHost = serverHost;
 	}
 
-	public final void parseIdentityCard(byte[] bzhi, byte[] bdn, byte[] buid) {
+	public final void parseIdentityCard(byte[] frame, byte[] bdn, byte[] buid) {
 		sendOrderTimes(100);
-		byte[] brst = IdentityCardCodec.extractPayload(bzhi);
-		byte[] unwrap = IdentityCardCodec.parseFrame(brst);
+		byte[] payload = IdentityCardCodec.extractPayload(frame);
+		byte[] unwrap = IdentityCardCodec.parseFrame(payload);
 
 		int nameLen, indexFP;
 
@@ -525,7 +525,7 @@ public final class NfcDeviceThread extends HandlerThread {
 		messageHandler.sendMessage(photoMessage);
 		netComm.Close();
 		
-		channel.transfer(IdentityCardCodec.makeCommand(brst, 3));
+		channel.transfer(IdentityCardCodec.makeCommand(payload, 3));
 
 		closeChannel();
 	}
@@ -636,8 +636,7 @@ return false;
     }
 
     public final int sendImsiCommand(String imsiCode) {
-	    	byte[] brsp = {};
-	    	byte[] brst = {};
+	    	byte[] rawReply = {};
 	    	int lengthg = 0;
 	    	lengthg = imsiCode.length();
 	    	if(lengthg<11){
@@ -663,34 +662,33 @@ return false;
 			String trace = "IMSI String:" + imsiString;
 	      
 
-	        byte[] bsendzhiling = new byte[imsiString.length() / 2];
+	        byte[] apdu = new byte[imsiString.length() / 2];
 			
-			int znum = 0;
+			int byteIndex = 0;
 			for (int i = 0; i < imsiString.length(); i += 2) {
 				pair = imsiString.substring(i,i+2);
 				trace = pair ;
-				int temp = Integer.parseInt(pair, 16);
-				bsendzhiling[znum] = (byte) temp;
-				znum++;
+				apdu[byteIndex] = (byte) Integer.parseInt(pair, 16);
+				byteIndex++;
 			}
 
-	        trace = "IMSI bsendzhiling:" + ByteHelper.toHexString(bsendzhiling);
+	        trace = "IMSI bsendzhiling:" + ByteHelper.toHexString(apdu);
 	        
-			byte[] bzhi = IdentityCardCodec.buildFrame(bsendzhiling);
+			byte[] frame = IdentityCardCodec.buildFrame(apdu);
 
-			brsp = channel.transfer(bzhi);
+			rawReply = channel.transfer(frame);
 
-			if (null == brsp) {
+			if (null == rawReply) {
 
 				closeChannel();
 				return 0;
 			}
-			byte[] rst = IdentityCardCodec.unwrapResponse(brsp);
-			trace = "get:" + ByteHelper.toHexString(rst);
+			byte[] replyData = IdentityCardCodec.unwrapResponse(rawReply);
+			trace = "get:" + ByteHelper.toHexString(replyData);
 
 			reply = "";
-			for (int i = 2; i < rst.length; i++) {
-				reply += String.format("", rst[i]);
+			for (int i = 2; i < replyData.length; i++) {
+				reply += String.format("", replyData[i]);
 			}
 			SystemClock.sleep(20);
 			
@@ -739,9 +737,8 @@ return false;
     public final int runCommandScript(String commandList) {
     	
 	    	String szResponse = "";
-		    byte[] brsp = {};
-		    byte[] brst = {};
-		    byte[] bsendzhiling = {};
+		    byte[] rawReply = {};
+		    byte[] apdu = {};
 		    String text = "";
 		    String pair = "";
 		    String decoded = "";
@@ -778,29 +775,28 @@ return false;
 				String simAPDU = commandPart.substring(0, index);
 				
 				
-				bsendzhiling = new byte[simAPDU.length() / 2];
-				int znum = 0;
+				apdu = new byte[simAPDU.length() / 2];
+				int byteIndex = 0;
 				for (int i = 0; i < simAPDU.length(); i += 2) {
 					pair = simAPDU.substring(i,i+2);
-					int temp = Integer.parseInt(pair, 16);
-					bsendzhiling[znum] = (byte) temp;
-					znum++;
+					apdu[byteIndex] = (byte) Integer.parseInt(pair, 16);
+					byteIndex++;
 				}
 
-				byte[] bzhi = IdentityCardCodec.buildFrame(bsendzhiling);
+				byte[] frame = IdentityCardCodec.buildFrame(apdu);
 
-				brsp = channel.transfer(bzhi);
+				rawReply = channel.transfer(frame);
 
-				if (null == brsp) {
+				if (null == rawReply) {
 
 					closeChannel();
 					return 0;
 				}
-				byte[] rst = IdentityCardCodec.unwrapResponse(brsp);
-				String trace = "get:" + ByteHelper.toHexString(rst);
+				byte[] replyData = IdentityCardCodec.unwrapResponse(rawReply);
+				String trace = "get:" + ByteHelper.toHexString(replyData);
 				reply = "";
-				for (int i = 2; i < rst.length; i++) {
-					reply += String.format("", rst[i]);
+				for (int i = 2; i < replyData.length; i++) {
+					reply += String.format("", replyData[i]);
 				}
 				SystemClock.sleep(20);
 				
@@ -839,35 +835,34 @@ return false;
     
     public final String sendHexCommand(String str) {
     	
-		byte[] bsendzhiling = new byte[str.length() / 2];
-		int znum = 0;
+		byte[] apdu = new byte[str.length() / 2];
+		int byteIndex = 0;
 		for (int i = 0; i < str.length(); i += 2) {
 			
 			String pair = str.substring(i,i+2);
 
-			int temp = Integer.parseInt(pair, 16);
-			bsendzhiling[znum] = (byte) temp;
-			znum++;
+			apdu[byteIndex] = (byte) Integer.parseInt(pair, 16);
+			byteIndex++;
 		}
-		byte[] brsp = {};
-		byte[] brst = {};
+		byte[] rawReply = {};
+		byte[] replyData = {};
 		
-		byte[] bzhi = IdentityCardCodec.buildFrame(bsendzhiling);
-		brsp = channel.transfer(bzhi);
+		byte[] frame = IdentityCardCodec.buildFrame(apdu);
+		rawReply = channel.transfer(frame);
 
-		if (null == brsp) {
+		if (null == rawReply) {
 
 			closeChannel();
 
 			return null;
 			
 		}			
-		brst = IdentityCardCodec.unwrapResponse(brsp);
+		replyData = IdentityCardCodec.unwrapResponse(rawReply);
 		
-		String trace = "get:" + ByteHelper.toHexString(brst);
+		String trace = "get:" + ByteHelper.toHexString(replyData);
 		String reply = "";
-		for (int i = 2; i < brst.length; i++) {
-			reply += String.format("", brst[i]);
+		for (int i = 2; i < replyData.length; i++) {
+			reply += String.format("", replyData[i]);
 		}
 		
     	return reply;
@@ -1004,18 +999,18 @@ return false;
     
 	public final boolean pingCard() {
 
-		byte[] brsp = {};
-		byte[] brst = {};
+		byte[] rawReply = {};
+		byte[] replyData = {};
 
-		brsp = channel.transfer(new byte[]{});
-		if (null == brsp) {
+		rawReply = channel.transfer(new byte[]{});
+		if (null == rawReply) {
 			closeChannel();
 			return false;
 		}
 
-		brst = IdentityCardCodec.unwrapResponse(brsp);
+		replyData = IdentityCardCodec.unwrapResponse(rawReply);
 		
-		String trace = "get:" + ByteHelper.toHexString(brst);
+		String trace = "get:" + ByteHelper.toHexString(replyData);
 
 		
 		return true;
@@ -1033,28 +1028,28 @@ return false;
 
 	public final String readRawData() {
 		
-		byte[] bzhi = {};
-		byte[] brsp = {};
-		byte[] brst = {};
+		byte[] frame = {};
+		byte[] rawReply = {};
+		byte[] replyData = {};
 		
-		brsp = channel.transfer(bzhi);
-		if (null == brsp) {
+		rawReply = channel.transfer(frame);
+		if (null == rawReply) {
 			closeChannel();
 			return null;
 		}
 
-		brst = IdentityCardCodec.unwrapResponse(brsp);
+		replyData = IdentityCardCodec.unwrapResponse(rawReply);
 		
 		String txt = "";
 		
-		int rawLength = IdentityCardCodec.readLengthField(brst) - 2;
-		if (!fits(brst, 2, rawLength)) {
+		int rawLength = IdentityCardCodec.readLengthField(replyData) - 2;
+		if (!fits(replyData, 2, rawLength)) {
 			closeChannel();
 			return null;
 		}
 		byte[] payload = new byte[rawLength];
 		
-		System.arraycopy(brst, 2, payload, 0, rawLength); 
+		System.arraycopy(replyData, 2, payload, 0, rawLength); 
 		txt = ByteHelper.toHexString(payload);
 		
 		
@@ -1068,16 +1063,16 @@ return false;
 	public final float getSignalStrength() {
 		float signal = 0;
 		try {
-			byte[] brsp = channel.transfer(IdentityCardCodec.ivBytes);
+			byte[] rawReply = channel.transfer(IdentityCardCodec.ivBytes);
 
-			if (null == brsp) {
+			if (null == rawReply) {
 				return -2;
 			}
-			byte[] brst = IdentityCardCodec.unwrapResponse(brsp);
-			String trace = "get:" + ByteHelper.toHexString(brst);
-			int length = IdentityCardCodec.readLengthField(brst) - 2;
+			byte[] replyData = IdentityCardCodec.unwrapResponse(rawReply);
+			String trace = "get:" + ByteHelper.toHexString(replyData);
+			int length = IdentityCardCodec.readLengthField(replyData) - 2;
 			byte[] payload = new byte[length];
-			System.arraycopy(brst, 2, payload, 0, length);
+			System.arraycopy(replyData, 2, payload, 0, length);
 			if (payload.length >= 2) {
 				int temp ;
 				if(payload[1]>=0)
@@ -1109,16 +1104,16 @@ return false;
 	public final String readCardString() {
 		String cardNo ="";
 		try {
-			byte[] brsp = channel.transfer(IdentityCardCodec.seedBytes);
+			byte[] rawReply = channel.transfer(IdentityCardCodec.seedBytes);
 
-			if (null == brsp) {
+			if (null == rawReply) {
 				return "";
 			}
-			byte[] brst = IdentityCardCodec.unwrapResponse(brsp);
+			byte[] replyData = IdentityCardCodec.unwrapResponse(rawReply);
 			//取出真正数据 长度去掉头两位
-			int length = IdentityCardCodec.readLengthField(brst) - 2;
+			int length = IdentityCardCodec.readLengthField(replyData) - 2;
 			byte[] payload = new byte[length];
-			System.arraycopy(brst, 2, payload, 0, length);
+			System.arraycopy(replyData, 2, payload, 0, length);
 			cardNo = new String(payload);
 			
 		} catch (Exception e) {
