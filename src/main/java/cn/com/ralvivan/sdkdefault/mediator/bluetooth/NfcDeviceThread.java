@@ -229,10 +229,10 @@ public final class NfcDeviceThread extends HandlerThread {
 				sendAuxCommand();
 				return 1;
 			} else {
-				String s7 = s.substring(0, 18);
-				String s8 = s.substring(18, 22);
-				if ("FFFFFFFFFFFFFFFFFF".equalsIgnoreCase(s7)
-						&& "9000".equalsIgnoreCase(s8)) {
+				String infoData = s.substring(0, 18);
+				String infoSw = s.substring(18, 22);
+				if ("FFFFFFFFFFFFFFFFFF".equalsIgnoreCase(infoData)
+						&& "9000".equalsIgnoreCase(infoSw)) {
 
 					boolean isFFs = false;
 
@@ -259,14 +259,14 @@ public final class NfcDeviceThread extends HandlerThread {
 					if (s.length() != 22) {
 						return -1;
 					} else {
-						String s22 = s.substring(0, 18);
-						String s33 = s.substring(18, 22);
-						if ("FFFFFFFFFFFFFFFFFF".equalsIgnoreCase(s22)) {
+						String statusData = s.substring(0, 18);
+						String statusSw = s.substring(18, 22);
+						if ("FFFFFFFFFFFFFFFFFF".equalsIgnoreCase(statusData)) {
 							isFFs = true;
 						} else {
 							return -1;
 						}
-						if ("9000".equalsIgnoreCase(s33)) {
+						if ("9000".equalsIgnoreCase(statusSw)) {
 							isFFs = true;
 						} else {
 							return -1;
