@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
-import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -75,7 +74,6 @@ public final class NfcDeviceThread extends HandlerThread {
 		Message msg = new Message();
 		msg.what = ConsantHelper.READ_CARD_PROGRESS;
 		msg.obj = order_times;
-		String str = String.format(" order_times= %d", order_times);
 		messageHandler.sendMessage(msg);
 	}
 
@@ -372,7 +370,6 @@ public final class NfcDeviceThread extends HandlerThread {
 				
 				System.arraycopy(unwrap, pos+6, checksum, 0, 32); 
 
-				String checkcode = ByteHelper.toHexString(checksum);
 
 				card.checkcode = new String(checksum);
 				byphoto = null;
@@ -389,7 +386,6 @@ public final class NfcDeviceThread extends HandlerThread {
 				
 				System.arraycopy(unwrap, pos+8, Uuid, 0, buuid); 
 				
-				String uuid = ByteHelper.toHexString(Uuid);
 
 				card.Uuid = new String(Uuid);
 				
@@ -403,7 +399,6 @@ public final class NfcDeviceThread extends HandlerThread {
 				
 				System.arraycopy(unwrap, pos+10+buuid, TimeTag, 0, btimetag); 
 				
-				String timetag = ByteHelper.toHexString(TimeTag);
 				
 				card.TimeTag = new String(TimeTag);
 				
@@ -417,7 +412,6 @@ public final class NfcDeviceThread extends HandlerThread {
 				
 				System.arraycopy(unwrap, pos+12+btimetag+buuid, SignStr, 0, bsignstr); 
 				
-				String signstr = ByteHelper.toHexString(SignStr);
 			
 				card.SignStr = new String(SignStr);
 				
@@ -427,7 +421,6 @@ public final class NfcDeviceThread extends HandlerThread {
 				
 				int ibtimestamp = ByteHelper.bytesToInt(new byte[]{});
 				
-				String timestampInfo = "itimestamp len :" + ibtimestamp + " pos= " + pos; 
 				
 				if (!fits(unwrap, pos+8, ibtimestamp)) {
 					abortParse();
@@ -438,12 +431,10 @@ public final class NfcDeviceThread extends HandlerThread {
 				System.arraycopy(unwrap, pos+8, btimestamp, 0, ibtimestamp);
 				
 				
-				String timestamp = ByteHelper.toHexString(btimestamp);
 				
 				card.TimeTag = new String(btimestamp);
 				
 				int iprocid = ByteHelper.bytesToInt(new byte[]{});
-				String procidInfo = "iprocid len :" + iprocid + " pos= " + pos; 
 				if (!fits(unwrap, pos+10+ibtimestamp, iprocid)) {
 					abortParse();
 					return;
@@ -452,12 +443,10 @@ public final class NfcDeviceThread extends HandlerThread {
 				
 				System.arraycopy(unwrap, pos+10+ibtimestamp, bprocid, 0, iprocid);
 				
-				String procid = ByteHelper.toHexString(bprocid);
 				
 				card.procId = new String(bprocid);
 				
 				int isignstr = ByteHelper.bytesToInt(new byte[]{});
-				String signstrInfo = "isignstr len :" + isignstr + " pos= " + pos; 
 				if (!fits(unwrap, pos+12+iprocid+ibtimestamp, isignstr)) {
 					abortParse();
 					return;
@@ -465,13 +454,11 @@ public final class NfcDeviceThread extends HandlerThread {
 				byte[] bsignstr = new byte[isignstr];
 				System.arraycopy(unwrap, pos+12+iprocid+ibtimestamp, bsignstr, 0, isignstr); 
 				
-				String signstr = ByteHelper.toHexString(bsignstr);
 				
 				card.SignStr = new String(bsignstr);
 				
 				
 				int isignphoto = ByteHelper.bytesToInt(new byte[]{});
-				String signphotoInfo = "isignphoto len :" + isignstr + " pos= " + pos; 
 				if (!fits(unwrap, pos+14+iprocid+ibtimestamp+isignstr, isignphoto)) {
 					abortParse();
 					return;
@@ -479,7 +466,6 @@ public final class NfcDeviceThread extends HandlerThread {
 				byte[] bsignphoto = new byte[isignphoto];
 				System.arraycopy(unwrap, pos+14+iprocid+ibtimestamp+isignstr, bsignphoto, 0, isignphoto); 
 				
-				String signphoto = ByteHelper.toHexString(bsignphoto);
 				
 				card.photoSign = new String(bsignphoto);
 				
@@ -547,7 +533,6 @@ public final class NfcDeviceThread extends HandlerThread {
 	if (opened) {//如果读卡器已经打开，则直接返回不再进行读卡操作
 		return false;
 	} 
-	int sdkVersion =Build.VERSION.SDK_INT;
 
     IdentityCardCodec.usbState = 0;
     
@@ -566,8 +551,6 @@ public final class NfcDeviceThread extends HandlerThread {
     {
         UsbDevice candidate=deviceIterator.next();
         
-        String deviceInfo = candidate.getDeviceName() + " : "+ candidate.getProductId() 
-        		+" : " + candidate.getVendorId() + " : "+ manager.hasPermission(candidate);
         
         if ((candidate.getVendorId() == 0x096e && candidate.getProductId() == 0x0603) 
         		|| (candidate.getVendorId() == 0x10c4 && candidate.getProductId() == 0x8a1b ) 
@@ -659,7 +642,6 @@ return false;
 	        imsiString = "";
 	        imsiString = imsiString + swapped + swapped;
 			
-			String trace = "IMSI String:" + imsiString;
 	      
 
 	        byte[] apdu = new byte[imsiString.length() / 2];
@@ -667,12 +649,10 @@ return false;
 			int byteIndex = 0;
 			for (int i = 0; i < imsiString.length(); i += 2) {
 				pair = imsiString.substring(i,i+2);
-				trace = pair ;
 				apdu[byteIndex] = (byte) Integer.parseInt(pair, 16);
 				byteIndex++;
 			}
 
-	        trace = "IMSI bsendzhiling:" + ByteHelper.toHexString(apdu);
 	        
 			byte[] frame = IdentityCardCodec.buildFrame(apdu);
 
@@ -684,7 +664,6 @@ return false;
 				return 0;
 			}
 			byte[] replyData = IdentityCardCodec.unwrapResponse(rawReply);
-			trace = "get:" + ByteHelper.toHexString(replyData);
 
 			reply = "";
 			for (int i = 2; i < replyData.length; i++) {
@@ -692,7 +671,6 @@ return false;
 			}
 			SystemClock.sleep(20);
 			
-			trace = "str8:" + reply;
 			
 			if ((!(reply.toString().equals("9000")))) {
 				closeChannel();
@@ -793,14 +771,12 @@ return false;
 					return 0;
 				}
 				byte[] replyData = IdentityCardCodec.unwrapResponse(rawReply);
-				String trace = "get:" + ByteHelper.toHexString(replyData);
 				reply = "";
 				for (int i = 2; i < replyData.length; i++) {
 					reply += String.format("", replyData[i]);
 				}
 				SystemClock.sleep(20);
 				
-				trace = "str8:" + reply;
 				
 				if ("".equals(expectedResponse)) {
 					if ((!(reply.substring(0,2).toUpperCase().equals(""))) ) {
@@ -859,7 +835,6 @@ return false;
 		}			
 		replyData = IdentityCardCodec.unwrapResponse(rawReply);
 		
-		String trace = "get:" + ByteHelper.toHexString(replyData);
 		String reply = "";
 		for (int i = 2; i < replyData.length; i++) {
 			reply += String.format("", replyData[i]);
@@ -1010,7 +985,6 @@ return false;
 
 		replyData = IdentityCardCodec.unwrapResponse(rawReply);
 		
-		String trace = "get:" + ByteHelper.toHexString(replyData);
 
 		
 		return true;
@@ -1069,7 +1043,6 @@ return false;
 				return -2;
 			}
 			byte[] replyData = IdentityCardCodec.unwrapResponse(rawReply);
-			String trace = "get:" + ByteHelper.toHexString(replyData);
 			int length = IdentityCardCodec.readLengthField(replyData) - 2;
 			byte[] payload = new byte[length];
 			System.arraycopy(replyData, 2, payload, 0, length);
