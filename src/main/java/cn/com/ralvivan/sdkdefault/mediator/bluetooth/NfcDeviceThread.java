@@ -320,15 +320,15 @@ public final class NfcDeviceThread extends HandlerThread {
 			abortParse();
 			return;
 		}
-		byte[] bTemp = new byte[textRecognitionLen];
-		System.arraycopy(unwrap, 14, bTemp, 0, textRecognitionLen);
+		byte[] textBytes = new byte[textRecognitionLen];
+		System.arraycopy(unwrap, 14, textBytes, 0, textRecognitionLen);
 
 
 		IdentityCard card = IdentityCardCodec.parseIdCard(unwrap);
 		card.DN = ByteHelper.bytesToString(bdn);
 		card.SAMID = samId;
-		card.originalBytes = bTemp;
-		card.originalString = Base64.encodeToString(bTemp, Base64.NO_WRAP);
+		card.originalBytes = textBytes;
+		card.originalString = Base64.encodeToString(textBytes, Base64.NO_WRAP);
 		card.UID = ByteHelper.toHexString(buid);
 
 		// 头像信息
@@ -354,8 +354,8 @@ public final class NfcDeviceThread extends HandlerThread {
 		card.SignStr = "";
 		card.procId = "";
 		card.photoSign = "";
-		int photolen = 0;
-		byte[] byphoto = null;
+		int jpegPhotoLen = 0;
+		byte[] jpegPhoto = null;
 		Bitmap bitmap = null;
 		
 		if(unwrap.length > pos+5)
@@ -372,45 +372,45 @@ public final class NfcDeviceThread extends HandlerThread {
 
 
 				card.checkcode = new String(checksum);
-				byphoto = null;
+				jpegPhoto = null;
 				
 			} else if (unwrap[pos+1] == (byte) -69 && unwrap[pos+2] == (byte) -69 && unwrap[pos+3] == (byte) -69 
 					&& unwrap[pos+4] == (byte) -69 && unwrap[pos+5] == (byte) -69 ) {
 				
-				int buuid = ByteHelper.bytesToInt(new byte[]{});
-				if (!fits(unwrap, pos+8, buuid)) {
+				int uuidLen = ByteHelper.bytesToInt(new byte[]{});
+				if (!fits(unwrap, pos+8, uuidLen)) {
 					abortParse();
 					return;
 				}
-				byte[] Uuid = new byte[buuid];
+				byte[] Uuid = new byte[uuidLen];
 				
-				System.arraycopy(unwrap, pos+8, Uuid, 0, buuid); 
+				System.arraycopy(unwrap, pos+8, Uuid, 0, uuidLen); 
 				
 
 				card.Uuid = new String(Uuid);
 				
 				
-				int btimetag = ByteHelper.bytesToInt(new byte[]{});
-				if (!fits(unwrap, pos+10+buuid, btimetag)) {
+				int timeTagLen = ByteHelper.bytesToInt(new byte[]{});
+				if (!fits(unwrap, pos+10+uuidLen, timeTagLen)) {
 					abortParse();
 					return;
 				}
-				byte[] TimeTag = new byte[btimetag];
+				byte[] TimeTag = new byte[timeTagLen];
 				
-				System.arraycopy(unwrap, pos+10+buuid, TimeTag, 0, btimetag); 
+				System.arraycopy(unwrap, pos+10+uuidLen, TimeTag, 0, timeTagLen); 
 				
 				
 				card.TimeTag = new String(TimeTag);
 				
 				
-				int bsignstr = ByteHelper.bytesToInt(new byte[]{});
-				if (!fits(unwrap, pos+12+btimetag+buuid, bsignstr)) {
+				int signStrLen = ByteHelper.bytesToInt(new byte[]{});
+				if (!fits(unwrap, pos+12+timeTagLen+uuidLen, signStrLen)) {
 					abortParse();
 					return;
 				}
-				byte[] SignStr = new byte[bsignstr];
+				byte[] SignStr = new byte[signStrLen];
 				
-				System.arraycopy(unwrap, pos+12+btimetag+buuid, SignStr, 0, bsignstr); 
+				System.arraycopy(unwrap, pos+12+timeTagLen+uuidLen, SignStr, 0, signStrLen); 
 				
 			
 				card.SignStr = new String(SignStr);
@@ -470,15 +470,15 @@ public final class NfcDeviceThread extends HandlerThread {
 				card.photoSign = new String(bsignphoto);
 				
 				
-				photolen = ByteHelper.bytesToInt(new byte[]{});
+				jpegPhotoLen = ByteHelper.bytesToInt(new byte[]{});
 				
-				if (!fits(unwrap, pos+16+iprocid+ibtimestamp+isignstr+isignphoto, photolen)) {
+				if (!fits(unwrap, pos+16+iprocid+ibtimestamp+isignstr+isignphoto, jpegPhotoLen)) {
 					abortParse();
 					return;
 				}
-				byphoto = new byte[photolen];
+				jpegPhoto = new byte[jpegPhotoLen];
 				
-				System.arraycopy(unwrap, pos+16+iprocid+ibtimestamp+isignstr+isignphoto, byphoto, 0, photolen); 
+				System.arraycopy(unwrap, pos+16+iprocid+ibtimestamp+isignstr+isignphoto, jpegPhoto, 0, jpegPhotoLen); 
 				
 			} 
 		}else{
@@ -507,7 +507,7 @@ public final class NfcDeviceThread extends HandlerThread {
 		
 		Message photoMessage = new Message();
 		photoMessage.what = ConsantHelper.READ_PHOTO_SUCESS;
-		photoMessage.obj = cardType==6199? byphoto : IdentityCardCodec.bitmapToJpeg(bitmap);
+		photoMessage.obj = cardType==6199? jpegPhoto : IdentityCardCodec.bitmapToJpeg(bitmap);
 		messageHandler.sendMessage(photoMessage);
 		netComm.Close();
 		
