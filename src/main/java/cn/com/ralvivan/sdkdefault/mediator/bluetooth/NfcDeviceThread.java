@@ -1047,16 +1047,16 @@ return false;
 			byte[] payload = new byte[length];
 			System.arraycopy(replyData, 2, payload, 0, length);
 			if (payload.length >= 2) {
-				int temp ;
+				int level ;
 				if(payload[1]>=0)
-					temp = (payload[0] << 8) + payload[1];
+					level = (payload[0] << 8) + payload[1];
 				else
-					temp = (payload[0] << 8) + payload[1] + 256;
-				if(temp >= 400)
+					level = (payload[0] << 8) + payload[1] + 256;
+				if(level >= 400)
 					signal = 1;
-				else if (temp >= 355 && temp < 400)
+				else if (level >= 355 && level < 400)
 					signal = (float) 0.6;
-				else if (temp < 355 && temp > 330)
+				else if (level < 355 && level > 330)
 					signal = (float) 0.3;
 			}
 
