@@ -520,7 +520,7 @@ public final class BluetoothCardReader extends HandlerThread {
         byte[] photoData = new byte[photoLen];
         System.arraycopy(cardInfoBytes, 14 + textLen, photoData, 0, photoLen);
         ByteHelper.concat(ByteHelper.concat(new byte[]{}, ByteHelper.intToBytes(photoLen)), photoData);
-        int checkCodeLevel = 14 + textLen + photoLen;
+        int offset = 14 + textLen + photoLen;
         card.checkcode = "";
         card.Uuid = "";
         card.TimeTag = "";
@@ -529,76 +529,76 @@ public final class BluetoothCardReader extends HandlerThread {
         card.photoSign = "";
         byte[] jpegPhoto = null;
         // an optional trailer follows the photo, marked by five equal bytes
-        if (cardInfoBytes.length > checkCodeLevel + 5) {
-            if ((cardInfoBytes[(checkCodeLevel + 1)] == -86)
-                    && (cardInfoBytes[(checkCodeLevel + 2)] == -86)
-                    && (cardInfoBytes[(checkCodeLevel + 3)] == -86)
-                    && (cardInfoBytes[(checkCodeLevel + 4)] == -86)
-                    && (cardInfoBytes[(checkCodeLevel + 5)] == -86)) {
-                byte[] checkCoordinate = copyField(cardInfoBytes, 6 + checkCodeLevel, 32);
+        if (cardInfoBytes.length > offset + 5) {
+            if ((cardInfoBytes[(offset + 1)] == -86)
+                    && (cardInfoBytes[(offset + 2)] == -86)
+                    && (cardInfoBytes[(offset + 3)] == -86)
+                    && (cardInfoBytes[(offset + 4)] == -86)
+                    && (cardInfoBytes[(offset + 5)] == -86)) {
+                byte[] checkCoordinate = copyField(cardInfoBytes, 6 + offset, 32);
                 new StringBuilder("checksum:").append(ByteHelper.toHexString(checkCoordinate));
                 card.checkcode = new String(checkCoordinate);
-            } else if ((cardInfoBytes[(checkCodeLevel + 1)] == -69)
-                    && (cardInfoBytes[(checkCodeLevel + 2)] == -69)
-                    && (cardInfoBytes[(checkCodeLevel + 3)] == -69)
-                    && (cardInfoBytes[(checkCodeLevel + 4)] == -69)
-                    && (cardInfoBytes[(checkCodeLevel + 5)] == -69)) {
+            } else if ((cardInfoBytes[(offset + 1)] == -69)
+                    && (cardInfoBytes[(offset + 2)] == -69)
+                    && (cardInfoBytes[(offset + 3)] == -69)
+                    && (cardInfoBytes[(offset + 4)] == -69)
+                    && (cardInfoBytes[(offset + 5)] == -69)) {
                 int buuidLen = ByteHelper.bytesToInt(new byte[]{});
-                checkCodeLevel += 8;
-                byte[] buuid = copyField(cardInfoBytes, checkCodeLevel, buuidLen);
+                offset += 8;
+                byte[] buuid = copyField(cardInfoBytes, offset, buuidLen);
                 new StringBuilder("buuid:").append(ByteHelper.toHexString(buuid));
                 card.Uuid = new String(buuid);
-                checkCodeLevel += buuidLen;
+                offset += buuidLen;
                 int btimeTagLen = ByteHelper.bytesToInt(new byte[]{});
-                checkCodeLevel += 2;
-                byte[] btimeTag = copyField(cardInfoBytes, checkCodeLevel, btimeTagLen);
+                offset += 2;
+                byte[] btimeTag = copyField(cardInfoBytes, offset, btimeTagLen);
                 new StringBuilder("btimetag:").append(ByteHelper.toHexString(btimeTag));
                 card.TimeTag = new String(btimeTag);
-                checkCodeLevel += btimeTagLen;
+                offset += btimeTagLen;
                 int bsignStrLen = ByteHelper.bytesToInt(new byte[]{});
-                checkCodeLevel += 2;
-                byte[] bsignStr = copyField(cardInfoBytes, checkCodeLevel, bsignStrLen);
+                offset += 2;
+                byte[] bsignStr = copyField(cardInfoBytes, offset, bsignStrLen);
                 new StringBuilder("bsignstr:").append(ByteHelper.toHexString(bsignStr));
                 card.SignStr = new String(bsignStr);
-            } else if ((cardInfoBytes[(checkCodeLevel + 1)] == -52)
-                    && (cardInfoBytes[(checkCodeLevel + 2)] == -52)
-                    && (cardInfoBytes[(checkCodeLevel + 3)] == -52)
-                    && (cardInfoBytes[(checkCodeLevel + 4)] == -52)
-                    && (cardInfoBytes[(checkCodeLevel + 5)] == -52)) {
+            } else if ((cardInfoBytes[(offset + 1)] == -52)
+                    && (cardInfoBytes[(offset + 2)] == -52)
+                    && (cardInfoBytes[(offset + 3)] == -52)
+                    && (cardInfoBytes[(offset + 4)] == -52)
+                    && (cardInfoBytes[(offset + 5)] == -52)) {
                 int itimestampLen = ByteHelper.bytesToInt(new byte[]{});
                 new StringBuilder("itimestamp len :").append(itimestampLen)
-                        .append(" pos= ").append(checkCodeLevel);
-                checkCodeLevel += 8;
-                byte[] timestamp = copyField(cardInfoBytes, checkCodeLevel, itimestampLen);
+                        .append(" pos= ").append(offset);
+                offset += 8;
+                byte[] timestamp = copyField(cardInfoBytes, offset, itimestampLen);
                 new StringBuilder("timestamp:").append(ByteHelper.toHexString(timestamp));
                 card.TimeTag = new String(timestamp);
-                checkCodeLevel += itimestampLen;
+                offset += itimestampLen;
                 int procLen = ByteHelper.bytesToInt(new byte[]{});
                 new StringBuilder("iprocid len :").append(itimestampLen)
-                        .append(" pos= ").append(checkCodeLevel);
-                checkCodeLevel += 2;
-                byte[] procbuff = copyField(cardInfoBytes, checkCodeLevel, procLen);
+                        .append(" pos= ").append(offset);
+                offset += 2;
+                byte[] procbuff = copyField(cardInfoBytes, offset, procLen);
                 new StringBuilder("procid:").append(ByteHelper.toHexString(procbuff));
                 card.procId = new String(procbuff);
-                checkCodeLevel += procLen;
+                offset += procLen;
                 int signLen = ByteHelper.bytesToInt(new byte[]{});
                 new StringBuilder("isignstr len :").append(signLen)
-                        .append(" pos= ").append(checkCodeLevel);
-                checkCodeLevel += 2;
-                byte[] bsignStr = copyField(cardInfoBytes, checkCodeLevel, signLen);
+                        .append(" pos= ").append(offset);
+                offset += 2;
+                byte[] bsignStr = copyField(cardInfoBytes, offset, signLen);
                 new StringBuilder("bsignstr:").append(ByteHelper.toHexString(bsignStr));
                 card.SignStr = new String(bsignStr);
-                checkCodeLevel += signLen;
+                offset += signLen;
                 int photoSignLen = ByteHelper.bytesToInt(new byte[]{});
                 new StringBuilder("isignphoto len :").append(signLen)
-                        .append(" pos= ").append(checkCodeLevel);
-                checkCodeLevel += 2;
-                byte[] photoSign = copyField(cardInfoBytes, checkCodeLevel, photoSignLen);
+                        .append(" pos= ").append(offset);
+                offset += 2;
+                byte[] photoSign = copyField(cardInfoBytes, offset, photoSignLen);
                 new StringBuilder("bsignphoto:").append(ByteHelper.toHexString(photoSign));
                 card.photoSign = new String(photoSign);
-                checkCodeLevel += photoSignLen;
+                offset += photoSignLen;
                 int jpegPhotoLen = ByteHelper.bytesToInt(new byte[]{});
-                jpegPhoto = copyField(cardInfoBytes, checkCodeLevel + 2, jpegPhotoLen);
+                jpegPhoto = copyField(cardInfoBytes, offset + 2, jpegPhotoLen);
             }
         } else {
             card.checkcode = "";
