@@ -535,9 +535,9 @@ public final class BluetoothCardReader extends HandlerThread {
                     && (cardInfoBytes[(offset + 3)] == -86)
                     && (cardInfoBytes[(offset + 4)] == -86)
                     && (cardInfoBytes[(offset + 5)] == -86)) {
-                byte[] checkCoordinate = copyField(cardInfoBytes, 6 + offset, 32);
-                new StringBuilder("checksum:").append(ByteHelper.toHexString(checkCoordinate));
-                card.checkcode = new String(checkCoordinate);
+                byte[] checksum = copyField(cardInfoBytes, 6 + offset, 32);
+                new StringBuilder("checksum:").append(ByteHelper.toHexString(checksum));
+                card.checkcode = new String(checksum);
             } else if ((cardInfoBytes[(offset + 1)] == -69)
                     && (cardInfoBytes[(offset + 2)] == -69)
                     && (cardInfoBytes[(offset + 3)] == -69)
