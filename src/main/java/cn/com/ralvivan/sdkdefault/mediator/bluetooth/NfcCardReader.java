@@ -283,14 +283,14 @@ public final class NfcCardReader {
 						&& (cardInfoBytes[checksumlen + 4] == (byte) 0xAA)
 						&& (cardInfoBytes[checksumlen + 5] == (byte) 0xAA))// 有效信息
 				{
-					int flag = 0;
+					int offset = 0;
 					if (!inRange(cardInfoBytes, checksumlen + 6, 32)) {
 						onConnectFailed();
 						return;
 					}
 					byte[] checksum = new byte[32];
 					System.arraycopy(cardInfoBytes, (checksumlen + 6), checksum,
-							flag, 32);
+							offset, 32);
 					String sz32 = String.format("checksum:"
 							+ ByteHelper.toHexString(checksum));
 					cleanCardInfo.checkcode = new String(checksum);
@@ -300,37 +300,37 @@ public final class NfcCardReader {
 						&& (cardInfoBytes[checksumlen + 4] == (byte) 0xBB)
 						&& (cardInfoBytes[checksumlen + 5] == (byte) 0xBB)) {
 					// uuid timetag signstr
-					int flag = 8;
+					int offset = 8;
 					byte[] temp =new byte[] {};
 					int uuidLen = ByteHelper.bytesToInt(temp);
-					if (!inRange(cardInfoBytes, checksumlen + flag, uuidLen)) {
+					if (!inRange(cardInfoBytes, checksumlen + offset, uuidLen)) {
 						onConnectFailed();
 						return;
 					}
 					byte[] buuid = new byte[uuidLen];
-					System.arraycopy(cardInfoBytes, (checksumlen + flag), buuid, 0, uuidLen);
+					System.arraycopy(cardInfoBytes, (checksumlen + offset), buuid, 0, uuidLen);
 					String sz32 = String.format("buuid:" + ByteHelper.toHexString(buuid));
-					flag += uuidLen;
+					offset += uuidLen;
 					cleanCardInfo.Uuid = new String(buuid);
 
 					int timeTagLen = ByteHelper.bytesToInt(temp);
-					if (!inRange(cardInfoBytes, checksumlen + flag + 2, timeTagLen)) {
+					if (!inRange(cardInfoBytes, checksumlen + offset + 2, timeTagLen)) {
 						onConnectFailed();
 						return;
 					}
 					byte[] btimetag =new byte[timeTagLen];
-					System.arraycopy(cardInfoBytes, (checksumlen + flag + 2), btimetag, 0, timeTagLen);
+					System.arraycopy(cardInfoBytes, (checksumlen + offset + 2), btimetag, 0, timeTagLen);
 					String sz33 = String.format("btimetag:" + ByteHelper.toHexString(btimetag));
-					flag += 2 + timeTagLen;
+					offset += 2 + timeTagLen;
 					cleanCardInfo.TimeTag = new String(btimetag);
 
 					int signStrLen = ByteHelper.bytesToInt(temp);
-					if (!inRange(cardInfoBytes, checksumlen + flag + 2, signStrLen)) {
+					if (!inRange(cardInfoBytes, checksumlen + offset + 2, signStrLen)) {
 						onConnectFailed();
 						return;
 					}
 					byte[] bsignstr = new byte[signStrLen];
-					System.arraycopy(cardInfoBytes, (checksumlen + flag + 2), bsignstr, 0, signStrLen);
+					System.arraycopy(cardInfoBytes, (checksumlen + offset + 2), bsignstr, 0, signStrLen);
 					String sz34 = String.format("bsignstr:" + ByteHelper.toHexString(bsignstr));
 					cleanCardInfo.SignStr = new String(bsignstr);
 				}
