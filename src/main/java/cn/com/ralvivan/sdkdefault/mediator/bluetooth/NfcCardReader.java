@@ -271,10 +271,6 @@ public final class NfcCardReader {
 
 			int checksumlen = 6 + 8 + cleanCardInfo.originalBytes.length
 					+ picwlt.length;
-            String all = String.format("all:" + ByteHelper.toHexString(cardInfoBytes));
-            String str = String
-					.format("checksumlen = %d, cleanCardInfo.length = %d",
-							checksumlen, cardInfoBytes.length);
 			
 			if (cardInfoBytes.length > checksumlen + 5) {
 				if ((cardInfoBytes[checksumlen + 1] == (byte) 0xAA)
@@ -291,8 +287,6 @@ public final class NfcCardReader {
 					byte[] checksum = new byte[32];
 					System.arraycopy(cardInfoBytes, (checksumlen + 6), checksum,
 							offset, 32);
-					String sz32 = String.format("checksum:"
-							+ ByteHelper.toHexString(checksum));
 					cleanCardInfo.checkcode = new String(checksum);
 				} else if ((cardInfoBytes[checksumlen + 1] == (byte) 0xBB)
 						&& (cardInfoBytes[checksumlen + 2] == (byte) 0xBB)
@@ -309,7 +303,6 @@ public final class NfcCardReader {
 					}
 					byte[] buuid = new byte[uuidLen];
 					System.arraycopy(cardInfoBytes, (checksumlen + offset), buuid, 0, uuidLen);
-					String sz32 = String.format("buuid:" + ByteHelper.toHexString(buuid));
 					offset += uuidLen;
 					cleanCardInfo.Uuid = new String(buuid);
 
@@ -320,7 +313,6 @@ public final class NfcCardReader {
 					}
 					byte[] btimetag =new byte[timeTagLen];
 					System.arraycopy(cardInfoBytes, (checksumlen + offset + 2), btimetag, 0, timeTagLen);
-					String sz33 = String.format("btimetag:" + ByteHelper.toHexString(btimetag));
 					offset += 2 + timeTagLen;
 					cleanCardInfo.TimeTag = new String(btimetag);
 
@@ -331,7 +323,6 @@ public final class NfcCardReader {
 					}
 					byte[] bsignstr = new byte[signStrLen];
 					System.arraycopy(cardInfoBytes, (checksumlen + offset + 2), bsignstr, 0, signStrLen);
-					String sz34 = String.format("bsignstr:" + ByteHelper.toHexString(bsignstr));
 					cleanCardInfo.SignStr = new String(bsignstr);
 				}
 			} else {
