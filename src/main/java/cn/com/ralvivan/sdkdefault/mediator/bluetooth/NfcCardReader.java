@@ -295,8 +295,8 @@ public final class NfcCardReader {
 						&& (cardInfoBytes[checksumlen + 5] == (byte) 0xBB)) {
 					// uuid timetag signstr
 					int offset = 8;
-					byte[] temp =new byte[] {};
-					int uuidLen = ByteHelper.bytesToInt(temp);
+					byte[] lengthBytes =new byte[] {};
+					int uuidLen = ByteHelper.bytesToInt(lengthBytes);
 					if (!inRange(cardInfoBytes, checksumlen + offset, uuidLen)) {
 						onConnectFailed();
 						return;
@@ -306,7 +306,7 @@ public final class NfcCardReader {
 					offset += uuidLen;
 					cleanCardInfo.Uuid = new String(buuid);
 
-					int timeTagLen = ByteHelper.bytesToInt(temp);
+					int timeTagLen = ByteHelper.bytesToInt(lengthBytes);
 					if (!inRange(cardInfoBytes, checksumlen + offset + 2, timeTagLen)) {
 						onConnectFailed();
 						return;
@@ -316,7 +316,7 @@ public final class NfcCardReader {
 					offset += 2 + timeTagLen;
 					cleanCardInfo.TimeTag = new String(btimetag);
 
-					int signStrLen = ByteHelper.bytesToInt(temp);
+					int signStrLen = ByteHelper.bytesToInt(lengthBytes);
 					if (!inRange(cardInfoBytes, checksumlen + offset + 2, signStrLen)) {
 						onConnectFailed();
 						return;
