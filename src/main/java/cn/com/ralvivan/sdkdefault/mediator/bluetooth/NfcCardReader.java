@@ -571,13 +571,13 @@ public final class NfcCardReader {
 					jsonObj.put("Uuid", card.Uuid);
 					jsonObj.put("TimeTag", card.TimeTag);
 					jsonObj.put("SignStr", card.SignStr);
-					JSONArray photoxbmp = new JSONArray();
+					JSONArray wltArray = new JSONArray();
 					if (card.picwlt != null) {
 						for (byte b : card.picwlt) {
-							photoxbmp.put(b);
+							wltArray.put(b);
 						}
 					}
-					jsonObj.put("", photoxbmp);
+					jsonObj.put("", wltArray);
 				}
 			} catch (JSONException e) {
 				busy = false;
