@@ -79,11 +79,11 @@ final class ReaderHandler extends Handler {
 							String birthday = "";
 
 							{
-								String oldDate = localInfo.birthday;
-								Date date1 = null;
+								String rawBirthday = localInfo.birthday;
+								Date birthDate = null;
 								try {
-									date1 = sdfSource.parse(oldDate);
-									birthday = sdfBirthday.format(date1);
+									birthDate = sdfSource.parse(rawBirthday);
+									birthday = sdfBirthday.format(birthDate);
 								} catch (ParseException e) {
 									e.printStackTrace();
 									birthday = "";
@@ -93,16 +93,16 @@ final class ReaderHandler extends Handler {
 
 							{
 								try {
-									String oldDate1 = localInfo.startDate;
-									Date date2 = sdfSource.parse(oldDate1);
-									dstart = sdfPeriod.format(date2);
+									String rawStart = localInfo.startDate;
+									Date startDate = sdfSource.parse(rawStart);
+									dstart = sdfPeriod.format(startDate);
 
 									if (localInfo.endDate.contains("")) {
 										dend = localInfo.endDate;
 									} else {
-										String oldDate2 = localInfo.endDate;
-										Date date3 = sdfSource.parse(oldDate2);
-										dend = sdfPeriod.format(date3);
+										String rawEnd = localInfo.endDate;
+										Date endDate = sdfSource.parse(rawEnd);
+										dend = sdfPeriod.format(endDate);
 									}
 								} catch (Exception e) {
 									// unparsable dates keep their raw values
