@@ -122,11 +122,11 @@ final class ReaderHandler extends Handler {
 					}
 				}
 
-				Message msg0 = new Message();
-				msg0.what = msg.what;
-				msg0.obj = msg.obj;
+				Message forward = new Message();
+				forward.what = msg.what;
+				forward.obj = msg.obj;
 				if (this.owner.callbackHandler != null) {
-					this.owner.callbackHandler.sendMessage(msg0);
+					this.owner.callbackHandler.sendMessage(forward);
 				}
 
 				this.owner.alreadyConnected = false;
@@ -142,11 +142,11 @@ final class ReaderHandler extends Handler {
 			this.owner.card.pictureBase64 = Base64.encodeToString(avatarBytes,
 					Base64.DEFAULT);
 
-			Message msg0 = new Message();
-			msg0.what = ConsantHelper.READ_PHOTO_SUCESS;
-			msg0.obj = msg.obj;
+			Message forward = new Message();
+			forward.what = ConsantHelper.READ_PHOTO_SUCESS;
+			forward.obj = msg.obj;
 			if (this.owner.callbackHandler != null) {
-				this.owner.callbackHandler.sendMessage(msg0);
+				this.owner.callbackHandler.sendMessage(forward);
 			}
 			break;
 		}
@@ -216,11 +216,11 @@ final class ReaderHandler extends Handler {
 			this.owner.alreadyConnected = false;
 			break;
 		case ConsantHelper.READ_CARD_PROGRESS:// read progress
-			Message msg1 = new Message();
-			msg1.what = msg.what;
-			msg1.obj = ((Integer) msg.obj).intValue();
+			Message forward = new Message();
+			forward.what = msg.what;
+			forward.obj = ((Integer) msg.obj).intValue();
 			if (this.owner.callbackHandler != null) {
-				this.owner.callbackHandler.sendMessage(msg1);
+				this.owner.callbackHandler.sendMessage(forward);
 			}
 		}
 	}
