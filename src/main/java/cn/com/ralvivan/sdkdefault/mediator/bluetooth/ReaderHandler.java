@@ -37,8 +37,7 @@ final class ReaderHandler extends Handler {
 					.onReaderStatus(OTGCardReader.READER_STATUS.READ_START);
 			break;
 		case ConsantHelper.READ_CARD_SUCCESS:// card info read
-			IdentityCard localInfo = new IdentityCard();
-			localInfo = (IdentityCard) msg.obj;
+			IdentityCard localInfo = (IdentityCard) msg.obj;
 			{
 				this.owner.card.cardNo = localInfo.number;
 				this.owner.card.name = localInfo.name;
