@@ -14,8 +14,7 @@ final class HttpFetcher {
 			InterruptedException {
 		FileOutputStream fos = new FileOutputStream(dest);
 		try {
-			byte[] b = readUrl(url, true);
-			fos.write(b);
+			fos.write(readUrl(url, true));
 			fos.flush();
 		} finally {
 			fos.close();
