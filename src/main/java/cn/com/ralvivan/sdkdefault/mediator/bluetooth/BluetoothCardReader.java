@@ -229,20 +229,20 @@ public final class BluetoothCardReader extends HandlerThread {
                 int comma = simAPDU.indexOf(",");
                 if (-1 != comma) {
                     simAPDU = simAPDU.substring(0, comma);
-                    byte[] ba = new byte[simAPDU.length() / 2];
+                    byte[] apdu = new byte[simAPDU.length() / 2];
                     int n = 0;
 
                     for (int start = 0; start < simAPDU.length(); start = end) {
                         end = start + 2;
-                        ba[n] = (byte) Integer.parseInt(simAPDU.substring(start, end), 16);
+                        apdu[n] = (byte) Integer.parseInt(simAPDU.substring(start, end), 16);
                         ++n;
                     }
 
-                    byte[] simbtye = IdentityCardCodec.buildCommand(ba);
-                    new StringBuilder("sendzhiling1:").append(ByteHelper.toHexString(simbtye));
+                    byte[] command = IdentityCardCodec.buildCommand(apdu);
+                    new StringBuilder("sendzhiling1:").append(ByteHelper.toHexString(command));
                     this.lastResult = 248;
                     if (this.reader != null)
-                        this.lastResult = this.reader.write(simbtye);
+                        this.lastResult = this.reader.write(command);
 
                     if (this.lastResult == 248) {
                         if (this.reader != null)
@@ -301,11 +301,11 @@ public final class BluetoothCardReader extends HandlerThread {
             index++;
         }
 
-        byte[] sendTemp = IdentityCardCodec.buildCommand(imsiCommand);
-        new StringBuilder("IMSI bsendzhiling:").append(ByteHelper.toHexString(sendTemp));
+        byte[] command = IdentityCardCodec.buildCommand(imsiCommand);
+        new StringBuilder("IMSI bsendzhiling:").append(ByteHelper.toHexString(command));
         this.lastResult = 248;
         if (this.reader != null)
-            this.lastResult = this.reader.write(sendTemp);
+            this.lastResult = this.reader.write(command);
 
         if (this.lastResult == 248) {
             if (this.reader != null)
@@ -339,10 +339,10 @@ public final class BluetoothCardReader extends HandlerThread {
         try {
             byte[] iccidTemp = null;
             for (int j = 0; j < IdentityCardCodec.photoTable.length; j++) {
-                byte[] ba = IdentityCardCodec.buildCommand(IdentityCardCodec.photoTable[j]);
+                byte[] command = IdentityCardCodec.buildCommand(IdentityCardCodec.photoTable[j]);
                 this.lastResult = 248;
                 if (this.reader != null)
-                    this.lastResult = this.reader.write(ba);
+                    this.lastResult = this.reader.write(command);
                 if (this.lastResult == 248) {
                     if (this.reader != null)
                         this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
@@ -401,10 +401,10 @@ public final class BluetoothCardReader extends HandlerThread {
 
             byte[] statusTemp = null;
             for (int j = 0; j < IdentityCardCodec.statusTable.length; ++j) {
-                byte[] ba = IdentityCardCodec.buildCommand(IdentityCardCodec.statusTable[j]);
+                byte[] command = IdentityCardCodec.buildCommand(IdentityCardCodec.statusTable[j]);
                 this.lastResult = 248;
                 if (this.reader != null)
-                    this.lastResult = this.reader.write(ba);
+                    this.lastResult = this.reader.write(command);
 
                 if (this.lastResult == 248) {
                     if (this.reader != null)
@@ -853,16 +853,16 @@ public final class BluetoothCardReader extends HandlerThread {
             index++;
         }
 
-        byte[] sendTemp = IdentityCardCodec
+        byte[] command = IdentityCardCodec
                 .buildCommand(imsiCommand);
         new StringBuilder(
                 "IMSI bsendzhiling:")
                 .append(ByteHelper
-                        .toHexString(sendTemp));
+                        .toHexString(command));
         lastResult = 248;
         if (this.reader != null)
             lastResult = this.reader
-                    .write(sendTemp);
+                    .write(command);
 
         if (lastResult == 248) {
             if (this.reader != null)
@@ -935,20 +935,20 @@ public final class BluetoothCardReader extends HandlerThread {
                 int comma = simAPDU.indexOf(",");
                 if (-1 != comma) {
                     simAPDU = simAPDU.substring(0, comma);
-                    byte[] ba = new byte[simAPDU.length() / 2];
+                    byte[] apdu = new byte[simAPDU.length() / 2];
                     int n = 0;
 
                     for (int start = 0; start < simAPDU.length(); start = end) {
                         end = start + 2;
-                        ba[n] = (byte) Integer.parseInt(simAPDU.substring(start, end), 16);
+                        apdu[n] = (byte) Integer.parseInt(simAPDU.substring(start, end), 16);
                         ++n;
                     }
 
-                    byte[] simbtye = IdentityCardCodec.buildCommand(ba);
-                    new StringBuilder("sendzhiling1:").append(ByteHelper.toHexString(simbtye));
+                    byte[] command = IdentityCardCodec.buildCommand(apdu);
+                    new StringBuilder("sendzhiling1:").append(ByteHelper.toHexString(command));
                     this.lastResult = 248;
                     if (this.reader != null) {
-                        this.lastResult = this.reader.write(simbtye);
+                        this.lastResult = this.reader.write(command);
                     }
 
                     if (this.lastResult == 248) {
@@ -1016,20 +1016,20 @@ public final class BluetoothCardReader extends HandlerThread {
 
     public final String sendApdu(String simCommand) {
         int k = 2;
-        byte[] ba = new byte[simCommand.length() / 2];
+        byte[] apdu = new byte[simCommand.length() / 2];
         int j = 0;
 
         for (int i = 0; i < simCommand.length(); i = k) {
             k = i + 2;
-            ba[j] = (byte) Integer.parseInt(simCommand.substring(i, k), 16);
+            apdu[j] = (byte) Integer.parseInt(simCommand.substring(i, k), 16);
             ++j;
         }
 
-        byte[] simbtye = IdentityCardCodec.buildCommand(ba);
-        new StringBuilder("send:").append(ByteHelper.toHexString(simbtye));
+        byte[] command = IdentityCardCodec.buildCommand(apdu);
+        new StringBuilder("send:").append(ByteHelper.toHexString(command));
         this.lastResult = 248;
         if (this.reader != null)
-            this.lastResult = this.reader.write(simbtye);
+            this.lastResult = this.reader.write(command);
 
         if (this.lastResult == 248) {
             if (this.reader != null)
@@ -1064,10 +1064,10 @@ public final class BluetoothCardReader extends HandlerThread {
     public final boolean pingCard() {
         boolean result = true;
 
-        byte[] simbtye = new byte[]{};
+        byte[] command = new byte[]{};
         lastResult = 248;
         if (this.reader != null) {
-            lastResult = this.reader.write(simbtye);
+            lastResult = this.reader.write(command);
         }
 
         if (lastResult == 248) {
@@ -1100,11 +1100,11 @@ public final class BluetoothCardReader extends HandlerThread {
         this.sendApdu("");
         this.sendApdu("");
         this.sendApdu("");
-        byte[] sendTbye = IdentityCardCodec.buildCommand(new byte[]{});
+        byte[] command = IdentityCardCodec.buildCommand(new byte[]{});
 
         lastResult = 248;
         if (this.reader != null) {
-            lastResult = this.reader.write(sendTbye);
+            lastResult = this.reader.write(command);
         }
 
         if (lastResult == 248) {
@@ -1130,11 +1130,11 @@ public final class BluetoothCardReader extends HandlerThread {
     }
 
     public final String readCardInfo() {
-        byte[] sendTbye = new byte[]{};
+        byte[] command = new byte[]{};
 
         lastResult = 248;
         if (this.reader != null) {
-            lastResult = this.reader.write(sendTbye);
+            lastResult = this.reader.write(command);
         }
 
         if (lastResult == 248) {
