@@ -314,9 +314,9 @@ public final class BluetoothCardReader extends HandlerThread {
             return 0;
         }
 
-        byte[] rootTemp = IdentityCardCodec.readFramebuffer(this.reader);
-        new StringBuilder("getsendzhiling1:").append(ByteHelper.toHexString(rootTemp));
-        if (IdentityCardCodec.isEndMarker(rootTemp)) {
+        byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
+        new StringBuilder("getsendzhiling1:").append(ByteHelper.toHexString(reply));
+        if (IdentityCardCodec.isEndMarker(reply)) {
             if (this.reader != null)
                 this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
             disconnect();
@@ -324,8 +324,8 @@ public final class BluetoothCardReader extends HandlerThread {
         }
 
         String response = "";
-        for (int i = 2; i < rootTemp.length; i++)
-            response = response + String.format("", Byte.valueOf(rootTemp[i]));
+        for (int i = 2; i < reply.length; i++)
+            response = response + String.format("", Byte.valueOf(reply[i]));
 
         if (!response.equals("9000")) {
             disconnect();
@@ -872,14 +872,14 @@ public final class BluetoothCardReader extends HandlerThread {
             return 0;
         }
 
-        byte[] rootTemp = IdentityCardCodec
+        byte[] reply = IdentityCardCodec
                 .readFramebuffer(this.reader);
         new StringBuilder(
                 "getsendzhiling1:")
                 .append(ByteHelper
-                        .toHexString(rootTemp));
+                        .toHexString(reply));
         if (IdentityCardCodec
-                .isEndMarker(rootTemp)) {
+                .isEndMarker(reply)) {
             if (this.reader != null)
                 this.lastResult = this.reader
                         .write(IdentityCardCodec.resetBytes);
@@ -888,8 +888,8 @@ public final class BluetoothCardReader extends HandlerThread {
         }
 
         String str = "";
-        for (int k = 2; k < rootTemp.length; k++) {
-            byte b = rootTemp[k];
+        for (int k = 2; k < reply.length; k++) {
+            byte b = reply[k];
             str = str
                     + String.format("",
                     Byte.valueOf(b));
