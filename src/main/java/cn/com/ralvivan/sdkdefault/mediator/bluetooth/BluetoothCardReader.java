@@ -1180,13 +1180,13 @@ public final class BluetoothCardReader extends HandlerThread {
             System.arraycopy(readeddata, 2, relavantdata, 0, calculatedlength);
             if (relavantdata.length >= 2) {
                 // high byte signed, low byte unsigned
-                int mLength = (relavantdata[0] << 8)
+                int level = (relavantdata[0] << 8)
                         + (relavantdata[1] >= 0 ? (int) relavantdata[1] : relavantdata[1] + 256);
-                if (mLength >= 400) {
+                if (level >= 400) {
                     strength = 1.0F;
-                } else if (mLength >= 355 && mLength < 400) {
+                } else if (level >= 355 && level < 400) {
                     strength = 0.6F;
-                } else if (mLength < 355 && mLength > 330) {
+                } else if (level < 355 && level > 330) {
                     strength = 0.3F;
                 }
             }
