@@ -261,14 +261,13 @@ public final class BluetoothCardReader extends HandlerThread {
                                     continue;
                                 }
                             } else {
-                                String[] expectedResponseArray = inputStr.split(" ");
-                                String expectedStr = "";
-                                for (n = 0; n < expectedResponseArray.length; n++) {
-                                    String strElement2 = expectedStr + expectedResponseArray[n];
-                                    expectedStr = strElement2.trim();
+                                String[] responseParts = inputStr.split(" ");
+                                String joinedReply = "";
+                                for (n = 0; n < responseParts.length; n++) {
+                                    joinedReply = (joinedReply + responseParts[n]).trim();
                                 }
 
-                                if (expectedStr.equals(expectedResponse)) {
+                                if (joinedReply.equals(expectedResponse)) {
                                     ++j;
                                     continue;
                                 }
@@ -971,13 +970,12 @@ public final class BluetoothCardReader extends HandlerThread {
                                 }
                             } else {
                                 String[] responseParts = inputStr.split(" ");
-                                String temp = "";
+                                String joinedReply = "";
                                 for (n = 0; n < responseParts.length; n++) {
-                                    String strElement2 = temp + responseParts[n];
-                                    temp = strElement2.trim();
+                                    joinedReply = (joinedReply + responseParts[n]).trim();
                                 }
 
-                                if (temp.equals(expectedResponse)) {
+                                if (joinedReply.equals(expectedResponse)) {
                                     ++j;
                                     continue;
                                 }
