@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -638,7 +637,6 @@ public final class BluetoothCardReader extends HandlerThread {
         if (this.active)
             return false;
 
-        int sdkVersion = Build.VERSION.SDK_INT;
         IdentityCardCodec.readCount = 0;
         this.device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         if (this.device == null)
