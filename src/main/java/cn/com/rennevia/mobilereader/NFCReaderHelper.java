@@ -82,10 +82,7 @@ public class NFCReaderHelper {
 		if (personInfo == null || personInfo.length() < 2602) {
 			return null;
 		} else {
-			UserInfo userInfo = null;
-			userInfo = CardDataParser.parseUserInfo(CardDataParser.parseRaw(personInfo));
-
-			return userInfo;
+			return CardDataParser.parseUserInfo(CardDataParser.parseRaw(personInfo));
 
 		}
 
@@ -95,10 +92,7 @@ public class NFCReaderHelper {
 		if (personInfo == null || personInfo.length() < 2602) {
 			return null;
 		} else {
-			UserInfo userInfo = null;
-			userInfo = CardDataParser.parseUserInfo(CardDataParser.parseRaw(personInfo));
-
-			return userInfo;
+			return CardDataParser.parseUserInfo(CardDataParser.parseRaw(personInfo));
 
 		}
 
