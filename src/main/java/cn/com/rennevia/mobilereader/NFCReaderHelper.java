@@ -103,7 +103,7 @@ public class NFCReaderHelper {
 	 */
 	public Bitmap decodeImagexxx(String asciiImage) {
 		byte[] fwltbuf = CardDataParser.extractPhoto(CardDataParser.parseRaw(asciiImage));
-		Bitmap p = null;
+		Bitmap bitmap = null;
 
 		if (fwltbuf == null)
 			return null;
@@ -127,14 +127,14 @@ public class NFCReaderHelper {
 			int ret = new DecodeWlt().Wlt2Bmp(wltPath, bmpPath);
 			if (ret >= 0) {
 
-				p = BitmapFactory.decodeFile(bmpPath);
+				bitmap = BitmapFactory.decodeFile(bmpPath);
 
 			} else
 				toast("解码图片失败");
 		} catch (Exception e) {
 			return null;
 		}
-		return p;
+		return bitmap;
 
 	}
 
@@ -144,7 +144,7 @@ public class NFCReaderHelper {
 	public static Bitmap decodeImagexxxNew(String asciiImage) {
 		byte[] fwltbuf = CardDataParser.extractPhoto(CardDataParser.parseRaw(asciiImage));
 
-		Bitmap p = null;
+		Bitmap bitmap = null;
 
 		if (fwltbuf == null)
 			return null;
@@ -154,14 +154,14 @@ public class NFCReaderHelper {
 			int nRet = JniCall.a(fwltbuf, bmpBuffer, 0);
 
 			if (nRet >= 0)
-				p = BitmapFactory.decodeByteArray(bmpBuffer, 0, 38862);
+				bitmap = BitmapFactory.decodeByteArray(bmpBuffer, 0, 38862);
 			else
 				toast("解码图片失败");
 
 		} catch (Exception e) {
 			return null;
 		}
-		return p;
+		return bitmap;
 
 	}
 	
@@ -210,7 +210,7 @@ public class NFCReaderHelper {
 
 	public Bitmap decodeImagexxxXT(String asciiImage) {
 		byte[] fwltbuf = CardDataParser.extractPhoto(CardDataParser.parseRaw(asciiImage));
-		Bitmap p = null;
+		Bitmap bitmap = null;
 
 		if (fwltbuf == null)
 			return null;
@@ -235,14 +235,14 @@ public class NFCReaderHelper {
 					bmpPath);
 			if (ret >= 0) {
 
-				p = BitmapFactory.decodeFile(bmpPath);
+				bitmap = BitmapFactory.decodeFile(bmpPath);
 
 			} else
 				toast("解码图片失败");
 		} catch (Exception e) {
 			return null;
 		}
-		return p;
+		return bitmap;
 
 	}
 	/**
