@@ -313,17 +313,17 @@ public class NFCReaderHelper {
 			int bitmapLength = size / 3;
 			int[] color = new int[bitmapLength];
 
-			for (int i_Temp = 0; i_Temp < height; i_Temp++) {
-				for (int j_Temp = 0; j_Temp < width; j_Temp++) {
+			for (int row = 0; row < height; row++) {
+				for (int col = 0; col < width; col++) {
 
 					int r, g, b;
-					r = convertByteToInt(data[i_Temp * width * 3 + j_Temp * 3]);
-					g = convertByteToInt(data[i_Temp * width * 3 + j_Temp * 3 + 1]);
-					b = convertByteToInt(data[i_Temp * width * 3 + j_Temp * 3 + 2]);
+					r = convertByteToInt(data[row * width * 3 + col * 3]);
+					g = convertByteToInt(data[row * width * 3 + col * 3 + 1]);
+					b = convertByteToInt(data[row * width * 3 + col * 3 + 2]);
 					arg =0;
 					
 					// 行序上下翻转
-					color[(height-i_Temp-1) * width + j_Temp] = (int) (arg | (r << 16) | (g << 8) | b) | 0xff000000;
+					color[(height-row-1) * width + col] = (arg | (r << 16) | (g << 8) | b) | 0xff000000;
 				}
 				
 			}
