@@ -333,9 +333,9 @@ public class NFCReaderHelper {
 		}
 		private static int convertByteToInt(byte data) {
 
-			int heightBit = (int) ((data >> 4) & 0x0F);
-			int lowBit = (int) (0x0F & data);
-			return heightBit * 16 + lowBit;
+			int highBit = (data >> 4) & 0x0F;
+			int lowBit = 0x0F & data;
+			return highBit * 16 + lowBit;
 		}
 
 	 class  AuthTask  extends AsyncTask<Void, Void, Void>
