@@ -68,19 +68,19 @@ public class OTGReaderHelper {
 	public static String wltPath = filePath + "/photo.wlt";
 
 	public static Bitmap decodeImagexxx(String wltData) {
-		byte[] bar = CardDataParser.parseRaw(wltData);
-		byte[] aa = CardDataParser.extractPhoto(bar);
+		byte[] frame = CardDataParser.parseRaw(wltData);
+		byte[] wltBytes = CardDataParser.extractPhoto(frame);
 		try {
 			// A failed decode returns null before anything is written to storage.
-			if (aa == null) {
+			if (wltBytes == null) {
 				return null;
 			}
 			File wlt = null;
 			try {
 				wlt = new File(wltPath);
-				File f = wlt.getParentFile();
-				if (!f.exists()) {
-					f.mkdirs();
+				File parent = wlt.getParentFile();
+				if (!parent.exists()) {
+					parent.mkdirs();
 				}
 				// Any old photo.wlt is removed first so the conversion reads only this card's
 				// data.
@@ -90,7 +90,7 @@ public class OTGReaderHelper {
 				// A write error closes the stream and leads to null.
 				FileOutputStream fos = new FileOutputStream(wlt);
 				try {
-					fos.write(aa);
+					fos.write(wltBytes);
 				} finally {
 					fos.close();
 				}
@@ -98,10 +98,10 @@ public class OTGReaderHelper {
 		
 				return null;
 			}
-			DecodeWlt dw = new DecodeWlt();
+			DecodeWlt decoder = new DecodeWlt();
 			// A negative return from Wlt2Bmp means the conversion failed, and null is returned;
 			// otherwise the bitmap is read back from bmpPath.
-			int ret = dw.Wlt2Bmp(wltPath, bmpPath);
+			int ret = decoder.Wlt2Bmp(wltPath, bmpPath);
 			if (ret >= 0) {
 				return BitmapFactory.decodeFile(bmpPath);
 			} else {
