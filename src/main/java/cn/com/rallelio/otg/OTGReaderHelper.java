@@ -15,13 +15,13 @@ import java.io.FileOutputStream;
 
 public class OTGReaderHelper {
 
-	private CardReader oTGCardReader;
+	private CardReader cardReader;
 	private Context context;
 
 	public OTGReaderHelper(Context context, Handler handler, String ip,
 			String port) {
 		this.context = context;
-		oTGCardReader = new CardReader(context, handler, ip, port);
+		cardReader = new CardReader(context, handler, ip, port);
 
 	}
 
