@@ -283,9 +283,9 @@ public final class SdkPluginManager {
 					File[] localVers = verContainerDir.listFiles();
 					for (int i = 0; i < localVers.length; i++) {
 						try {
-							long l$Version = Long.valueOf(localVers[i]
+							long localVer = Long.valueOf(localVers[i]
 									.getName());
-							if (remoteVer <= l$Version) {
+							if (remoteVer <= localVer) {
 								return false;
 							}
 
