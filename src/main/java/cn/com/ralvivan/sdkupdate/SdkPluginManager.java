@@ -260,7 +260,7 @@ public final class SdkPluginManager {
 			}
 		}
 		FileOutputStream lockFos = new FileOutputStream(lockFile);
-		FileLock flk = lockFos.getChannel().lock();
+		FileLock fileLock = lockFos.getChannel().lock();
 
 		try {
 			clearDirectory(alternativeVerDir);
@@ -324,7 +324,7 @@ public final class SdkPluginManager {
 			return true;
 		} finally {
 			try {
-				flk.release();
+				fileLock.release();
 			} catch (Exception IGNORE) {
 
 			}
@@ -461,9 +461,9 @@ public final class SdkPluginManager {
 		if (!updating.compareAndSet(false, true)) {
 			return;
 		}
-		UpdateThread um = new UpdateThread(this, appContext, host, port);
-		um.setDaemon(true);
-		um.start();
+		UpdateThread updateThread = new UpdateThread(this, appContext, host, port);
+		updateThread.setDaemon(true);
+		updateThread.start();
 
 	}
 
