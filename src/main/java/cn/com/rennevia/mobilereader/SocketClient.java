@@ -76,7 +76,6 @@ public final class SocketClient {
 
 	public static byte[] buildCommand(String deviceIP, String port) {
 		int datForm = 0, cmd = 1;
-		byte[] command;
 
 		byte[] header = { (byte) 0xAA, 0x00, 0x00, (byte) cmd, (byte) datForm };
 		byte[] dataECD = hexToBytes(deviceIP);
@@ -105,14 +104,11 @@ public final class SocketClient {
 		// 校验
 		data[data.length - 1] = (byte) sum;
 
-		command = data;
-
-		return command;
+		return data;
 	}
 
 	public static byte[] buildFrame(byte[] header, byte[] data) {
-		byte[] frame;
-		frame = new byte[data.length + 5 + 1];
+		byte[] frame = new byte[data.length + 5 + 1];
 
 		// 消息头，固定取前5个字节
 		for (int i = 0; i < 5; i++) {
