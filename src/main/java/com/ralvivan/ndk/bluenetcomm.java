@@ -37,7 +37,7 @@ public class bluenetcomm{
 	public static byte[] OnReceiveCallBack(byte[] bytes, int len,int orderTime) {
 		new StringBuilder("get ndk datas:").append(ByteHelper.toHexString(bytes));
 		byte[] getdatas = {-1,-1,-1};
-		Long longTime1 = System.nanoTime();
+		Long startTime = System.nanoTime();
 		try {
 			writeflag = 0xf8;
 			if(null!=blueCard)
@@ -52,8 +52,8 @@ public class bluenetcomm{
 			return getdatas;
 		}
 		getdatas = IdentityCardCodec.readFramebuffer(blueCard);
-		Long longTime2 = System.nanoTime();
-		new StringBuilder().append((longTime2-longTime1)/1000000).append("").append((longTime2-longTime1)%1000000);
+		Long endTime = System.nanoTime();
+		new StringBuilder().append((endTime-startTime)/1000000).append("").append((endTime-startTime)%1000000);
 		mBlueCardReader.sendOrderTimes(orderTime);
 		return getdatas;
 	}

@@ -10,12 +10,12 @@ public class nfcnetcomm{
 
 	public static byte[] OnGetFileCallBack_nfc(int sf) {
 		byte[] readbasicdatas =  null  ;
-		byte[] readbasicdatas1 = {-1,-1,-1};
+		byte[] failedData = {-1,-1,-1};
 		try {
 			readbasicdatas =cachedNFCCard.readBlock(sf);
 		}catch(Exception e) {
 			e.printStackTrace();
-			return readbasicdatas1;
+			return failedData;
 		}
 		byte[] tempdata = new byte[readbasicdatas.length];
 		System.arraycopy(readbasicdatas, 0, tempdata, 0, readbasicdatas.length);
