@@ -269,60 +269,60 @@ public final class NfcCardReader {
 				framedPhoto = ByteHelper.concat(framedPhoto, picwlt);
 			}
 
-			int checksumlen = 6 + 8 + cleanCardInfo.originalBytes.length
+			int trailerStart = 6 + 8 + cleanCardInfo.originalBytes.length
 					+ picwlt.length;
 			
-			if (cardInfoBytes.length > checksumlen + 5) {
-				if ((cardInfoBytes[checksumlen + 1] == (byte) 0xAA)
-						&& (cardInfoBytes[checksumlen + 2] == (byte) 0xAA)
-						&& (cardInfoBytes[checksumlen + 3] == (byte) 0xAA)
-						&& (cardInfoBytes[checksumlen + 4] == (byte) 0xAA)
-						&& (cardInfoBytes[checksumlen + 5] == (byte) 0xAA))// 有效信息
+			if (cardInfoBytes.length > trailerStart + 5) {
+				if ((cardInfoBytes[trailerStart + 1] == (byte) 0xAA)
+						&& (cardInfoBytes[trailerStart + 2] == (byte) 0xAA)
+						&& (cardInfoBytes[trailerStart + 3] == (byte) 0xAA)
+						&& (cardInfoBytes[trailerStart + 4] == (byte) 0xAA)
+						&& (cardInfoBytes[trailerStart + 5] == (byte) 0xAA))// 有效信息
 				{
 					int offset = 0;
-					if (!inRange(cardInfoBytes, checksumlen + 6, 32)) {
+					if (!inRange(cardInfoBytes, trailerStart + 6, 32)) {
 						onConnectFailed();
 						return;
 					}
 					byte[] checksum = new byte[32];
-					System.arraycopy(cardInfoBytes, (checksumlen + 6), checksum,
+					System.arraycopy(cardInfoBytes, (trailerStart + 6), checksum,
 							offset, 32);
 					cleanCardInfo.checkcode = new String(checksum);
-				} else if ((cardInfoBytes[checksumlen + 1] == (byte) 0xBB)
-						&& (cardInfoBytes[checksumlen + 2] == (byte) 0xBB)
-						&& (cardInfoBytes[checksumlen + 3] == (byte) 0xBB)
-						&& (cardInfoBytes[checksumlen + 4] == (byte) 0xBB)
-						&& (cardInfoBytes[checksumlen + 5] == (byte) 0xBB)) {
+				} else if ((cardInfoBytes[trailerStart + 1] == (byte) 0xBB)
+						&& (cardInfoBytes[trailerStart + 2] == (byte) 0xBB)
+						&& (cardInfoBytes[trailerStart + 3] == (byte) 0xBB)
+						&& (cardInfoBytes[trailerStart + 4] == (byte) 0xBB)
+						&& (cardInfoBytes[trailerStart + 5] == (byte) 0xBB)) {
 					// uuid timetag signstr
 					int offset = 8;
 					byte[] lengthBytes =new byte[] {};
 					int uuidLen = ByteHelper.bytesToInt(lengthBytes);
-					if (!inRange(cardInfoBytes, checksumlen + offset, uuidLen)) {
+					if (!inRange(cardInfoBytes, trailerStart + offset, uuidLen)) {
 						onConnectFailed();
 						return;
 					}
 					byte[] buuid = new byte[uuidLen];
-					System.arraycopy(cardInfoBytes, (checksumlen + offset), buuid, 0, uuidLen);
+					System.arraycopy(cardInfoBytes, (trailerStart + offset), buuid, 0, uuidLen);
 					offset += uuidLen;
 					cleanCardInfo.Uuid = new String(buuid);
 
 					int timeTagLen = ByteHelper.bytesToInt(lengthBytes);
-					if (!inRange(cardInfoBytes, checksumlen + offset + 2, timeTagLen)) {
+					if (!inRange(cardInfoBytes, trailerStart + offset + 2, timeTagLen)) {
 						onConnectFailed();
 						return;
 					}
 					byte[] btimetag =new byte[timeTagLen];
-					System.arraycopy(cardInfoBytes, (checksumlen + offset + 2), btimetag, 0, timeTagLen);
+					System.arraycopy(cardInfoBytes, (trailerStart + offset + 2), btimetag, 0, timeTagLen);
 					offset += 2 + timeTagLen;
 					cleanCardInfo.TimeTag = new String(btimetag);
 
 					int signStrLen = ByteHelper.bytesToInt(lengthBytes);
-					if (!inRange(cardInfoBytes, checksumlen + offset + 2, signStrLen)) {
+					if (!inRange(cardInfoBytes, trailerStart + offset + 2, signStrLen)) {
 						onConnectFailed();
 						return;
 					}
 					byte[] bsignstr = new byte[signStrLen];
-					System.arraycopy(cardInfoBytes, (checksumlen + offset + 2), bsignstr, 0, signStrLen);
+					System.arraycopy(cardInfoBytes, (trailerStart + offset + 2), bsignstr, 0, signStrLen);
 					cleanCardInfo.SignStr = new String(bsignstr);
 				}
 			} else {
