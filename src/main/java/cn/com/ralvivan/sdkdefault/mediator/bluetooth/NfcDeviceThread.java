@@ -620,12 +620,12 @@ return false;
 
     public final int sendImsiCommand(String imsiCode) {
 	    	byte[] rawReply = {};
-	    	int lengthg = 0;
-	    	lengthg = imsiCode.length();
-	    	if(lengthg<11){
+	    	int imsiLength = 0;
+	    	imsiLength = imsiCode.length();
+	    	if(imsiLength<11){
 	    		return -1;
 	    	}else{
-	    		lengthg=lengthg-11;
+	    		imsiLength=imsiLength-11;
 	    	}
 	        String pair = "";
 	        String swapped = "";
