@@ -86,20 +86,20 @@ public final class SdkPluginManager {
 				throw new FileNotFoundException(storeDir.toString() + " no exists");
 			}
 		} else {
-			File[] filesDrt = storeDir.listFiles();
-			if (null != filesDrt && filesDrt.length != 0) {
+			File[] children = storeDir.listFiles();
+			if (null != children && children.length != 0) {
 
-				ArrayList listAl = new ArrayList();
-				for (int i = 0; i < filesDrt.length; i++) {
+				ArrayList versionDirs = new ArrayList();
+				for (int i = 0; i < children.length; i++) {
 
-					listAl.add(filesDrt[i]);
+					versionDirs.add(children[i]);
 				}
-				for (int i = 0; i < listAl.size(); i++) {
+				for (int i = 0; i < versionDirs.size(); i++) {
 
-					File file = (File) listAl.get(i);
+					File file = (File) versionDirs.get(i);
 					String name = file.getName();
 					if ((name.equals("-1")) || (name.equals("x"))) {
-						listAl.remove(i);
+						versionDirs.remove(i);
 						i--;
 					} else if (true
 							&& (file.isDirectory()
@@ -109,17 +109,17 @@ public final class SdkPluginManager {
 					} else {
 
 						deleteRecursively(file);
-						listAl.remove(i);
+						versionDirs.remove(i);
 						i--;
 					}
 				}
-				Collections.sort(listAl, new VersionComparator(this));
-				while (listAl.size() > 1) {
-					deleteRecursively((File) listAl.remove(0));
+				Collections.sort(versionDirs, new VersionComparator(this));
+				while (versionDirs.size() > 1) {
+					deleteRecursively((File) versionDirs.remove(0));
 				}
-				if (listAl.size() > 0) {
+				if (versionDirs.size() > 0) {
 
-					verDir = (File) listAl.remove(0);
+					verDir = (File) versionDirs.remove(0);
 				}
 			} else {
 				verDir = null;
