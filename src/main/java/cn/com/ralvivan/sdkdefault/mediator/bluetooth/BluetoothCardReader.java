@@ -1141,17 +1141,17 @@ public final class BluetoothCardReader extends HandlerThread {
             return null;
         }
 
-        byte[] readeddata = IdentityCardCodec.readFramebuffer(this.reader);
-        int calculatedlength = IdentityCardCodec.readLengthField(readeddata) - 2;
-        if (!isInRange(readeddata, 2, calculatedlength)) {
+        byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
+        int calculatedlength = IdentityCardCodec.readLengthField(reply) - 2;
+        if (!isInRange(reply, 2, calculatedlength)) {
             this.disconnect();
             return null;
         }
-        byte[] relavantdata = new byte[calculatedlength];
-        System.arraycopy(readeddata, 2, relavantdata, 0, calculatedlength);
+        byte[] payload = new byte[calculatedlength];
+        System.arraycopy(reply, 2, payload, 0, calculatedlength);
 
         this.disconnect();
-        return ByteHelper.toHexString(relavantdata);
+        return ByteHelper.toHexString(payload);
     }
 
     public final float readSignalStrength() {
@@ -1169,15 +1169,15 @@ public final class BluetoothCardReader extends HandlerThread {
                 return -2;
             }
 
-            byte[] readeddata = IdentityCardCodec.readFramebuffer(this.reader);
-            new StringBuilder("get:").append(ByteHelper.toHexString(readeddata));
-            int calculatedlength = IdentityCardCodec.readLengthField(readeddata) - 2;
-            byte[] relavantdata = new byte[calculatedlength];
-            System.arraycopy(readeddata, 2, relavantdata, 0, calculatedlength);
-            if (relavantdata.length >= 2) {
+            byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
+            new StringBuilder("get:").append(ByteHelper.toHexString(reply));
+            int calculatedlength = IdentityCardCodec.readLengthField(reply) - 2;
+            byte[] payload = new byte[calculatedlength];
+            System.arraycopy(reply, 2, payload, 0, calculatedlength);
+            if (payload.length >= 2) {
                 // high byte signed, low byte unsigned
-                int level = (relavantdata[0] << 8)
-                        + (relavantdata[1] >= 0 ? (int) relavantdata[1] : relavantdata[1] + 256);
+                int level = (payload[0] << 8)
+                        + (payload[1] >= 0 ? (int) payload[1] : payload[1] + 256);
                 if (level >= 400) {
                     strength = 1.0F;
                 } else if (level >= 355 && level < 400) {
@@ -1217,12 +1217,12 @@ public final class BluetoothCardReader extends HandlerThread {
                     }
                     return "";
                 }
-                byte[] readeddata = IdentityCardCodec.readFramebuffer(this.reader);
-                new StringBuilder("get:").append(ByteHelper.toHexString(readeddata));
-                int calculatedlength = IdentityCardCodec.readLengthField(readeddata) - 2;
-                byte[] relavantdata = new byte[calculatedlength];
-                System.arraycopy(readeddata, 2, relavantdata, 0, calculatedlength);
-                text = new String(relavantdata);
+                byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
+                new StringBuilder("get:").append(ByteHelper.toHexString(reply));
+                int calculatedlength = IdentityCardCodec.readLengthField(reply) - 2;
+                byte[] payload = new byte[calculatedlength];
+                System.arraycopy(reply, 2, payload, 0, calculatedlength);
+                text = new String(payload);
             } catch (Exception e) {
                  e.printStackTrace();
                  if (this.reader != null) {
