@@ -82,10 +82,7 @@ public class NFCReaderHelper {
 		if (personInfo == null || personInfo.length() < 2602) {
 			return null;
 		} else {
-			UserInfo userInfo = null;
-			userInfo = CardDataParser.parseUserInfo(CardDataParser.parseRaw(personInfo));
-
-			return userInfo;
+			return CardDataParser.parseUserInfo(CardDataParser.parseRaw(personInfo));
 
 		}
 
@@ -95,10 +92,7 @@ public class NFCReaderHelper {
 		if (personInfo == null || personInfo.length() < 2602) {
 			return null;
 		} else {
-			UserInfo userInfo = null;
-			userInfo = CardDataParser.parseUserInfo(CardDataParser.parseRaw(personInfo));
-
-			return userInfo;
+			return CardDataParser.parseUserInfo(CardDataParser.parseRaw(personInfo));
 
 		}
 
@@ -109,7 +103,7 @@ public class NFCReaderHelper {
 	 */
 	public Bitmap decodeImagexxx(String asciiImage) {
 		byte[] fwltbuf = CardDataParser.extractPhoto(CardDataParser.parseRaw(asciiImage));
-		Bitmap p = null;
+		Bitmap bitmap = null;
 
 		if (fwltbuf == null)
 			return null;
@@ -133,14 +127,14 @@ public class NFCReaderHelper {
 			int ret = new DecodeWlt().Wlt2Bmp(wltPath, bmpPath);
 			if (ret >= 0) {
 
-				p = BitmapFactory.decodeFile(bmpPath);
+				bitmap = BitmapFactory.decodeFile(bmpPath);
 
 			} else
 				toast("解码图片失败");
 		} catch (Exception e) {
 			return null;
 		}
-		return p;
+		return bitmap;
 
 	}
 
@@ -150,7 +144,7 @@ public class NFCReaderHelper {
 	public static Bitmap decodeImagexxxNew(String asciiImage) {
 		byte[] fwltbuf = CardDataParser.extractPhoto(CardDataParser.parseRaw(asciiImage));
 
-		Bitmap p = null;
+		Bitmap bitmap = null;
 
 		if (fwltbuf == null)
 			return null;
@@ -160,14 +154,14 @@ public class NFCReaderHelper {
 			int nRet = JniCall.a(fwltbuf, bmpBuffer, 0);
 
 			if (nRet >= 0)
-				p = BitmapFactory.decodeByteArray(bmpBuffer, 0, 38862);
+				bitmap = BitmapFactory.decodeByteArray(bmpBuffer, 0, 38862);
 			else
 				toast("解码图片失败");
 
 		} catch (Exception e) {
 			return null;
 		}
-		return p;
+		return bitmap;
 
 	}
 	
@@ -216,7 +210,7 @@ public class NFCReaderHelper {
 
 	public Bitmap decodeImagexxxXT(String asciiImage) {
 		byte[] fwltbuf = CardDataParser.extractPhoto(CardDataParser.parseRaw(asciiImage));
-		Bitmap p = null;
+		Bitmap bitmap = null;
 
 		if (fwltbuf == null)
 			return null;
@@ -241,14 +235,14 @@ public class NFCReaderHelper {
 					bmpPath);
 			if (ret >= 0) {
 
-				p = BitmapFactory.decodeFile(bmpPath);
+				bitmap = BitmapFactory.decodeFile(bmpPath);
 
 			} else
 				toast("解码图片失败");
 		} catch (Exception e) {
 			return null;
 		}
-		return p;
+		return bitmap;
 
 	}
 	/**
@@ -319,17 +313,17 @@ public class NFCReaderHelper {
 			int bitmapLength = size / 3;
 			int[] color = new int[bitmapLength];
 
-			for (int i_Temp = 0; i_Temp < height; i_Temp++) {
-				for (int j_Temp = 0; j_Temp < width; j_Temp++) {
+			for (int row = 0; row < height; row++) {
+				for (int col = 0; col < width; col++) {
 
 					int r, g, b;
-					r = convertByteToInt(data[i_Temp * width * 3 + j_Temp * 3]);
-					g = convertByteToInt(data[i_Temp * width * 3 + j_Temp * 3 + 1]);
-					b = convertByteToInt(data[i_Temp * width * 3 + j_Temp * 3 + 2]);
+					r = convertByteToInt(data[row * width * 3 + col * 3]);
+					g = convertByteToInt(data[row * width * 3 + col * 3 + 1]);
+					b = convertByteToInt(data[row * width * 3 + col * 3 + 2]);
 					arg =0;
 					
 					// 行序上下翻转
-					color[(height-i_Temp-1) * width + j_Temp] = (int) (arg | (r << 16) | (g << 8) | b) | 0xff000000;
+					color[(height-row-1) * width + col] = (arg | (r << 16) | (g << 8) | b) | 0xff000000;
 				}
 				
 			}
@@ -339,9 +333,9 @@ public class NFCReaderHelper {
 		}
 		private static int convertByteToInt(byte data) {
 
-			int heightBit = (int) ((data >> 4) & 0x0F);
-			int lowBit = (int) (0x0F & data);
-			return heightBit * 16 + lowBit;
+			int highBit = (data >> 4) & 0x0F;
+			int lowBit = 0x0F & data;
+			return highBit * 16 + lowBit;
 		}
 
 	 class  AuthTask  extends AsyncTask<Void, Void, Void>

@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -229,20 +228,20 @@ public final class BluetoothCardReader extends HandlerThread {
                 int comma = simAPDU.indexOf(",");
                 if (-1 != comma) {
                     simAPDU = simAPDU.substring(0, comma);
-                    byte[] ba = new byte[simAPDU.length() / 2];
+                    byte[] apdu = new byte[simAPDU.length() / 2];
                     int n = 0;
 
                     for (int start = 0; start < simAPDU.length(); start = end) {
                         end = start + 2;
-                        ba[n] = (byte) Integer.parseInt(simAPDU.substring(start, end), 16);
+                        apdu[n] = (byte) Integer.parseInt(simAPDU.substring(start, end), 16);
                         ++n;
                     }
 
-                    byte[] simbtye = IdentityCardCodec.buildCommand(ba);
-                    new StringBuilder("sendzhiling1:").append(ByteHelper.toHexString(simbtye));
+                    byte[] command = IdentityCardCodec.buildCommand(apdu);
+                    new StringBuilder("sendzhiling1:").append(ByteHelper.toHexString(command));
                     this.lastResult = 248;
                     if (this.reader != null)
-                        this.lastResult = this.reader.write(simbtye);
+                        this.lastResult = this.reader.write(command);
 
                     if (this.lastResult == 248) {
                         if (this.reader != null)
@@ -261,14 +260,13 @@ public final class BluetoothCardReader extends HandlerThread {
                                     continue;
                                 }
                             } else {
-                                String[] expectedResponseArray = inputStr.split(" ");
-                                String expectedStr = "";
-                                for (n = 0; n < expectedResponseArray.length; n++) {
-                                    String strElement2 = expectedStr + expectedResponseArray[n];
-                                    expectedStr = strElement2.trim();
+                                String[] responseParts = inputStr.split(" ");
+                                String joinedReply = "";
+                                for (n = 0; n < responseParts.length; n++) {
+                                    joinedReply = (joinedReply + responseParts[n]).trim();
                                 }
 
-                                if (expectedStr.equals(expectedResponse)) {
+                                if (joinedReply.equals(expectedResponse)) {
                                     ++j;
                                     continue;
                                 }
@@ -301,11 +299,11 @@ public final class BluetoothCardReader extends HandlerThread {
             index++;
         }
 
-        byte[] sendTemp = IdentityCardCodec.buildCommand(imsiCommand);
-        new StringBuilder("IMSI bsendzhiling:").append(ByteHelper.toHexString(sendTemp));
+        byte[] command = IdentityCardCodec.buildCommand(imsiCommand);
+        new StringBuilder("IMSI bsendzhiling:").append(ByteHelper.toHexString(command));
         this.lastResult = 248;
         if (this.reader != null)
-            this.lastResult = this.reader.write(sendTemp);
+            this.lastResult = this.reader.write(command);
 
         if (this.lastResult == 248) {
             if (this.reader != null)
@@ -314,9 +312,9 @@ public final class BluetoothCardReader extends HandlerThread {
             return 0;
         }
 
-        byte[] rootTemp = IdentityCardCodec.readFramebuffer(this.reader);
-        new StringBuilder("getsendzhiling1:").append(ByteHelper.toHexString(rootTemp));
-        if (IdentityCardCodec.isEndMarker(rootTemp)) {
+        byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
+        new StringBuilder("getsendzhiling1:").append(ByteHelper.toHexString(reply));
+        if (IdentityCardCodec.isEndMarker(reply)) {
             if (this.reader != null)
                 this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
             disconnect();
@@ -324,8 +322,8 @@ public final class BluetoothCardReader extends HandlerThread {
         }
 
         String response = "";
-        for (int i = 2; i < rootTemp.length; i++)
-            response = response + String.format("", Byte.valueOf(rootTemp[i]));
+        for (int i = 2; i < reply.length; i++)
+            response = response + String.format("", Byte.valueOf(reply[i]));
 
         if (!response.equals("9000")) {
             disconnect();
@@ -339,10 +337,10 @@ public final class BluetoothCardReader extends HandlerThread {
         try {
             byte[] iccidTemp = null;
             for (int j = 0; j < IdentityCardCodec.photoTable.length; j++) {
-                byte[] ba = IdentityCardCodec.buildCommand(IdentityCardCodec.photoTable[j]);
+                byte[] command = IdentityCardCodec.buildCommand(IdentityCardCodec.photoTable[j]);
                 this.lastResult = 248;
                 if (this.reader != null)
-                    this.lastResult = this.reader.write(ba);
+                    this.lastResult = this.reader.write(command);
                 if (this.lastResult == 248) {
                     if (this.reader != null)
                         this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
@@ -401,10 +399,10 @@ public final class BluetoothCardReader extends HandlerThread {
 
             byte[] statusTemp = null;
             for (int j = 0; j < IdentityCardCodec.statusTable.length; ++j) {
-                byte[] ba = IdentityCardCodec.buildCommand(IdentityCardCodec.statusTable[j]);
+                byte[] command = IdentityCardCodec.buildCommand(IdentityCardCodec.statusTable[j]);
                 this.lastResult = 248;
                 if (this.reader != null)
-                    this.lastResult = this.reader.write(ba);
+                    this.lastResult = this.reader.write(command);
 
                 if (this.lastResult == 248) {
                     if (this.reader != null)
@@ -520,7 +518,7 @@ public final class BluetoothCardReader extends HandlerThread {
         byte[] photoData = new byte[photoLen];
         System.arraycopy(cardInfoBytes, 14 + textLen, photoData, 0, photoLen);
         ByteHelper.concat(ByteHelper.concat(new byte[]{}, ByteHelper.intToBytes(photoLen)), photoData);
-        int checkCodeLevel = 14 + textLen + photoLen;
+        int offset = 14 + textLen + photoLen;
         card.checkcode = "";
         card.Uuid = "";
         card.TimeTag = "";
@@ -529,76 +527,76 @@ public final class BluetoothCardReader extends HandlerThread {
         card.photoSign = "";
         byte[] jpegPhoto = null;
         // an optional trailer follows the photo, marked by five equal bytes
-        if (cardInfoBytes.length > checkCodeLevel + 5) {
-            if ((cardInfoBytes[(checkCodeLevel + 1)] == -86)
-                    && (cardInfoBytes[(checkCodeLevel + 2)] == -86)
-                    && (cardInfoBytes[(checkCodeLevel + 3)] == -86)
-                    && (cardInfoBytes[(checkCodeLevel + 4)] == -86)
-                    && (cardInfoBytes[(checkCodeLevel + 5)] == -86)) {
-                byte[] checkCoordinate = copyField(cardInfoBytes, 6 + checkCodeLevel, 32);
-                new StringBuilder("checksum:").append(ByteHelper.toHexString(checkCoordinate));
-                card.checkcode = new String(checkCoordinate);
-            } else if ((cardInfoBytes[(checkCodeLevel + 1)] == -69)
-                    && (cardInfoBytes[(checkCodeLevel + 2)] == -69)
-                    && (cardInfoBytes[(checkCodeLevel + 3)] == -69)
-                    && (cardInfoBytes[(checkCodeLevel + 4)] == -69)
-                    && (cardInfoBytes[(checkCodeLevel + 5)] == -69)) {
+        if (cardInfoBytes.length > offset + 5) {
+            if ((cardInfoBytes[(offset + 1)] == -86)
+                    && (cardInfoBytes[(offset + 2)] == -86)
+                    && (cardInfoBytes[(offset + 3)] == -86)
+                    && (cardInfoBytes[(offset + 4)] == -86)
+                    && (cardInfoBytes[(offset + 5)] == -86)) {
+                byte[] checksum = copyField(cardInfoBytes, 6 + offset, 32);
+                new StringBuilder("checksum:").append(ByteHelper.toHexString(checksum));
+                card.checkcode = new String(checksum);
+            } else if ((cardInfoBytes[(offset + 1)] == -69)
+                    && (cardInfoBytes[(offset + 2)] == -69)
+                    && (cardInfoBytes[(offset + 3)] == -69)
+                    && (cardInfoBytes[(offset + 4)] == -69)
+                    && (cardInfoBytes[(offset + 5)] == -69)) {
                 int buuidLen = ByteHelper.bytesToInt(new byte[]{});
-                checkCodeLevel += 8;
-                byte[] buuid = copyField(cardInfoBytes, checkCodeLevel, buuidLen);
+                offset += 8;
+                byte[] buuid = copyField(cardInfoBytes, offset, buuidLen);
                 new StringBuilder("buuid:").append(ByteHelper.toHexString(buuid));
                 card.Uuid = new String(buuid);
-                checkCodeLevel += buuidLen;
+                offset += buuidLen;
                 int btimeTagLen = ByteHelper.bytesToInt(new byte[]{});
-                checkCodeLevel += 2;
-                byte[] btimeTag = copyField(cardInfoBytes, checkCodeLevel, btimeTagLen);
+                offset += 2;
+                byte[] btimeTag = copyField(cardInfoBytes, offset, btimeTagLen);
                 new StringBuilder("btimetag:").append(ByteHelper.toHexString(btimeTag));
                 card.TimeTag = new String(btimeTag);
-                checkCodeLevel += btimeTagLen;
+                offset += btimeTagLen;
                 int bsignStrLen = ByteHelper.bytesToInt(new byte[]{});
-                checkCodeLevel += 2;
-                byte[] bsignStr = copyField(cardInfoBytes, checkCodeLevel, bsignStrLen);
+                offset += 2;
+                byte[] bsignStr = copyField(cardInfoBytes, offset, bsignStrLen);
                 new StringBuilder("bsignstr:").append(ByteHelper.toHexString(bsignStr));
                 card.SignStr = new String(bsignStr);
-            } else if ((cardInfoBytes[(checkCodeLevel + 1)] == -52)
-                    && (cardInfoBytes[(checkCodeLevel + 2)] == -52)
-                    && (cardInfoBytes[(checkCodeLevel + 3)] == -52)
-                    && (cardInfoBytes[(checkCodeLevel + 4)] == -52)
-                    && (cardInfoBytes[(checkCodeLevel + 5)] == -52)) {
+            } else if ((cardInfoBytes[(offset + 1)] == -52)
+                    && (cardInfoBytes[(offset + 2)] == -52)
+                    && (cardInfoBytes[(offset + 3)] == -52)
+                    && (cardInfoBytes[(offset + 4)] == -52)
+                    && (cardInfoBytes[(offset + 5)] == -52)) {
                 int itimestampLen = ByteHelper.bytesToInt(new byte[]{});
                 new StringBuilder("itimestamp len :").append(itimestampLen)
-                        .append(" pos= ").append(checkCodeLevel);
-                checkCodeLevel += 8;
-                byte[] timestamp = copyField(cardInfoBytes, checkCodeLevel, itimestampLen);
+                        .append(" pos= ").append(offset);
+                offset += 8;
+                byte[] timestamp = copyField(cardInfoBytes, offset, itimestampLen);
                 new StringBuilder("timestamp:").append(ByteHelper.toHexString(timestamp));
                 card.TimeTag = new String(timestamp);
-                checkCodeLevel += itimestampLen;
+                offset += itimestampLen;
                 int procLen = ByteHelper.bytesToInt(new byte[]{});
                 new StringBuilder("iprocid len :").append(itimestampLen)
-                        .append(" pos= ").append(checkCodeLevel);
-                checkCodeLevel += 2;
-                byte[] procbuff = copyField(cardInfoBytes, checkCodeLevel, procLen);
+                        .append(" pos= ").append(offset);
+                offset += 2;
+                byte[] procbuff = copyField(cardInfoBytes, offset, procLen);
                 new StringBuilder("procid:").append(ByteHelper.toHexString(procbuff));
                 card.procId = new String(procbuff);
-                checkCodeLevel += procLen;
+                offset += procLen;
                 int signLen = ByteHelper.bytesToInt(new byte[]{});
                 new StringBuilder("isignstr len :").append(signLen)
-                        .append(" pos= ").append(checkCodeLevel);
-                checkCodeLevel += 2;
-                byte[] bsignStr = copyField(cardInfoBytes, checkCodeLevel, signLen);
+                        .append(" pos= ").append(offset);
+                offset += 2;
+                byte[] bsignStr = copyField(cardInfoBytes, offset, signLen);
                 new StringBuilder("bsignstr:").append(ByteHelper.toHexString(bsignStr));
                 card.SignStr = new String(bsignStr);
-                checkCodeLevel += signLen;
+                offset += signLen;
                 int photoSignLen = ByteHelper.bytesToInt(new byte[]{});
                 new StringBuilder("isignphoto len :").append(signLen)
-                        .append(" pos= ").append(checkCodeLevel);
-                checkCodeLevel += 2;
-                byte[] photoSign = copyField(cardInfoBytes, checkCodeLevel, photoSignLen);
+                        .append(" pos= ").append(offset);
+                offset += 2;
+                byte[] photoSign = copyField(cardInfoBytes, offset, photoSignLen);
                 new StringBuilder("bsignphoto:").append(ByteHelper.toHexString(photoSign));
                 card.photoSign = new String(photoSign);
-                checkCodeLevel += photoSignLen;
+                offset += photoSignLen;
                 int jpegPhotoLen = ByteHelper.bytesToInt(new byte[]{});
-                jpegPhoto = copyField(cardInfoBytes, checkCodeLevel + 2, jpegPhotoLen);
+                jpegPhoto = copyField(cardInfoBytes, offset + 2, jpegPhotoLen);
             }
         } else {
             card.checkcode = "";
@@ -639,7 +637,6 @@ public final class BluetoothCardReader extends HandlerThread {
         if (this.active)
             return false;
 
-        int sdkVersion = Build.VERSION.SDK_INT;
         IdentityCardCodec.readCount = 0;
         this.device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         if (this.device == null)
@@ -853,16 +850,16 @@ public final class BluetoothCardReader extends HandlerThread {
             index++;
         }
 
-        byte[] sendTemp = IdentityCardCodec
+        byte[] command = IdentityCardCodec
                 .buildCommand(imsiCommand);
         new StringBuilder(
                 "IMSI bsendzhiling:")
                 .append(ByteHelper
-                        .toHexString(sendTemp));
+                        .toHexString(command));
         lastResult = 248;
         if (this.reader != null)
             lastResult = this.reader
-                    .write(sendTemp);
+                    .write(command);
 
         if (lastResult == 248) {
             if (this.reader != null)
@@ -872,14 +869,14 @@ public final class BluetoothCardReader extends HandlerThread {
             return 0;
         }
 
-        byte[] rootTemp = IdentityCardCodec
+        byte[] reply = IdentityCardCodec
                 .readFramebuffer(this.reader);
         new StringBuilder(
                 "getsendzhiling1:")
                 .append(ByteHelper
-                        .toHexString(rootTemp));
+                        .toHexString(reply));
         if (IdentityCardCodec
-                .isEndMarker(rootTemp)) {
+                .isEndMarker(reply)) {
             if (this.reader != null)
                 this.lastResult = this.reader
                         .write(IdentityCardCodec.resetBytes);
@@ -888,8 +885,8 @@ public final class BluetoothCardReader extends HandlerThread {
         }
 
         String str = "";
-        for (int k = 2; k < rootTemp.length; k++) {
-            byte b = rootTemp[k];
+        for (int k = 2; k < reply.length; k++) {
+            byte b = reply[k];
             str = str
                     + String.format("",
                     Byte.valueOf(b));
@@ -935,20 +932,20 @@ public final class BluetoothCardReader extends HandlerThread {
                 int comma = simAPDU.indexOf(",");
                 if (-1 != comma) {
                     simAPDU = simAPDU.substring(0, comma);
-                    byte[] ba = new byte[simAPDU.length() / 2];
+                    byte[] apdu = new byte[simAPDU.length() / 2];
                     int n = 0;
 
                     for (int start = 0; start < simAPDU.length(); start = end) {
                         end = start + 2;
-                        ba[n] = (byte) Integer.parseInt(simAPDU.substring(start, end), 16);
+                        apdu[n] = (byte) Integer.parseInt(simAPDU.substring(start, end), 16);
                         ++n;
                     }
 
-                    byte[] simbtye = IdentityCardCodec.buildCommand(ba);
-                    new StringBuilder("sendzhiling1:").append(ByteHelper.toHexString(simbtye));
+                    byte[] command = IdentityCardCodec.buildCommand(apdu);
+                    new StringBuilder("sendzhiling1:").append(ByteHelper.toHexString(command));
                     this.lastResult = 248;
                     if (this.reader != null) {
-                        this.lastResult = this.reader.write(simbtye);
+                        this.lastResult = this.reader.write(command);
                     }
 
                     if (this.lastResult == 248) {
@@ -971,13 +968,12 @@ public final class BluetoothCardReader extends HandlerThread {
                                 }
                             } else {
                                 String[] responseParts = inputStr.split(" ");
-                                String temp = "";
+                                String joinedReply = "";
                                 for (n = 0; n < responseParts.length; n++) {
-                                    String strElement2 = temp + responseParts[n];
-                                    temp = strElement2.trim();
+                                    joinedReply = (joinedReply + responseParts[n]).trim();
                                 }
 
-                                if (temp.equals(expectedResponse)) {
+                                if (joinedReply.equals(expectedResponse)) {
                                     ++j;
                                     continue;
                                 }
@@ -1016,20 +1012,20 @@ public final class BluetoothCardReader extends HandlerThread {
 
     public final String sendApdu(String simCommand) {
         int k = 2;
-        byte[] ba = new byte[simCommand.length() / 2];
+        byte[] apdu = new byte[simCommand.length() / 2];
         int j = 0;
 
         for (int i = 0; i < simCommand.length(); i = k) {
             k = i + 2;
-            ba[j] = (byte) Integer.parseInt(simCommand.substring(i, k), 16);
+            apdu[j] = (byte) Integer.parseInt(simCommand.substring(i, k), 16);
             ++j;
         }
 
-        byte[] simbtye = IdentityCardCodec.buildCommand(ba);
-        new StringBuilder("send:").append(ByteHelper.toHexString(simbtye));
+        byte[] command = IdentityCardCodec.buildCommand(apdu);
+        new StringBuilder("send:").append(ByteHelper.toHexString(command));
         this.lastResult = 248;
         if (this.reader != null)
-            this.lastResult = this.reader.write(simbtye);
+            this.lastResult = this.reader.write(command);
 
         if (this.lastResult == 248) {
             if (this.reader != null)
@@ -1064,10 +1060,10 @@ public final class BluetoothCardReader extends HandlerThread {
     public final boolean pingCard() {
         boolean result = true;
 
-        byte[] simbtye = new byte[]{};
+        byte[] command = new byte[]{};
         lastResult = 248;
         if (this.reader != null) {
-            lastResult = this.reader.write(simbtye);
+            lastResult = this.reader.write(command);
         }
 
         if (lastResult == 248) {
@@ -1100,11 +1096,11 @@ public final class BluetoothCardReader extends HandlerThread {
         this.sendApdu("");
         this.sendApdu("");
         this.sendApdu("");
-        byte[] sendTbye = IdentityCardCodec.buildCommand(new byte[]{});
+        byte[] command = IdentityCardCodec.buildCommand(new byte[]{});
 
         lastResult = 248;
         if (this.reader != null) {
-            lastResult = this.reader.write(sendTbye);
+            lastResult = this.reader.write(command);
         }
 
         if (lastResult == 248) {
@@ -1130,11 +1126,11 @@ public final class BluetoothCardReader extends HandlerThread {
     }
 
     public final String readCardInfo() {
-        byte[] sendTbye = new byte[]{};
+        byte[] command = new byte[]{};
 
         lastResult = 248;
         if (this.reader != null) {
-            lastResult = this.reader.write(sendTbye);
+            lastResult = this.reader.write(command);
         }
 
         if (lastResult == 248) {
@@ -1145,17 +1141,17 @@ public final class BluetoothCardReader extends HandlerThread {
             return null;
         }
 
-        byte[] readeddata = IdentityCardCodec.readFramebuffer(this.reader);
-        int calculatedlength = IdentityCardCodec.readLengthField(readeddata) - 2;
-        if (!isInRange(readeddata, 2, calculatedlength)) {
+        byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
+        int calculatedlength = IdentityCardCodec.readLengthField(reply) - 2;
+        if (!isInRange(reply, 2, calculatedlength)) {
             this.disconnect();
             return null;
         }
-        byte[] relavantdata = new byte[calculatedlength];
-        System.arraycopy(readeddata, 2, relavantdata, 0, calculatedlength);
+        byte[] payload = new byte[calculatedlength];
+        System.arraycopy(reply, 2, payload, 0, calculatedlength);
 
         this.disconnect();
-        return ByteHelper.toHexString(relavantdata);
+        return ByteHelper.toHexString(payload);
     }
 
     public final float readSignalStrength() {
@@ -1173,20 +1169,20 @@ public final class BluetoothCardReader extends HandlerThread {
                 return -2;
             }
 
-            byte[] readeddata = IdentityCardCodec.readFramebuffer(this.reader);
-            new StringBuilder("get:").append(ByteHelper.toHexString(readeddata));
-            int calculatedlength = IdentityCardCodec.readLengthField(readeddata) - 2;
-            byte[] relavantdata = new byte[calculatedlength];
-            System.arraycopy(readeddata, 2, relavantdata, 0, calculatedlength);
-            if (relavantdata.length >= 2) {
+            byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
+            new StringBuilder("get:").append(ByteHelper.toHexString(reply));
+            int calculatedlength = IdentityCardCodec.readLengthField(reply) - 2;
+            byte[] payload = new byte[calculatedlength];
+            System.arraycopy(reply, 2, payload, 0, calculatedlength);
+            if (payload.length >= 2) {
                 // high byte signed, low byte unsigned
-                int mLength = (relavantdata[0] << 8)
-                        + (relavantdata[1] >= 0 ? (int) relavantdata[1] : relavantdata[1] + 256);
-                if (mLength >= 400) {
+                int level = (payload[0] << 8)
+                        + (payload[1] >= 0 ? (int) payload[1] : payload[1] + 256);
+                if (level >= 400) {
                     strength = 1.0F;
-                } else if (mLength >= 355 && mLength < 400) {
+                } else if (level >= 355 && level < 400) {
                     strength = 0.6F;
-                } else if (mLength < 355 && mLength > 330) {
+                } else if (level < 355 && level > 330) {
                     strength = 0.3F;
                 }
             }
@@ -1221,12 +1217,12 @@ public final class BluetoothCardReader extends HandlerThread {
                     }
                     return "";
                 }
-                byte[] readeddata = IdentityCardCodec.readFramebuffer(this.reader);
-                new StringBuilder("get:").append(ByteHelper.toHexString(readeddata));
-                int calculatedlength = IdentityCardCodec.readLengthField(readeddata) - 2;
-                byte[] relavantdata = new byte[calculatedlength];
-                System.arraycopy(readeddata, 2, relavantdata, 0, calculatedlength);
-                text = new String(relavantdata);
+                byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
+                new StringBuilder("get:").append(ByteHelper.toHexString(reply));
+                int calculatedlength = IdentityCardCodec.readLengthField(reply) - 2;
+                byte[] payload = new byte[calculatedlength];
+                System.arraycopy(reply, 2, payload, 0, calculatedlength);
+                text = new String(payload);
             } catch (Exception e) {
                  e.printStackTrace();
                  if (this.reader != null) {

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
-import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -75,7 +74,6 @@ public final class NfcDeviceThread extends HandlerThread {
 		Message msg = new Message();
 		msg.what = ConsantHelper.READ_CARD_PROGRESS;
 		msg.obj = order_times;
-		String str = String.format(" order_times= %d", order_times);
 		messageHandler.sendMessage(msg);
 	}
 
@@ -150,13 +148,13 @@ public final class NfcDeviceThread extends HandlerThread {
 	}
 
 	private int sendAuxCommand() {
-		byte[] bzhi = IdentityCardCodec.buildFrame(IdentityCardCodec.keyBytes);
-		byte[] brsp = channel.transfer(bzhi);
-		if (null == brsp) {
+		byte[] frame = IdentityCardCodec.buildFrame(IdentityCardCodec.keyBytes);
+		byte[] rawReply = channel.transfer(frame);
+		if (null == rawReply) {
 			return 0;
 		}
 
-		byte[] brst = IdentityCardCodec.unwrapResponse(brsp);
+		byte[] replyData = IdentityCardCodec.unwrapResponse(rawReply);
 
 		return 0;
 
@@ -175,23 +173,23 @@ public final class NfcDeviceThread extends HandlerThread {
 
 		try {
 			String s = "";
-			byte[] bzhi = {};
-			byte[] brsp = {};
-			byte[] brst = null;
+			byte[] frame = {};
+			byte[] rawReply = {};
+			byte[] replyData = null;
 
 			for (int i = 0; i < IdentityCardCodec.photoTable.length; i++) {
-				bzhi = IdentityCardCodec.buildFrame(IdentityCardCodec.photoTable[i]);
+				frame = IdentityCardCodec.buildFrame(IdentityCardCodec.photoTable[i]);
 
-				brsp = channel.transfer(bzhi);
+				rawReply = channel.transfer(frame);
 
-				if (null == brsp) {
+				if (null == rawReply) {
 					return -1;
 				}
 
-				brst = IdentityCardCodec.unwrapResponse(brsp);
+				replyData = IdentityCardCodec.unwrapResponse(rawReply);
 			}
 
-			s = IdentityCardCodec.decodeCcid(brst);
+			s = IdentityCardCodec.decodeCcid(replyData);
 
 			boolean allFFs = true;
 			if (s.indexOf("00000000") >= 0) {
@@ -207,66 +205,66 @@ public final class NfcDeviceThread extends HandlerThread {
 			}
 			System.arraycopy(s.getBytes(), 0, buffer, 0, s.getBytes().length);			
 
-			brst = null;
+			replyData = null;
 			for (int i = 0; i < IdentityCardCodec.infoTable.length; i++) {
-				bzhi = IdentityCardCodec.buildFrame(IdentityCardCodec.infoTable[i]);
+				frame = IdentityCardCodec.buildFrame(IdentityCardCodec.infoTable[i]);
 
-				brsp = channel.transfer(bzhi);
+				rawReply = channel.transfer(frame);
 
-				if (null == brsp) {
+				if (null == rawReply) {
 					return -1;
 				}
 
-				brst = IdentityCardCodec.unwrapResponse(brsp);
+				replyData = IdentityCardCodec.unwrapResponse(rawReply);
 			}
 
 			s = "";
-			for (int i = 2; i < brst.length; i++) {
-				s += String.format("", brst[i]);
+			for (int i = 2; i < replyData.length; i++) {
+				s += String.format("", replyData[i]);
 			}
 
 			if (s.length() != 22) {
 				sendAuxCommand();
 				return 1;
 			} else {
-				String s7 = s.substring(0, 18);
-				String s8 = s.substring(18, 22);
-				if ("FFFFFFFFFFFFFFFFFF".equalsIgnoreCase(s7)
-						&& "9000".equalsIgnoreCase(s8)) {
+				String infoData = s.substring(0, 18);
+				String infoSw = s.substring(18, 22);
+				if ("FFFFFFFFFFFFFFFFFF".equalsIgnoreCase(infoData)
+						&& "9000".equalsIgnoreCase(infoSw)) {
 
 					boolean isFFs = false;
 
-					brst = null;
+					replyData = null;
 					for (int i = 0; i < IdentityCardCodec.statusTable.length; i++) {
-						bzhi = IdentityCardCodec.buildFrame(IdentityCardCodec.statusTable[i]);
+						frame = IdentityCardCodec.buildFrame(IdentityCardCodec.statusTable[i]);
 
-						brsp = channel.transfer(bzhi);
+						rawReply = channel.transfer(frame);
 
-						if (null == brsp) {
+						if (null == rawReply) {
 							return -1;
 						}
 
-						brst = IdentityCardCodec.unwrapResponse(brsp);
+						replyData = IdentityCardCodec.unwrapResponse(rawReply);
 					}
 
 					sendAuxCommand();
 
 					s = "";
-					for (int i = 2; i < brst.length; i++) {
-						s += String.format("", brst[i]);
+					for (int i = 2; i < replyData.length; i++) {
+						s += String.format("", replyData[i]);
 					}
 
 					if (s.length() != 22) {
 						return -1;
 					} else {
-						String s22 = s.substring(0, 18);
-						String s33 = s.substring(18, 22);
-						if ("FFFFFFFFFFFFFFFFFF".equalsIgnoreCase(s22)) {
+						String statusData = s.substring(0, 18);
+						String statusSw = s.substring(18, 22);
+						if ("FFFFFFFFFFFFFFFFFF".equalsIgnoreCase(statusData)) {
 							isFFs = true;
 						} else {
 							return -1;
 						}
-						if ("9000".equalsIgnoreCase(s33)) {
+						if ("9000".equalsIgnoreCase(statusSw)) {
 							isFFs = true;
 						} else {
 							return -1;
@@ -303,10 +301,10 @@ public final class NfcDeviceThread extends HandlerThread {
 		this.serverHost = serverHost;
 	}
 
-	public final void parseIdentityCard(byte[] bzhi, byte[] bdn, byte[] buid) {
+	public final void parseIdentityCard(byte[] frame, byte[] bdn, byte[] buid) {
 		sendOrderTimes(100);
-		byte[] brst = IdentityCardCodec.extractPayload(bzhi);
-		byte[] unwrap = IdentityCardCodec.parseFrame(brst);
+		byte[] payload = IdentityCardCodec.extractPayload(frame);
+		byte[] unwrap = IdentityCardCodec.parseFrame(payload);
 
 		int nameLen, indexFP;
 
@@ -322,15 +320,15 @@ public final class NfcDeviceThread extends HandlerThread {
 			abortParse();
 			return;
 		}
-		byte[] bTemp = new byte[textRecognitionLen];
-		System.arraycopy(unwrap, 14, bTemp, 0, textRecognitionLen);
+		byte[] textBytes = new byte[textRecognitionLen];
+		System.arraycopy(unwrap, 14, textBytes, 0, textRecognitionLen);
 
 
 		IdentityCard card = IdentityCardCodec.parseIdCard(unwrap);
 		card.DN = ByteHelper.bytesToString(bdn);
 		card.SAMID = samId;
-		card.originalBytes = bTemp;
-		card.originalString = Base64.encodeToString(bTemp, Base64.NO_WRAP);
+		card.originalBytes = textBytes;
+		card.originalString = Base64.encodeToString(textBytes, Base64.NO_WRAP);
 		card.UID = ByteHelper.toHexString(buid);
 
 		// 头像信息
@@ -356,8 +354,8 @@ public final class NfcDeviceThread extends HandlerThread {
 		card.SignStr = "";
 		card.procId = "";
 		card.photoSign = "";
-		int photolen = 0;
-		byte[] byphoto = null;
+		int jpegPhotoLen = 0;
+		byte[] jpegPhoto = null;
 		Bitmap bitmap = null;
 		
 		if(unwrap.length > pos+5)
@@ -372,52 +370,48 @@ public final class NfcDeviceThread extends HandlerThread {
 				
 				System.arraycopy(unwrap, pos+6, checksum, 0, 32); 
 
-				String checkcode = ByteHelper.toHexString(checksum);
 
 				card.checkcode = new String(checksum);
-				byphoto = null;
+				jpegPhoto = null;
 				
 			} else if (unwrap[pos+1] == (byte) -69 && unwrap[pos+2] == (byte) -69 && unwrap[pos+3] == (byte) -69 
 					&& unwrap[pos+4] == (byte) -69 && unwrap[pos+5] == (byte) -69 ) {
 				
-				int buuid = ByteHelper.bytesToInt(new byte[]{});
-				if (!fits(unwrap, pos+8, buuid)) {
+				int uuidLen = ByteHelper.bytesToInt(new byte[]{});
+				if (!fits(unwrap, pos+8, uuidLen)) {
 					abortParse();
 					return;
 				}
-				byte[] Uuid = new byte[buuid];
+				byte[] Uuid = new byte[uuidLen];
 				
-				System.arraycopy(unwrap, pos+8, Uuid, 0, buuid); 
+				System.arraycopy(unwrap, pos+8, Uuid, 0, uuidLen); 
 				
-				String uuid = ByteHelper.toHexString(Uuid);
 
 				card.Uuid = new String(Uuid);
 				
 				
-				int btimetag = ByteHelper.bytesToInt(new byte[]{});
-				if (!fits(unwrap, pos+10+buuid, btimetag)) {
+				int timeTagLen = ByteHelper.bytesToInt(new byte[]{});
+				if (!fits(unwrap, pos+10+uuidLen, timeTagLen)) {
 					abortParse();
 					return;
 				}
-				byte[] TimeTag = new byte[btimetag];
+				byte[] TimeTag = new byte[timeTagLen];
 				
-				System.arraycopy(unwrap, pos+10+buuid, TimeTag, 0, btimetag); 
+				System.arraycopy(unwrap, pos+10+uuidLen, TimeTag, 0, timeTagLen); 
 				
-				String timetag = ByteHelper.toHexString(TimeTag);
 				
 				card.TimeTag = new String(TimeTag);
 				
 				
-				int bsignstr = ByteHelper.bytesToInt(new byte[]{});
-				if (!fits(unwrap, pos+12+btimetag+buuid, bsignstr)) {
+				int signStrLen = ByteHelper.bytesToInt(new byte[]{});
+				if (!fits(unwrap, pos+12+timeTagLen+uuidLen, signStrLen)) {
 					abortParse();
 					return;
 				}
-				byte[] SignStr = new byte[bsignstr];
+				byte[] SignStr = new byte[signStrLen];
 				
-				System.arraycopy(unwrap, pos+12+btimetag+buuid, SignStr, 0, bsignstr); 
+				System.arraycopy(unwrap, pos+12+timeTagLen+uuidLen, SignStr, 0, signStrLen); 
 				
-				String signstr = ByteHelper.toHexString(SignStr);
 			
 				card.SignStr = new String(SignStr);
 				
@@ -427,7 +421,6 @@ public final class NfcDeviceThread extends HandlerThread {
 				
 				int ibtimestamp = ByteHelper.bytesToInt(new byte[]{});
 				
-				String timestampInfo = "itimestamp len :" + ibtimestamp + " pos= " + pos; 
 				
 				if (!fits(unwrap, pos+8, ibtimestamp)) {
 					abortParse();
@@ -438,12 +431,10 @@ public final class NfcDeviceThread extends HandlerThread {
 				System.arraycopy(unwrap, pos+8, btimestamp, 0, ibtimestamp);
 				
 				
-				String timestamp = ByteHelper.toHexString(btimestamp);
 				
 				card.TimeTag = new String(btimestamp);
 				
 				int iprocid = ByteHelper.bytesToInt(new byte[]{});
-				String procidInfo = "iprocid len :" + iprocid + " pos= " + pos; 
 				if (!fits(unwrap, pos+10+ibtimestamp, iprocid)) {
 					abortParse();
 					return;
@@ -452,12 +443,10 @@ public final class NfcDeviceThread extends HandlerThread {
 				
 				System.arraycopy(unwrap, pos+10+ibtimestamp, bprocid, 0, iprocid);
 				
-				String procid = ByteHelper.toHexString(bprocid);
 				
 				card.procId = new String(bprocid);
 				
 				int isignstr = ByteHelper.bytesToInt(new byte[]{});
-				String signstrInfo = "isignstr len :" + isignstr + " pos= " + pos; 
 				if (!fits(unwrap, pos+12+iprocid+ibtimestamp, isignstr)) {
 					abortParse();
 					return;
@@ -465,13 +454,11 @@ public final class NfcDeviceThread extends HandlerThread {
 				byte[] bsignstr = new byte[isignstr];
 				System.arraycopy(unwrap, pos+12+iprocid+ibtimestamp, bsignstr, 0, isignstr); 
 				
-				String signstr = ByteHelper.toHexString(bsignstr);
 				
 				card.SignStr = new String(bsignstr);
 				
 				
 				int isignphoto = ByteHelper.bytesToInt(new byte[]{});
-				String signphotoInfo = "isignphoto len :" + isignstr + " pos= " + pos; 
 				if (!fits(unwrap, pos+14+iprocid+ibtimestamp+isignstr, isignphoto)) {
 					abortParse();
 					return;
@@ -479,20 +466,19 @@ public final class NfcDeviceThread extends HandlerThread {
 				byte[] bsignphoto = new byte[isignphoto];
 				System.arraycopy(unwrap, pos+14+iprocid+ibtimestamp+isignstr, bsignphoto, 0, isignphoto); 
 				
-				String signphoto = ByteHelper.toHexString(bsignphoto);
 				
 				card.photoSign = new String(bsignphoto);
 				
 				
-				photolen = ByteHelper.bytesToInt(new byte[]{});
+				jpegPhotoLen = ByteHelper.bytesToInt(new byte[]{});
 				
-				if (!fits(unwrap, pos+16+iprocid+ibtimestamp+isignstr+isignphoto, photolen)) {
+				if (!fits(unwrap, pos+16+iprocid+ibtimestamp+isignstr+isignphoto, jpegPhotoLen)) {
 					abortParse();
 					return;
 				}
-				byphoto = new byte[photolen];
+				jpegPhoto = new byte[jpegPhotoLen];
 				
-				System.arraycopy(unwrap, pos+16+iprocid+ibtimestamp+isignstr+isignphoto, byphoto, 0, photolen); 
+				System.arraycopy(unwrap, pos+16+iprocid+ibtimestamp+isignstr+isignphoto, jpegPhoto, 0, jpegPhotoLen); 
 				
 			} 
 		}else{
@@ -521,11 +507,11 @@ public final class NfcDeviceThread extends HandlerThread {
 		
 		Message photoMessage = new Message();
 		photoMessage.what = ConsantHelper.READ_PHOTO_SUCESS;
-		photoMessage.obj = cardType==6199? byphoto : IdentityCardCodec.bitmapToJpeg(bitmap);
+		photoMessage.obj = cardType==6199? jpegPhoto : IdentityCardCodec.bitmapToJpeg(bitmap);
 		messageHandler.sendMessage(photoMessage);
 		netComm.Close();
 		
-		channel.transfer(IdentityCardCodec.makeCommand(brst, 3));
+		channel.transfer(IdentityCardCodec.makeCommand(payload, 3));
 
 		closeChannel();
 	}
@@ -547,7 +533,6 @@ public final class NfcDeviceThread extends HandlerThread {
 	if (opened) {//如果读卡器已经打开，则直接返回不再进行读卡操作
 		return false;
 	} 
-	int sdkVersion =Build.VERSION.SDK_INT;
 
     IdentityCardCodec.usbState = 0;
     
@@ -566,8 +551,6 @@ public final class NfcDeviceThread extends HandlerThread {
     {
         UsbDevice candidate=deviceIterator.next();
         
-        String deviceInfo = candidate.getDeviceName() + " : "+ candidate.getProductId() 
-        		+" : " + candidate.getVendorId() + " : "+ manager.hasPermission(candidate);
         
         if ((candidate.getVendorId() == 0x096e && candidate.getProductId() == 0x0603) 
         		|| (candidate.getVendorId() == 0x10c4 && candidate.getProductId() == 0x8a1b ) 
@@ -636,14 +619,13 @@ return false;
     }
 
     public final int sendImsiCommand(String imsiCode) {
-	    	byte[] brsp = {};
-	    	byte[] brst = {};
-	    	int lengthg = 0;
-	    	lengthg = imsiCode.length();
-	    	if(lengthg<11){
+	    	byte[] rawReply = {};
+	    	int imsiLength = 0;
+	    	imsiLength = imsiCode.length();
+	    	if(imsiLength<11){
 	    		return -1;
 	    	}else{
-	    		lengthg=lengthg-11;
+	    		imsiLength=imsiLength-11;
 	    	}
 	        String pair = "";
 	        String swapped = "";
@@ -660,41 +642,35 @@ return false;
 	        imsiString = "";
 	        imsiString = imsiString + swapped + swapped;
 			
-			String trace = "IMSI String:" + imsiString;
 	      
 
-	        byte[] bsendzhiling = new byte[imsiString.length() / 2];
+	        byte[] apdu = new byte[imsiString.length() / 2];
 			
-			int znum = 0;
+			int byteIndex = 0;
 			for (int i = 0; i < imsiString.length(); i += 2) {
 				pair = imsiString.substring(i,i+2);
-				trace = pair ;
-				int temp = Integer.parseInt(pair, 16);
-				bsendzhiling[znum] = (byte) temp;
-				znum++;
+				apdu[byteIndex] = (byte) Integer.parseInt(pair, 16);
+				byteIndex++;
 			}
 
-	        trace = "IMSI bsendzhiling:" + ByteHelper.toHexString(bsendzhiling);
 	        
-			byte[] bzhi = IdentityCardCodec.buildFrame(bsendzhiling);
+			byte[] frame = IdentityCardCodec.buildFrame(apdu);
 
-			brsp = channel.transfer(bzhi);
+			rawReply = channel.transfer(frame);
 
-			if (null == brsp) {
+			if (null == rawReply) {
 
 				closeChannel();
 				return 0;
 			}
-			byte[] rst = IdentityCardCodec.unwrapResponse(brsp);
-			trace = "get:" + ByteHelper.toHexString(rst);
+			byte[] replyData = IdentityCardCodec.unwrapResponse(rawReply);
 
 			reply = "";
-			for (int i = 2; i < rst.length; i++) {
-				reply += String.format("", rst[i]);
+			for (int i = 2; i < replyData.length; i++) {
+				reply += String.format("", replyData[i]);
 			}
 			SystemClock.sleep(20);
 			
-			trace = "str8:" + reply;
 			
 			if ((!(reply.toString().equals("9000")))) {
 				closeChannel();
@@ -739,9 +715,8 @@ return false;
     public final int runCommandScript(String commandList) {
     	
 	    	String szResponse = "";
-		    byte[] brsp = {};
-		    byte[] brst = {};
-		    byte[] bsendzhiling = {};
+		    byte[] rawReply = {};
+		    byte[] apdu = {};
 		    String text = "";
 		    String pair = "";
 		    String decoded = "";
@@ -778,33 +753,30 @@ return false;
 				String simAPDU = commandPart.substring(0, index);
 				
 				
-				bsendzhiling = new byte[simAPDU.length() / 2];
-				int znum = 0;
+				apdu = new byte[simAPDU.length() / 2];
+				int byteIndex = 0;
 				for (int i = 0; i < simAPDU.length(); i += 2) {
 					pair = simAPDU.substring(i,i+2);
-					int temp = Integer.parseInt(pair, 16);
-					bsendzhiling[znum] = (byte) temp;
-					znum++;
+					apdu[byteIndex] = (byte) Integer.parseInt(pair, 16);
+					byteIndex++;
 				}
 
-				byte[] bzhi = IdentityCardCodec.buildFrame(bsendzhiling);
+				byte[] frame = IdentityCardCodec.buildFrame(apdu);
 
-				brsp = channel.transfer(bzhi);
+				rawReply = channel.transfer(frame);
 
-				if (null == brsp) {
+				if (null == rawReply) {
 
 					closeChannel();
 					return 0;
 				}
-				byte[] rst = IdentityCardCodec.unwrapResponse(brsp);
-				String trace = "get:" + ByteHelper.toHexString(rst);
+				byte[] replyData = IdentityCardCodec.unwrapResponse(rawReply);
 				reply = "";
-				for (int i = 2; i < rst.length; i++) {
-					reply += String.format("", rst[i]);
+				for (int i = 2; i < replyData.length; i++) {
+					reply += String.format("", replyData[i]);
 				}
 				SystemClock.sleep(20);
 				
-				trace = "str8:" + reply;
 				
 				if ("".equals(expectedResponse)) {
 					if ((!(reply.substring(0,2).toUpperCase().equals(""))) ) {
@@ -839,35 +811,33 @@ return false;
     
     public final String sendHexCommand(String str) {
     	
-		byte[] bsendzhiling = new byte[str.length() / 2];
-		int znum = 0;
+		byte[] apdu = new byte[str.length() / 2];
+		int byteIndex = 0;
 		for (int i = 0; i < str.length(); i += 2) {
 			
 			String pair = str.substring(i,i+2);
 
-			int temp = Integer.parseInt(pair, 16);
-			bsendzhiling[znum] = (byte) temp;
-			znum++;
+			apdu[byteIndex] = (byte) Integer.parseInt(pair, 16);
+			byteIndex++;
 		}
-		byte[] brsp = {};
-		byte[] brst = {};
+		byte[] rawReply = {};
+		byte[] replyData = {};
 		
-		byte[] bzhi = IdentityCardCodec.buildFrame(bsendzhiling);
-		brsp = channel.transfer(bzhi);
+		byte[] frame = IdentityCardCodec.buildFrame(apdu);
+		rawReply = channel.transfer(frame);
 
-		if (null == brsp) {
+		if (null == rawReply) {
 
 			closeChannel();
 
 			return null;
 			
 		}			
-		brst = IdentityCardCodec.unwrapResponse(brsp);
+		replyData = IdentityCardCodec.unwrapResponse(rawReply);
 		
-		String trace = "get:" + ByteHelper.toHexString(brst);
 		String reply = "";
-		for (int i = 2; i < brst.length; i++) {
-			reply += String.format("", brst[i]);
+		for (int i = 2; i < replyData.length; i++) {
+			reply += String.format("", replyData[i]);
 		}
 		
     	return reply;
@@ -1004,18 +974,17 @@ return false;
     
 	public final boolean pingCard() {
 
-		byte[] brsp = {};
-		byte[] brst = {};
+		byte[] rawReply = {};
+		byte[] replyData = {};
 
-		brsp = channel.transfer(new byte[]{});
-		if (null == brsp) {
+		rawReply = channel.transfer(new byte[]{});
+		if (null == rawReply) {
 			closeChannel();
 			return false;
 		}
 
-		brst = IdentityCardCodec.unwrapResponse(brsp);
+		replyData = IdentityCardCodec.unwrapResponse(rawReply);
 		
-		String trace = "get:" + ByteHelper.toHexString(brst);
 
 		
 		return true;
@@ -1033,28 +1002,28 @@ return false;
 
 	public final String readRawData() {
 		
-		byte[] bzhi = {};
-		byte[] brsp = {};
-		byte[] brst = {};
+		byte[] frame = {};
+		byte[] rawReply = {};
+		byte[] replyData = {};
 		
-		brsp = channel.transfer(bzhi);
-		if (null == brsp) {
+		rawReply = channel.transfer(frame);
+		if (null == rawReply) {
 			closeChannel();
 			return null;
 		}
 
-		brst = IdentityCardCodec.unwrapResponse(brsp);
+		replyData = IdentityCardCodec.unwrapResponse(rawReply);
 		
 		String txt = "";
 		
-		int rawLength = IdentityCardCodec.readLengthField(brst) - 2;
-		if (!fits(brst, 2, rawLength)) {
+		int rawLength = IdentityCardCodec.readLengthField(replyData) - 2;
+		if (!fits(replyData, 2, rawLength)) {
 			closeChannel();
 			return null;
 		}
 		byte[] payload = new byte[rawLength];
 		
-		System.arraycopy(brst, 2, payload, 0, rawLength); 
+		System.arraycopy(replyData, 2, payload, 0, rawLength); 
 		txt = ByteHelper.toHexString(payload);
 		
 		
@@ -1068,27 +1037,26 @@ return false;
 	public final float getSignalStrength() {
 		float signal = 0;
 		try {
-			byte[] brsp = channel.transfer(IdentityCardCodec.ivBytes);
+			byte[] rawReply = channel.transfer(IdentityCardCodec.ivBytes);
 
-			if (null == brsp) {
+			if (null == rawReply) {
 				return -2;
 			}
-			byte[] brst = IdentityCardCodec.unwrapResponse(brsp);
-			String trace = "get:" + ByteHelper.toHexString(brst);
-			int length = IdentityCardCodec.readLengthField(brst) - 2;
+			byte[] replyData = IdentityCardCodec.unwrapResponse(rawReply);
+			int length = IdentityCardCodec.readLengthField(replyData) - 2;
 			byte[] payload = new byte[length];
-			System.arraycopy(brst, 2, payload, 0, length);
+			System.arraycopy(replyData, 2, payload, 0, length);
 			if (payload.length >= 2) {
-				int temp ;
+				int level ;
 				if(payload[1]>=0)
-					temp = (payload[0] << 8) + payload[1];
+					level = (payload[0] << 8) + payload[1];
 				else
-					temp = (payload[0] << 8) + payload[1] + 256;
-				if(temp >= 400)
+					level = (payload[0] << 8) + payload[1] + 256;
+				if(level >= 400)
 					signal = 1;
-				else if (temp >= 355 && temp < 400)
+				else if (level >= 355 && level < 400)
 					signal = (float) 0.6;
-				else if (temp < 355 && temp > 330)
+				else if (level < 355 && level > 330)
 					signal = (float) 0.3;
 			}
 
@@ -1109,16 +1077,16 @@ return false;
 	public final String readCardString() {
 		String cardNo ="";
 		try {
-			byte[] brsp = channel.transfer(IdentityCardCodec.seedBytes);
+			byte[] rawReply = channel.transfer(IdentityCardCodec.seedBytes);
 
-			if (null == brsp) {
+			if (null == rawReply) {
 				return "";
 			}
-			byte[] brst = IdentityCardCodec.unwrapResponse(brsp);
+			byte[] replyData = IdentityCardCodec.unwrapResponse(rawReply);
 			//取出真正数据 长度去掉头两位
-			int length = IdentityCardCodec.readLengthField(brst) - 2;
+			int length = IdentityCardCodec.readLengthField(replyData) - 2;
 			byte[] payload = new byte[length];
-			System.arraycopy(brst, 2, payload, 0, length);
+			System.arraycopy(replyData, 2, payload, 0, length);
 			cardNo = new String(payload);
 			
 		} catch (Exception e) {

@@ -37,8 +37,7 @@ final class ReaderHandler extends Handler {
 					.onReaderStatus(OTGCardReader.READER_STATUS.READ_START);
 			break;
 		case ConsantHelper.READ_CARD_SUCCESS:// card info read
-			IdentityCard localInfo = new IdentityCard();
-			localInfo = (IdentityCard) msg.obj;
+			IdentityCard localInfo = (IdentityCard) msg.obj;
 			{
 				this.owner.card.cardNo = localInfo.number;
 				this.owner.card.name = localInfo.name;
@@ -79,11 +78,11 @@ final class ReaderHandler extends Handler {
 							String birthday = "";
 
 							{
-								String oldDate = localInfo.birthday;
-								Date date1 = null;
+								String rawBirthday = localInfo.birthday;
+								Date birthDate = null;
 								try {
-									date1 = sdfSource.parse(oldDate);
-									birthday = sdfBirthday.format(date1);
+									birthDate = sdfSource.parse(rawBirthday);
+									birthday = sdfBirthday.format(birthDate);
 								} catch (ParseException e) {
 									e.printStackTrace();
 									birthday = "";
@@ -93,16 +92,16 @@ final class ReaderHandler extends Handler {
 
 							{
 								try {
-									String oldDate1 = localInfo.startDate;
-									Date date2 = sdfSource.parse(oldDate1);
-									dstart = sdfPeriod.format(date2);
+									String rawStart = localInfo.startDate;
+									Date startDate = sdfSource.parse(rawStart);
+									dstart = sdfPeriod.format(startDate);
 
 									if (localInfo.endDate.contains("")) {
 										dend = localInfo.endDate;
 									} else {
-										String oldDate2 = localInfo.endDate;
-										Date date3 = sdfSource.parse(oldDate2);
-										dend = sdfPeriod.format(date3);
+										String rawEnd = localInfo.endDate;
+										Date endDate = sdfSource.parse(rawEnd);
+										dend = sdfPeriod.format(endDate);
 									}
 								} catch (Exception e) {
 									// unparsable dates keep their raw values
@@ -122,11 +121,11 @@ final class ReaderHandler extends Handler {
 					}
 				}
 
-				Message msg0 = new Message();
-				msg0.what = msg.what;
-				msg0.obj = msg.obj;
+				Message forward = new Message();
+				forward.what = msg.what;
+				forward.obj = msg.obj;
 				if (this.owner.callbackHandler != null) {
-					this.owner.callbackHandler.sendMessage(msg0);
+					this.owner.callbackHandler.sendMessage(forward);
 				}
 
 				this.owner.alreadyConnected = false;
@@ -142,11 +141,11 @@ final class ReaderHandler extends Handler {
 			this.owner.card.pictureBase64 = Base64.encodeToString(avatarBytes,
 					Base64.DEFAULT);
 
-			Message msg0 = new Message();
-			msg0.what = ConsantHelper.READ_PHOTO_SUCESS;
-			msg0.obj = msg.obj;
+			Message forward = new Message();
+			forward.what = ConsantHelper.READ_PHOTO_SUCESS;
+			forward.obj = msg.obj;
 			if (this.owner.callbackHandler != null) {
-				this.owner.callbackHandler.sendMessage(msg0);
+				this.owner.callbackHandler.sendMessage(forward);
 			}
 			break;
 		}
@@ -216,11 +215,11 @@ final class ReaderHandler extends Handler {
 			this.owner.alreadyConnected = false;
 			break;
 		case ConsantHelper.READ_CARD_PROGRESS:// read progress
-			Message msg1 = new Message();
-			msg1.what = msg.what;
-			msg1.obj = ((Integer) msg.obj).intValue();
+			Message forward = new Message();
+			forward.what = msg.what;
+			forward.obj = ((Integer) msg.obj).intValue();
 			if (this.owner.callbackHandler != null) {
-				this.owner.callbackHandler.sendMessage(msg1);
+				this.owner.callbackHandler.sendMessage(forward);
 			}
 		}
 	}
