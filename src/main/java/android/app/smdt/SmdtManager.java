@@ -558,14 +558,14 @@ public class SmdtManager {
 			return -1;
 		} else {
 			mycalendar = Calendar.getInstance();
-			mycalendar.set(mycalendar.YEAR, year);
+			mycalendar.set(Calendar.YEAR, year);
 			// Calendar months are zero-based
-			mycalendar.set(mycalendar.MONTH, mouth - 1);
-			mycalendar.set(mycalendar.DATE, day);
+			mycalendar.set(Calendar.MONTH, mouth - 1);
+			mycalendar.set(Calendar.DATE, day);
 
-			mycalendar.set(mycalendar.HOUR_OF_DAY, hour);
+			mycalendar.set(Calendar.HOUR_OF_DAY, hour);
 			AlarmManager alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-			mycalendar.set(mycalendar.MINUTE, minute);
+			mycalendar.set(Calendar.MINUTE, minute);
 			alarm.setTime(mycalendar.getTimeInMillis());
 			return 1;
 		}
