@@ -4,8 +4,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.Handler;
 
-import cn.com.ralvivan.helper.ByteHelper;
-
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.UUID;
@@ -36,7 +34,6 @@ public class BluetoothTransport {
 
 	public final int write(byte[] data) {
 		try {
-			new StringBuilder("blue write ok:").append(ByteHelper.toHexString(data));
 			// 写到输出流
 			outputStream.write(data);
 			outputStream.flush();
@@ -128,7 +125,6 @@ public class BluetoothTransport {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			new StringBuilder("socket close: error").append(ex.toString());
 		}
 		return ret;
 	}

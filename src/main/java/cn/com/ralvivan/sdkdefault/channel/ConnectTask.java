@@ -71,7 +71,6 @@ public final class ConnectTask implements Callable<Boolean>{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			new StringBuilder("create() failed").append(e);
 			tmp = null;
 		}
 		transport.socket = tmp;
@@ -95,7 +94,6 @@ public final class ConnectTask implements Callable<Boolean>{
         				.sendToTarget();
             	
             	e.printStackTrace();
-            	new StringBuilder("socket connect err: ").append(e.getMessage());
 
 				// Close the socket 关闭连接
 				transport.close();

@@ -8,8 +8,6 @@ import android.nfc.Tag;
 import android.nfc.tech.NfcB;
 import android.os.Parcelable;
 
-import cn.com.ralvivan.helper.ByteHelper;
-
 import java.io.IOException;
 
 /**
@@ -38,7 +36,6 @@ public class NfcBReader {
 			msgs = new NdefMessage[rawMsgs.length];
 			for (int i = 0; i < rawMsgs.length; i++) {
 				msgs[i] = (NdefMessage) rawMsgs[i];
-				new StringBuilder("").append(msgs[i]).append(" ");
 			}
 		} else {
 			// Unknown tag type
@@ -90,21 +87,17 @@ public class NfcBReader {
 	 * @return 可能返回{@code null}
 	 */
 	public final byte[] transceive(byte[] cmd) {
-		new StringBuilder("").append(ByteHelper.toHexString(cmd));
 		byte[] result = null;
 		if (nfcB != null) {
 			try {
 				if (nfcB.isConnected()) {
 
-	            	new StringBuilder("myTag.transceive start ").append(ByteHelper.toHexString(cmd));
 					byte[] resultTemp = nfcB.transceive(cmd);
-	            	new StringBuilder("myTag.transceive success ").append(ByteHelper.toHexString(resultTemp));
 					
 					// 响应不足2字节时重发指令, 最多3次, 仍不足则返回null
 					int resend = 0;
 					while (resultTemp.length < 2 && resend++ < 3) {
 						 
-						new StringBuilder("").append(ByteHelper.toHexString(cmd));
 						resultTemp = nfcB.transceive(cmd);
 					}
 					if (resultTemp.length >= 2)
@@ -114,13 +107,10 @@ public class NfcBReader {
 
 			} catch (IOException e) {
 				e.printStackTrace();
-				new StringBuilder("").append(e.getMessage());
 			} catch (Exception e) {
 				e.printStackTrace();
-				new StringBuilder("").append(e.getMessage());
 			}
 		}
-		new StringBuilder("").append(ByteHelper.toHexString(result));
 		return result;
 	}
 
