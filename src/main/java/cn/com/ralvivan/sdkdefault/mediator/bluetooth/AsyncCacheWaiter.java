@@ -29,13 +29,11 @@ final class AsyncCacheWaiter
       {
         try
         {
-          new StringBuilder().append("").append(String.valueOf(this.index));
           Thread.sleep(12L);
           this.retries = (1 + this.retries);
           if (this.retries < 2) {
             continue;
           }
-          new StringBuilder("没拿到数据  超2次退出").append(String.valueOf(this.index));
         }
         catch (InterruptedException e)
         {

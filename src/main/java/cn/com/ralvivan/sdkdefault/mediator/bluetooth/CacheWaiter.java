@@ -33,14 +33,10 @@ public final class CacheWaiter
 			{
 				try
 				{
-					new StringBuilder().append("")
-							.append(String.valueOf(index));
 					Thread.sleep(12L);
 					retries = (1 + retries);
 					if (retries < 4)
 						continue;
-					new StringBuilder("没拿到数据  超2次退出")
-							.append(String.valueOf(index));
 				}
 				catch (InterruptedException e)
 				{

@@ -20,9 +20,6 @@ final class ConnectThread extends Thread
 	{
 		reader.deviceId = "";
 		try{
-			new StringBuilder().append("MEID: ").append(reader.meid);
-			new StringBuilder().append("ICCID: ").append(reader.simSerial);
-			new StringBuilder().append("strKeyNM: ").append(reader.keyName);
 			reader.lastResult = 248;
 			
 			if (reader.reader != null)
@@ -41,11 +38,7 @@ final class ConnectThread extends Thread
 				reader.messageHandler.sendEmptyMessage(10002);
 				return;
 			}
-			new StringBuilder().append("getblueserial:").append(
-					ByteHelper.toHexString(serial));
 			reader.deviceId = new String(serial).toUpperCase();
-			new StringBuilder().append("getblueserial:").append(
-					reader.deviceId);
 			// The device serial decides the block size and the read mode
 			if ((reader.deviceId.contains("710__"))
 					|| (reader.deviceId.contains(""))
@@ -78,8 +71,6 @@ final class ConnectThread extends Thread
 			byte[] framedSerial = ByteHelper.concat(
 					ByteHelper.intToBytes(serialBody.length),
 					serialBody);
-			new StringBuilder().append("getblueserial:").append(
-					ByteHelper.toHexString(framedSerial));
 			
 			if (!reader.netComm.Connect(reader.host,
 					reader.port,
@@ -98,14 +89,10 @@ final class ConnectThread extends Thread
 				reader.messageHandler.sendEmptyMessage(ConsantHelper.SERVER_CANNOT_CONNECT);
 				return;
 			}
-			new StringBuilder().append("服务器连接成功！").append(reader.host).append(":")
-					.append(reader.port);
 			if ((!reader.busy) && (reader.uiHandler != null)){
 				reader.uiHandler.sendEmptyMessage(ConsantHelper.READ_CARD_START);
 			}
 		}catch (Exception e){
-			new StringBuilder().append("").append(reader.host).append(":")
-					.append(reader.port);
 			if (reader.reader != null)
 			{
 				reader.lastResult = reader.reader.write(IdentityCardCodec.resetBytes);

@@ -42,7 +42,6 @@ final class MessageHandler extends Handler
 			reader.finished = false;
 			BluetoothCardReader.mode = -1 + BluetoothCardReader.mode;
 			SystemClock.sleep(100L);
-			new StringBuilder().append("").append(BluetoothCardReader.mode);
 			if (reader.netComm != null)
 				reader.netComm.Close();
 			reader.netComm = null;
@@ -76,7 +75,6 @@ final class MessageHandler extends Handler
 				reader.netComm.Close();
 			SystemClock.sleep(100L);
 			BluetoothCardReader.mode = -1 + BluetoothCardReader.mode;
-			new StringBuilder().append("").append(BluetoothCardReader.mode);
 			reader.finished = false;
 			reader.disconnect();
 			reader.netComm = null;
@@ -182,7 +180,6 @@ final class MessageHandler extends Handler
 			reader.busy = false;
 			SystemClock.sleep(100L);
 			BluetoothCardReader.mode = -1 + BluetoothCardReader.mode;
-			new StringBuilder().append("").append(BluetoothCardReader.mode);
 			if (reader.netComm != null)
 				reader.netComm.Close();
 			reader.netComm = null;

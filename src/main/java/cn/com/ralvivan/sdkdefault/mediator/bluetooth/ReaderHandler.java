@@ -152,7 +152,6 @@ final class ReaderHandler extends Handler {
 		case 10002:
 			this.owner.stage = 1;
 
-			String.format("", NfcDeviceThread.readState);
 			NfcDeviceThread.readState = (NfcDeviceThread.readState - 1);
 			if (this.owner.channel != null) {
 				this.owner.channel.transfer(
@@ -177,7 +176,6 @@ final class ReaderHandler extends Handler {
 			this.owner.alreadyConnected = false;
 			break;
 		case ConsantHelper.SERVER_CANNOT_CONNECT:// connect failed, retry while attempts remain
-			String.format("", NfcDeviceThread.readState);
 			NfcDeviceThread.readState = (NfcDeviceThread.readState - 1);
 			this.owner.stage = 1;
 			SystemClock.sleep(100);
