@@ -26,18 +26,13 @@ final class FileReadTask implements Callable {
                 int length = IdentityCardCodec.sizeTable.length;
                 byte[] command = IdentityCardCodec.emptyBuffer;
                 for (int i = 0; i < length; i++) {
-                    new StringBuilder("请求文件:").append(String.format("%d", new Object[]{Integer.valueOf(i)})).append("---").append(ByteHelper.toHexString(IdentityCardCodec.responseTable[i]));
                     byte[] selectResponse = this.reader.transfer(IdentityCardCodec.buildFrame(IdentityCardCodec.responseTable[i]));
-                    new StringBuilder("请求文件:").append(String.format("%d", new Object[]{Integer.valueOf(i)})).append("---").append(ByteHelper.toHexString(selectResponse));
-                    new StringBuilder("返回:").append(ByteHelper.toHexString(selectResponse));
                     int fileSize = IdentityCardCodec.sizeTable[i];
                     byte[] fileData = new byte[fileSize];
-                    new StringBuilder("文件长度:").append(fileSize);
                     int offset = 0;
                     int start = 0;
                     int retries = 0;
                     while (offset < fileSize) {
-                        new StringBuilder().append(String.format("重试读身份证开始")).append(String.format("%d", new Object[]{Integer.valueOf(start)}));
                         byte[] offsetBytes = ByteHelper.intToBytes(offset);
                         command[2] = offsetBytes[1];
                         command[3] = offsetBytes[0];
@@ -59,33 +54,25 @@ final class FileReadTask implements Callable {
                             offset += IdentityCardCodec.maxBlockSize;
                             chunkSize = IdentityCardCodec.maxBlockSize;
                         }
-                        new StringBuilder("请求:").append(ByteHelper.toHexString(command));
                         byte[] response = this.reader.transfer(IdentityCardCodec.buildFrame(command));
-                        new StringBuilder("请求返回:").append(ByteHelper.toHexString(response));
                         if (response != null && response.length >= chunkSize + 2) {
-                            String.format("start = %d,j_len = %d", new Object[]{Integer.valueOf(start), Integer.valueOf(chunkSize)});
                             // The first two response bytes are skipped, as in debug mode.
                             System.arraycopy(response, 2, fileData, start, chunkSize);
-                            new StringBuilder("请求返回3:").append(ByteHelper.toHexString(Arrays.copyOfRange(fileData, start, chunkSize + start)));
                             if (IdentityCardCodec.maxBlockSize + start > fileSize) {
                                 start = fileSize;
                             } else {
                                 start += IdentityCardCodec.maxBlockSize;
                             }
-                            String.format("j=%d", new Object[]{Integer.valueOf(offset)});
                             // A file enters the cache only after its final chunk succeeds.
                             if (offset == fileSize) {
                                 IdCardReader.cache.put(Integer.valueOf(i), fileData);
-                                new StringBuilder("整合文件:").append(ByteHelper.toHexString(fileData)).append(String.format("%d", new Object[]{Integer.valueOf(fileData.length)}));
                             }
                         } else {
                             // The offset goes back to the failed chunk so it is requested again; the
                             // fourth failure in one file returns false without notify.
                             if (retries > 2) {
-                                String.format("写卡返回失败");
                                 return Boolean.valueOf(false);
                             }
-                            new StringBuilder().append(String.format("重试读身份证")).append(String.format("%d", new Object[]{Integer.valueOf(retries)}));
                             retries++;
                             offset = start;
                         }
@@ -99,7 +86,6 @@ final class FileReadTask implements Callable {
             int length = IdentityCardCodec.sizeTable.length;
             for (int i = 0; i < length; i++) {
                 int fileSize = IdentityCardCodec.sizeTable[i];
-                new StringBuilder("请求文件:").append(String.format("%d", new Object[]{Integer.valueOf(i)})).append("---").append(ByteHelper.toHexString(IdentityCardCodec.responseTable[i]));
                 byte[] response = this.reader.transfer(IdentityCardCodec.buildFrame(IdentityCardCodec.commandTable[i]));
                 if (response == null) {
                     return Boolean.valueOf(false);
@@ -111,7 +97,6 @@ final class FileReadTask implements Callable {
                 int end = fileSize + 2;
                 // the first two response bytes are skipped
                 map.put(key, Arrays.copyOfRange(response, 2, end));
-                new StringBuilder("整合文件:").append(ByteHelper.toHexString(Arrays.copyOfRange(response, 2, end))).append(String.format("%d", new Object[]{Integer.valueOf(response.length)}));
             }
             this.reader.notify();
             result = Boolean.valueOf(true);
