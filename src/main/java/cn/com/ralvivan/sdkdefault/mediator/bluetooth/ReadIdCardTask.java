@@ -28,18 +28,14 @@ final class ReadIdCardTask implements Callable {
             byte[] command = IdentityCardCodec.emptyBuffer;
             for (int i = 0; i < length; i++) {
                 byte[] selectResponse = this.channel.readChecked(IdentityCardCodec.responseTable[i]);
-                new StringBuilder("请求文件:").append(String.format("%d", new Object[]{Integer.valueOf(i)})).append("---").append(ByteHelper.toHexString(IdentityCardCodec.responseTable[i]));
-                new StringBuilder("返回:").append(ByteHelper.toHexString(selectResponse));
                 int fileSize = IdentityCardCodec.sizeTable[i];
                 byte[] fileData = new byte[fileSize];
                 Arrays.fill(fileData, (byte) 0);
-                new StringBuilder("文件长度:").append(fileSize);
                 int start = 0;
                 int retries = 0;
                 int next;
                 chunks:
                 for (int offset = 0; offset < fileSize; offset = next) {
-                    new StringBuilder().append(String.format("读身份证开始")).append(String.format("%d", new Object[]{Integer.valueOf(start)}));
                     byte[] offsetBytes = ByteHelper.intToBytes(offset);
                     // Offset bytes are written swapped from intToBytes order, so command[2] gets
                     // offsetBytes[1].
@@ -58,13 +54,10 @@ final class ReadIdCardTask implements Callable {
                         command[4] = (byte) -6;
                         chunkSize = 250;
                     }
-                    new StringBuilder("请求:").append(ByteHelper.toHexString(command));
                     byte[] response = this.channel.readChecked(command);
-                    new StringBuilder("请求返回:").append(ByteHelper.toHexString(response));
                     // A missing or short response counts as a failed chunk, and the next pass
                     // requests the same chunk again.
                     if (response != null && response.length >= chunkSize) {
-                        String.format("start = %d,j_len = %d", new Object[]{Integer.valueOf(start), Integer.valueOf(chunkSize)});
                         System.arraycopy(response, 0, fileData, start, chunkSize);
                         start += 250;
                         if (start > fileSize) {
@@ -88,7 +81,6 @@ final class ReadIdCardTask implements Callable {
                                 pos++;
                             }
                         } else {
-                            String.format("j=%d", new Object[]{Integer.valueOf(next)});
                             // The file is cached only once its last chunk has been copied.
                             if (next != fileSize) {
                                 continue;
@@ -103,12 +95,10 @@ final class ReadIdCardTask implements Callable {
                         // Failures share one counter per file; the third failure ends the read
                         // with false and skips the notify.
                         if (retries > 1) {
-                            String.format("写卡返回失败");
                             AsyncCardReader reader = this.channel;
                             CardStatus status = CardStatus.CARD_LOST;
                             return Boolean.valueOf(false);
                         }
-                        new StringBuilder().append(String.format("重试读身份证")).append(String.format("%d", new Object[]{Integer.valueOf(retries)}));
                         retries++;
                         next = offset;
                     }
