@@ -33,10 +33,6 @@ final class CardReadTask
 				int count = IdentityCardCodec.sizeTable.length;
 				byte[] blockCommand = IdentityCardCodec.emptyBuffer;
 				for (int n = 0; n < count; n++){
-					new StringBuilder("")
-							.append(String.format("", new Object[] { Integer
-									.valueOf(n) })).append("---")
-							.append(ByteHelper.toHexString(IdentityCardCodec.responseTable[n]));
 					
 					if (owner.write(IdentityCardCodec.buildCommand(IdentityCardCodec.responseTable[n])) == 248)
 					{
@@ -54,15 +50,10 @@ final class CardReadTask
 					int size = IdentityCardCodec.sizeTable[n];
 					
 					byte[] data = new byte[size];
-					new StringBuilder("").append(size);
 					int requested = 0;
 					int start = 0;
 					int retries = 0;
 					while (requested < size){
-						new StringBuilder().append(
-								String.format("重试读身份证开始"))
-								.append(String.format("", new Object[] { Integer
-										.valueOf(start) }));
 						
 						// Block offset goes into bytes 2 and 3, block length into byte 4
 						byte[] offset = ByteHelper.intToBytes(requested);
@@ -82,8 +73,6 @@ final class CardReadTask
 							jLen = IdentityCardCodec.maxBlockSize;
 						}
 					
-						new StringBuilder("").append(ByteHelper.toHexString(blockCommand));
-						
 						if (owner.write(IdentityCardCodec.buildCommand(blockCommand)) == 248)
 						{
 							owner.notify();
@@ -97,14 +86,9 @@ final class CardReadTask
 							return Boolean.valueOf(false);
 						}
 						byte[] block = IdentityCardCodec.trimToLength(response);
-						new StringBuilder("").append(
-								ByteHelper.toHexString(block));
 						if (IdentityCardCodec.readLengthField(block) < jLen) {
 							if (retries <= 2)
 							{
-								new StringBuilder().append(String.format(""))
-										.append(String.format("", new Object[] { Integer
-												.valueOf(retries) }));
 								retries++;
 								requested = start;
 								continue;
@@ -112,11 +96,6 @@ final class CardReadTask
 							owner.notify();
 							return Boolean.valueOf(false);
 						}
-						String.format("start = %d,j_len = %d",
-								new Object[] { Integer
-										.valueOf(start),
-										Integer
-												.valueOf(jLen) });
 						System.arraycopy(block, 2, data, start, jLen);
 						if (IdentityCardCodec.maxBlockSize + start > size){
 							start = size;
@@ -126,9 +105,6 @@ final class CardReadTask
 						if (requested == size)
 						{
 							CardReader.cache.put(Integer.valueOf(n), data);
-							new StringBuilder("").append(ByteHelper.toHexString(data)).append(
-									String.format("", new Object[] { Integer
-											.valueOf(data.length) }));
 						}
 					}
 				}
@@ -141,10 +117,6 @@ final class CardReadTask
 			for (int i = 0; i < count; i++)
 			{
 				int size = IdentityCardCodec.sizeTable[i];
-				new StringBuilder("")
-						.append(String.format("", new Object[] { Integer
-								.valueOf(i) })).append("---")
-						.append(ByteHelper.toHexString(IdentityCardCodec.responseTable[i]));
 				if (owner
 						.write(IdentityCardCodec.buildCommand(IdentityCardCodec.commandTable[i])) == 248)
 				{
@@ -159,10 +131,6 @@ final class CardReadTask
 				}
 				Map cache = CardReader.cache;
 				cache.put(Integer.valueOf(i), Arrays.copyOfRange(response, 2, size + 2));
-				new StringBuilder("")
-						.append(ByteHelper.toHexString(Arrays.copyOfRange(response, 2, size + 2)))
-						.append(String.format("", new Object[] { Integer
-								.valueOf(response.length) }));
 			}
 			owner.notify();
 			result = Boolean.valueOf(true);
