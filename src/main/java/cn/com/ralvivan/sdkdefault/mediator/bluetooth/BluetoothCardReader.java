@@ -65,7 +65,6 @@ public final class BluetoothCardReader extends HandlerThread {
         Message message = new Message();
         message.what = ConsantHelper.READ_CARD_PROGRESS;
         message.obj = orderTimes;
-        String.format(" order_times= %d", orderTimes);
         messageHandler.sendMessage(message);
     }
 
@@ -182,7 +181,6 @@ public final class BluetoothCardReader extends HandlerThread {
             disconnect();
         } else {
             byte[] readed = IdentityCardCodec.readFramebuffer(this.reader);
-            new StringBuilder("getsendroot:").append(ByteHelper.toHexString(readed));
             if (IdentityCardCodec.isEndMarker(readed)) {
                 if (this.reader != null)
                     this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
@@ -238,7 +236,6 @@ public final class BluetoothCardReader extends HandlerThread {
                     }
 
                     byte[] command = IdentityCardCodec.buildCommand(apdu);
-                    new StringBuilder("sendzhiling1:").append(ByteHelper.toHexString(command));
                     this.lastResult = 248;
                     if (this.reader != null)
                         this.lastResult = this.reader.write(command);
@@ -248,7 +245,6 @@ public final class BluetoothCardReader extends HandlerThread {
                             this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
                     } else {
                         byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
-                        new StringBuilder("getsendzhiling1:").append(ByteHelper.toHexString(reply));
                         if (!IdentityCardCodec.isEndMarker(reply)) {
                             String inputStr = "";
                             for (n = 2; n < reply.length; n++)
@@ -291,7 +287,6 @@ public final class BluetoothCardReader extends HandlerThread {
             swapped = swapped + pair.substring(1, 2) + pair.substring(0, 1);
         }
         String imsiString = "" + swapped + swapped;
-        new StringBuilder("IMSI String:").append(imsiString);
         byte[] imsiCommand = new byte[imsiString.length() / 2];
         int index = 0;
         for (int i = 0; i < imsiString.length(); i += 2) {
@@ -300,7 +295,6 @@ public final class BluetoothCardReader extends HandlerThread {
         }
 
         byte[] command = IdentityCardCodec.buildCommand(imsiCommand);
-        new StringBuilder("IMSI bsendzhiling:").append(ByteHelper.toHexString(command));
         this.lastResult = 248;
         if (this.reader != null)
             this.lastResult = this.reader.write(command);
@@ -313,7 +307,6 @@ public final class BluetoothCardReader extends HandlerThread {
         }
 
         byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
-        new StringBuilder("getsendzhiling1:").append(ByteHelper.toHexString(reply));
         if (IdentityCardCodec.isEndMarker(reply)) {
             if (this.reader != null)
                 this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
@@ -348,7 +341,6 @@ public final class BluetoothCardReader extends HandlerThread {
                 }
 
                 iccidTemp = IdentityCardCodec.readFramebuffer(this.reader);
-                new StringBuilder("getsendccid:").append(ByteHelper.toHexString(iccidTemp));
                 if (IdentityCardCodec.isEndMarker(iccidTemp)) {
                     if (this.reader != null)
                         this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
@@ -364,7 +356,6 @@ public final class BluetoothCardReader extends HandlerThread {
 
             byte[] cardIDByte = cardID.getBytes();
             System.arraycopy(cardIDByte, 0, iccid, 0, cardIDByte.length);
-            new StringBuilder("iccid ascii:").append(ByteHelper.toHexString(cardIDByte));
             byte[] normalTemp = null;
             for (int j = 0; j < IdentityCardCodec.infoTable.length; j++) {
                 byte[] commandBytes = IdentityCardCodec.buildCommand(IdentityCardCodec.infoTable[j]);
@@ -378,7 +369,6 @@ public final class BluetoothCardReader extends HandlerThread {
                 }
 
                 normalTemp = IdentityCardCodec.readFramebuffer(this.reader);
-                new StringBuilder("getnormal:").append(ByteHelper.toHexString(normalTemp));
                 if (IdentityCardCodec.isEndMarker(normalTemp)) {
                     if (this.reader != null)
                         this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
@@ -411,7 +401,6 @@ public final class BluetoothCardReader extends HandlerThread {
                 }
 
                 statusTemp = IdentityCardCodec.readFramebuffer(this.reader);
-                new StringBuilder("").append(ByteHelper.toHexString(statusTemp));
                 if (IdentityCardCodec.isEndMarker(statusTemp)) {
                     if (this.reader != null)
                         this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
@@ -456,8 +445,6 @@ public final class BluetoothCardReader extends HandlerThread {
 
         this.meid = ((TelephonyManager) this.context
                 .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        new StringBuilder("MEID: ")
-                .append(this.meid);
         if (this.meid == null || this.meid.length() <= 0)
             this.meid = "";
 
@@ -502,8 +489,6 @@ public final class BluetoothCardReader extends HandlerThread {
         byte[] textBytes = new byte[textLen];
         System.arraycopy(cardInfoBytes, 14, textBytes, 0, textLen);
         IdentityCard card = IdentityCardCodec.parseIdCard(cardInfoBytes);
-        new StringBuilder("all:")
-                .append(ByteHelper.toHexString(cardInfoBytes));
         card.DN = ByteHelper.bytesToString(dnData);
         card.SAMID = this.samId;
         card.originalBytes = textBytes;
@@ -534,7 +519,6 @@ public final class BluetoothCardReader extends HandlerThread {
                     && (cardInfoBytes[(offset + 4)] == -86)
                     && (cardInfoBytes[(offset + 5)] == -86)) {
                 byte[] checksum = copyField(cardInfoBytes, 6 + offset, 32);
-                new StringBuilder("checksum:").append(ByteHelper.toHexString(checksum));
                 card.checkcode = new String(checksum);
             } else if ((cardInfoBytes[(offset + 1)] == -69)
                     && (cardInfoBytes[(offset + 2)] == -69)
@@ -544,19 +528,16 @@ public final class BluetoothCardReader extends HandlerThread {
                 int buuidLen = ByteHelper.bytesToInt(new byte[]{});
                 offset += 8;
                 byte[] buuid = copyField(cardInfoBytes, offset, buuidLen);
-                new StringBuilder("buuid:").append(ByteHelper.toHexString(buuid));
                 card.Uuid = new String(buuid);
                 offset += buuidLen;
                 int btimeTagLen = ByteHelper.bytesToInt(new byte[]{});
                 offset += 2;
                 byte[] btimeTag = copyField(cardInfoBytes, offset, btimeTagLen);
-                new StringBuilder("btimetag:").append(ByteHelper.toHexString(btimeTag));
                 card.TimeTag = new String(btimeTag);
                 offset += btimeTagLen;
                 int bsignStrLen = ByteHelper.bytesToInt(new byte[]{});
                 offset += 2;
                 byte[] bsignStr = copyField(cardInfoBytes, offset, bsignStrLen);
-                new StringBuilder("bsignstr:").append(ByteHelper.toHexString(bsignStr));
                 card.SignStr = new String(bsignStr);
             } else if ((cardInfoBytes[(offset + 1)] == -52)
                     && (cardInfoBytes[(offset + 2)] == -52)
@@ -564,35 +545,23 @@ public final class BluetoothCardReader extends HandlerThread {
                     && (cardInfoBytes[(offset + 4)] == -52)
                     && (cardInfoBytes[(offset + 5)] == -52)) {
                 int itimestampLen = ByteHelper.bytesToInt(new byte[]{});
-                new StringBuilder("itimestamp len :").append(itimestampLen)
-                        .append(" pos= ").append(offset);
                 offset += 8;
                 byte[] timestamp = copyField(cardInfoBytes, offset, itimestampLen);
-                new StringBuilder("timestamp:").append(ByteHelper.toHexString(timestamp));
                 card.TimeTag = new String(timestamp);
                 offset += itimestampLen;
                 int procLen = ByteHelper.bytesToInt(new byte[]{});
-                new StringBuilder("iprocid len :").append(itimestampLen)
-                        .append(" pos= ").append(offset);
                 offset += 2;
                 byte[] procbuff = copyField(cardInfoBytes, offset, procLen);
-                new StringBuilder("procid:").append(ByteHelper.toHexString(procbuff));
                 card.procId = new String(procbuff);
                 offset += procLen;
                 int signLen = ByteHelper.bytesToInt(new byte[]{});
-                new StringBuilder("isignstr len :").append(signLen)
-                        .append(" pos= ").append(offset);
                 offset += 2;
                 byte[] bsignStr = copyField(cardInfoBytes, offset, signLen);
-                new StringBuilder("bsignstr:").append(ByteHelper.toHexString(bsignStr));
                 card.SignStr = new String(bsignStr);
                 offset += signLen;
                 int photoSignLen = ByteHelper.bytesToInt(new byte[]{});
-                new StringBuilder("isignphoto len :").append(signLen)
-                        .append(" pos= ").append(offset);
                 offset += 2;
                 byte[] photoSign = copyField(cardInfoBytes, offset, photoSignLen);
-                new StringBuilder("bsignphoto:").append(ByteHelper.toHexString(photoSign));
                 card.photoSign = new String(photoSign);
                 offset += photoSignLen;
                 int jpegPhotoLen = ByteHelper.bytesToInt(new byte[]{});
@@ -676,21 +645,16 @@ public final class BluetoothCardReader extends HandlerThread {
         while (!this.finished) {
             SystemClock.sleep(250L);
             if (this.status == 1 || this.status == 2 || this.status == -1 || this.status == 5) {
-                String.format("", this.status);
                 return String.format("", status);
             }
             j++;
             if (j > 300) {
-                String.format("");
                 messageHandler.sendEmptyMessage(ConsantHelper.READ_CARD_WARNING);
                 return String.format("", 3);
             }
         }
 
-        new StringBuilder("").append(this.status);
-
         if (this.status != 0) {
-            String.format("", this.status);
             messageHandler.sendEmptyMessage(ConsantHelper.READ_CARD_WARNING);
             return String.format("", this.status);
         }
@@ -834,8 +798,6 @@ public final class BluetoothCardReader extends HandlerThread {
             swapped = swapped + pair.substring(1, 2) + pair.substring(0, 1);
         }
         String imsiString = "" + swapped + swapped;
-        new StringBuilder("IMSI String:")
-                .append(imsiString);
         byte[] imsiCommand = new byte[imsiString.length()
                 / 2];
         int index = 0;
@@ -852,10 +814,6 @@ public final class BluetoothCardReader extends HandlerThread {
 
         byte[] command = IdentityCardCodec
                 .buildCommand(imsiCommand);
-        new StringBuilder(
-                "IMSI bsendzhiling:")
-                .append(ByteHelper
-                        .toHexString(command));
         lastResult = 248;
         if (this.reader != null)
             lastResult = this.reader
@@ -871,10 +829,6 @@ public final class BluetoothCardReader extends HandlerThread {
 
         byte[] reply = IdentityCardCodec
                 .readFramebuffer(this.reader);
-        new StringBuilder(
-                "getsendzhiling1:")
-                .append(ByteHelper
-                        .toHexString(reply));
         if (IdentityCardCodec
                 .isEndMarker(reply)) {
             if (this.reader != null)
@@ -942,7 +896,6 @@ public final class BluetoothCardReader extends HandlerThread {
                     }
 
                     byte[] command = IdentityCardCodec.buildCommand(apdu);
-                    new StringBuilder("sendzhiling1:").append(ByteHelper.toHexString(command));
                     this.lastResult = 248;
                     if (this.reader != null) {
                         this.lastResult = this.reader.write(command);
@@ -954,7 +907,6 @@ public final class BluetoothCardReader extends HandlerThread {
                         }
                     } else {
                         byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
-                        new StringBuilder("getsendzhiling1:").append(ByteHelper.toHexString(reply));
                         if (!IdentityCardCodec.isEndMarker(reply)) {
                             String inputStr = "";
                             for (n = 2; n < reply.length; n++) {
@@ -1022,7 +974,6 @@ public final class BluetoothCardReader extends HandlerThread {
         }
 
         byte[] command = IdentityCardCodec.buildCommand(apdu);
-        new StringBuilder("send:").append(ByteHelper.toHexString(command));
         this.lastResult = 248;
         if (this.reader != null)
             this.lastResult = this.reader.write(command);
@@ -1032,7 +983,6 @@ public final class BluetoothCardReader extends HandlerThread {
                 this.lastResult = this.reader.write(IdentityCardCodec.resetBytes);
         } else {
             byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
-            new StringBuilder("get:").append(ByteHelper.toHexString(reply));
             if (!IdentityCardCodec.isEndMarker(reply)) {
                 String inputStr = "";
                 for (int i = 2; i < reply.length; i++) {
@@ -1075,7 +1025,6 @@ public final class BluetoothCardReader extends HandlerThread {
             result = false;
         } else {
             byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
-            new StringBuilder("get:").append(ByteHelper.toHexString(reply));
         }
         return result;
     }
@@ -1170,7 +1119,6 @@ public final class BluetoothCardReader extends HandlerThread {
             }
 
             byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
-            new StringBuilder("get:").append(ByteHelper.toHexString(reply));
             int calculatedlength = IdentityCardCodec.readLengthField(reply) - 2;
             byte[] payload = new byte[calculatedlength];
             System.arraycopy(reply, 2, payload, 0, calculatedlength);
@@ -1218,7 +1166,6 @@ public final class BluetoothCardReader extends HandlerThread {
                     return "";
                 }
                 byte[] reply = IdentityCardCodec.readFramebuffer(this.reader);
-                new StringBuilder("get:").append(ByteHelper.toHexString(reply));
                 int calculatedlength = IdentityCardCodec.readLengthField(reply) - 2;
                 byte[] payload = new byte[calculatedlength];
                 System.arraycopy(reply, 2, payload, 0, calculatedlength);
