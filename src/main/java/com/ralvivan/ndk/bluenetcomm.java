@@ -35,9 +35,7 @@ public class bluenetcomm{
 	}
 
 	public static byte[] OnReceiveCallBack(byte[] bytes, int len,int orderTime) {
-		new StringBuilder("get ndk datas:").append(ByteHelper.toHexString(bytes));
 		byte[] getdatas = {-1,-1,-1};
-		Long startTime = System.nanoTime();
 		try {
 			writeflag = 0xf8;
 			if(null!=blueCard)
@@ -52,17 +50,13 @@ public class bluenetcomm{
 			return getdatas;
 		}
 		getdatas = IdentityCardCodec.readFramebuffer(blueCard);
-		Long endTime = System.nanoTime();
-		new StringBuilder().append((endTime-startTime)/1000000).append("").append((endTime-startTime)%1000000);
 		mBlueCardReader.sendOrderTimes(orderTime);
 		return getdatas;
 	}
 	public static void OnReceiveError(int flags) {
-		String.format("OnReceiveError = %d", flags);
 		mBlueCardReader.sendStatus(flags);
 	}
 	public static void OnReceiveResult(byte[] nfcread, int len,byte[] readkey,byte[] readSinN) {
-		new StringBuilder("get so datas nfcread:").append(ByteHelper.toHexString(nfcread));
 		// mBlueCardReader为自定义类对象
 		mBlueCardReader.parseCardData(nfcread,readkey,readSinN);
 	}

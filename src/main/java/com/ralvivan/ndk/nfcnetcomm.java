@@ -1,6 +1,5 @@
 package com.ralvivan.ndk;
 
-import cn.com.ralvivan.helper.ByteHelper;
 import cn.com.ralvivan.sdkdefault.mediator.bluetooth.AsyncCardReader;
 import cn.com.ralvivan.sdkdefault.mediator.bluetooth.NfcCardReader;
 
@@ -19,7 +18,6 @@ public class nfcnetcomm{
 		}
 		byte[] tempdata = new byte[readbasicdatas.length];
 		System.arraycopy(readbasicdatas, 0, tempdata, 0, readbasicdatas.length);
-		new StringBuilder("OnGetFileCallBack:").append(ByteHelper.toHexString(readbasicdatas)).append(String.format(" len=%d",readbasicdatas.length));
 		return tempdata;
 	}
 	public static boolean OnReadFileCallBack_nfc() {
@@ -35,7 +33,6 @@ public class nfcnetcomm{
 	//读取卡回传数据
 
 	public static byte[] OnReceiveCallBack_nfc(byte[] bytes, int len,int orderTime) {
-		new StringBuilder("get ndk datas:").append(ByteHelper.toHexString(bytes));
 		byte[] getdatas = {-1,-1,-1};
 		if (!cachedNFCCard.hasTag()) {
 			return getdatas;
@@ -44,19 +41,15 @@ public class nfcnetcomm{
 		System.arraycopy(bytes, 0, tempdata, 0, len);
 		byte[] returndatas = cachedNFCCard.readChecked( tempdata);
 		if(returndatas == null) return getdatas;
-		new StringBuilder("getdatas:").append(ByteHelper.toHexString(returndatas));
 		mnfcReadCard.notifyProgress(orderTime);
 		return returndatas;
 	}
 
 	public static void OnReceiveError_nfc(int flags) {
-		String.format("OnReceiveError = %d", flags);
 		mnfcReadCard.abort();
 	}
 
 	public static void OnReceiveResult_nfc(byte[] nfcread, int len,byte[] readkey) {
-		new StringBuilder("get so datas nfcread:").append(ByteHelper.toHexString(nfcread));
-		new StringBuilder("").append(ByteHelper.toHexString(readkey));
 		byte[] readdata = new byte[len];
 		System.arraycopy(nfcread, 0, readdata, 0, len);
 		byte[] savekeyByte = new byte[readkey.length];

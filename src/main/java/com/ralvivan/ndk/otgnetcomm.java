@@ -34,7 +34,6 @@ public class otgnetcomm{
 		return bflag;
 	}
 	public static byte[] OnReceiveCallBack_otg(byte[] bytes, int len,int orderTime) {
-		new StringBuilder("get ndk datas:").append(ByteHelper.toHexString(bytes));
 		byte[] getdatas = null;
 		try {
 			if(null!=otgCard)
@@ -46,19 +45,15 @@ public class otgnetcomm{
 			return new byte[] {-1,-1,-1};
 		}
 		if(getdatas == null) return new byte[] {-1,-1,-1};
-		new StringBuilder("return datas:").append(ByteHelper.toHexString(getdatas));
 		motgCardReader.sendOrderTimes(orderTime);
 		return getdatas;
 	}
 	// 错误码
 	public static void OnReceiveError_otg(int flags) {
-		String.format("OnReceiveError = %d", flags);
 		motgCardReader.notifyError(flags);
 	}
 	// 读卡完成之后的处理
 	public static void OnReceiveResult_otg(byte[] nfcread, int len,byte[] readkey,byte[] readSinN) {
-		new StringBuilder("get so datas:").append(ByteHelper.toHexString(nfcread));
-		new StringBuilder("").append(ByteHelper.toHexString(readkey));
 		motgCardReader.parseIdentityCard(nfcread,readkey,readSinN);
 	}
 	public void setotgnetcomm(IdCardReader setputReadCard,NfcDeviceThread setnfcReadCard,Handler mhandler)
